@@ -1,0 +1,47 @@
+package com.evvenix.base;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.evvenix.corelib.GameApplication;
+import com.evvenix.game.reminder.ImageCache;
+
+/**
+ * Singleton wrapper over one shared ImageCache. The cache is built when the class loads, so
+ * GameApplication.mContext must already be set by then.
+ */
+public class CacheImageLoader {
+	private volatile static CacheImageLoader instance = null;
+	private static ImageCache imageCache = new ImageCache(GameApplication.mContext, "imageCache");
+
+	/**
+	 * Double-checked locking. The volatile field makes the unlocked first read see either null or
+	 * a fully built instance.
+	 */
+	public static CacheImageLoader getInstance() {
+		if (instance == null) {
+			synchronized (CacheImageLoader.class) {
+				if (instance == null)
+					instance = new CacheImageLoader();
+			}
+		}
+		return instance;
+	}
+
+	public Drawable getImageFromCache(String url) {
+		Drawable drawable = null;
+		if (url != null) {
+			Bitmap bitmap = imageCache.getBitmapFromMemCache(url);
+			if (bitmap != null)
+				drawable = new BitmapDrawable(bitmap);
+		}
+
+		return drawable;
+	}
+
+	public void setImageToCache(String url, Drawable drawable) {
+		// Only BitmapDrawable is accepted. Any other Drawable type throws ClassCastException here.
+		imageCache.addBitmapToCache(url, ((BitmapDrawable) drawable).getBitmap());
+	}
+}

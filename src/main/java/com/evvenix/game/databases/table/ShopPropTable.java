@@ -1,0 +1,29 @@
+package com.evvenix.game.databases.table;
+
+/**
+ * Column names of the shop_prop table; every value must match the database column spelling.
+ */
+public class ShopPropTable {
+    public static final String TABLE_NAME = "shop_prop";
+    public static final String NAME = "name";
+    /**
+     * "desc" is an SQL keyword and "max" an SQL function name; quote both in raw SQL.
+     */
+    public static final String DESC = "desc";
+    public static final String PIC = "pic";
+    public static final String NUM = "num";
+    public static final String CATA = "cata";
+    public static final String TYPE = "type";
+    public static final String LEVEL = "level";
+    public static final String PRICE = "price";
+    public static final String MEMO = "memo";
+    public static final String MEMO2 = "memo2";
+    public static final String COOLDOWN = "cooldown";
+    public static final String WEIGHT = "weight";
+    public static final String MAX = "max";
+    public static final String STATE = "state";
+    public static final String PROP = "prop";
+    public static final String PROP2 = "prop2";
+    public static final String DEADLINE = "deadline";
+    public static final String ACTIVITY = "activity";
+}

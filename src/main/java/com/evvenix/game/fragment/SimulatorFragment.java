@@ -1,0 +1,56 @@
+package com.evvenix.game.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvenix.base.AppHelper;
+import com.evvenix.base.PageTracker;
+import com.evvenix.game.R;
+import com.evvenix.game.activity.TalentNewActivity;
+
+/**
+ * @Desc 游戏模拟fragment
+ */
+
+public class SimulatorFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_simulator, null);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        ((TextView) rootView.findViewById(R.id.banner_title)).setText("\u6e38\u620f\u6a21\u62df");
+        // The screen's only entry, opening TalentNewActivity.
+        rootView.findViewById(R.id.game_simulator_talent).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppHelper.openActivity(activity, TalentNewActivity.class);
+            }
+        });
+    }
+
+    @Override
+    public void I() {
+        super.I();
+
+        // The page start is recorded after super.I(), and J() records the matching end after
+        // super.J().
+        PageTracker.onPageStart(this);
+    }
+
+
+    @Override
+    public void J() {
+        super.J();
+
+        PageTracker.onPageEnd(this);
+    }
+
+}
