@@ -19,8 +19,4 @@ public class PushManager {
 	public void initialize(Context context) {
 		this.context = context;
 	}
-
-	public boolean isInitialized() {
-		return context != null;
-	}
 }
