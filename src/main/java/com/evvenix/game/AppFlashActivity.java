@@ -10,7 +10,7 @@ import android.os.Handler;
 import com.evvenix.UMengAgent;
 import com.evvenix.advert.activity.BaseAdvertActivity;
 import com.evvenix.corelib.GameApplication;
-import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.game.activity.MainActivity;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 
 public class AppFlashActivity extends BaseAdvertActivity {

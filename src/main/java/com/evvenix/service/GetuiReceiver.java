@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
 import com.evvenix.game.util.UserPrefs;
 import com.evvenix.net.ApiClient;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.activity.EmptyActivity;
 import com.evvenix.game.activity.InfoDetailActivity;
 import com.evvenix.game.activity.WebPlayActivity;

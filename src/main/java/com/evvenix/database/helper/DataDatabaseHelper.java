@@ -12,7 +12,7 @@ import com.evvenix.database.data.GoodwillData;
 import com.evvenix.database.data.MaintaskData;
 import com.evvenix.database.data.PetData;
 import com.evvenix.database.data.PetEquipData;
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;

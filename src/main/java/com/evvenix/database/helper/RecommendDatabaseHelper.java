@@ -7,7 +7,7 @@ import android.util.Log;
 import com.evvenix.base.AssetDatabaseLoader;
 import com.evvenix.database.data.RecommendEquipData;
 import com.evvenix.database.data.TalentData;
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;

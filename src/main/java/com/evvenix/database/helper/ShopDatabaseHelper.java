@@ -9,7 +9,7 @@ import com.evvenix.database.data.ShopDressData;
 import com.evvenix.database.data.ShopGiftData;
 import com.evvenix.database.data.ShopPetData;
 import com.evvenix.database.data.ShopPropData;
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;

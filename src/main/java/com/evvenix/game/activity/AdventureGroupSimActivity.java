@@ -18,7 +18,7 @@ import com.evvenix.game.util.ToastUtil;
 import com.evvenix.game.util.ViewUtils;
 import com.evvenix.game.widget.InScrollGridView;
 import com.evvenix.game.widget.ResizeRelativeLayout;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Random;

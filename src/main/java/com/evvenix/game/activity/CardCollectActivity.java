@@ -25,7 +25,7 @@ import com.evvenix.database.data.CardData;
 import com.evvenix.database.helper.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.db.UserPrefs;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.SQLException;

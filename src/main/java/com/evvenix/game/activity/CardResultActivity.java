@@ -39,7 +39,7 @@ import com.evvenix.database.helper.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.support.PageViewAdapter;
 import com.evvenix.game.support.UserPrefs;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -38,7 +38,7 @@ import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.share.ShareActivity;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.facewidget.FaceStore;
 
 import java.util.HashMap;

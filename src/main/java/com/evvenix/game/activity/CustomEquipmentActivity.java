@@ -52,7 +52,7 @@ import com.evvenix.game.util.ViewUtils;
 import com.evvenix.game.widget.ResizeRelativeLayout;
 import com.evvenix.mission.AsyncRunnable;
 import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.evvenix.util.AnzoTool;
 import com.j256.ormlite.dao.Dao;
 

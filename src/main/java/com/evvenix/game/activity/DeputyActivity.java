@@ -27,7 +27,7 @@ import com.evvenix.model.InfoItemModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.ThemeManager;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 
 import java.util.ArrayList;

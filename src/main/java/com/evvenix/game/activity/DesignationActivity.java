@@ -15,7 +15,7 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.database.data.DesignationData;
 import com.evvenix.database.helper.DataDatabaseHelper;
 import com.evvenix.game.R;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.evvenix.model.DressItemModel;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.util.AnzoTool;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;

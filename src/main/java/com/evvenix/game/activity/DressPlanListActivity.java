@@ -31,7 +31,7 @@ import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.evvenix.game.R;
 import com.evvenix.game.model.DressRoleType;
 import com.evvenix.game.widget.FlowLayout;
 import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.game.R;
-import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 /**
  * Full-screen popup for entering a name, with an optional title and prefilled value. A non-empty

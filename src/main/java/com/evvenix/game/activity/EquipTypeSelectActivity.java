@@ -24,7 +24,7 @@ import com.evvenix.game.util.DialogUtils;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.game.util.ViewUtils;
 import com.evvenix.game.widget.InScrollGridView;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.evvenix.util.AnzoTool;
 
 import java.io.File;

@@ -39,7 +39,7 @@ import com.evvenix.net.ApiClient;
 import com.evvenix.util.AnzoTool;
 import com.evvenix.util.AssetBitmapReader;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;

@@ -17,7 +17,7 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.database.data.ExchangeData;
 import com.evvenix.database.helper.DataDatabaseHelper;
 import com.evvenix.game.R;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import com.evvenix.game.R;
 import com.evvenix.model.DataModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.util.regex.Pattern;
 

@@ -15,7 +15,7 @@ import com.evvenix.game.model.GameAroundModel;
 import com.evvenix.support.component.html.TextUtils;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.lib.ucm.UcmManager;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.evvenix.viewtemplet.ViewTempletUtils;
 
 import java.util.ArrayList;

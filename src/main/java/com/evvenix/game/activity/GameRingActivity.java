@@ -44,7 +44,7 @@ import com.evvenix.game.R;
 import com.evvenix.model.RingModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListViewFooter;
 
 import java.io.File;

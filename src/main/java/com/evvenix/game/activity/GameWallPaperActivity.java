@@ -26,7 +26,7 @@ import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.BitmapHelper;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.WallGridView;
 import com.lidroid.xutils.BitmapUtils;
 

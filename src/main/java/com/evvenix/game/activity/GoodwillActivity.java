@@ -19,7 +19,7 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.database.data.GoodwillData;
 import com.evvenix.database.helper.DataDatabaseHelper;
 import com.evvenix.game.R;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

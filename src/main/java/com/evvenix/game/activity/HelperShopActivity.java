@@ -19,7 +19,7 @@ import com.evvenix.database.data.ShopPetData;
 import com.evvenix.database.data.ShopPropData;
 import com.evvenix.database.helper.ShopDatabaseHelper;
 import com.evvenix.game.R;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

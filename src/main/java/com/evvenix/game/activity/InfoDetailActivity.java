@@ -40,7 +40,7 @@ import com.evvenix.base.FileUtil;
 import com.evvenix.base.ImagePathUtil;
 import com.evvenix.base.PageTracker;
 import com.evvenix.download.DownloadManager;
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
 import com.evvenix.game.db.FavCacheDb;
 import com.evvenix.game.db.UserPrefs;
@@ -55,7 +55,7 @@ import com.evvenix.share.ShareActivity;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.task.TaskExecutor;
 import com.evvenix.util.ThemeManager;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.util.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 

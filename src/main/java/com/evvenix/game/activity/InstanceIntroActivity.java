@@ -16,7 +16,7 @@ import com.evvenix.ConfigDefine;
 import com.evvenix.UMengAgent;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.game.R;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 /**
  * @brief 副本介绍Activity

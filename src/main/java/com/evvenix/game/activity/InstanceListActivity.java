@@ -21,7 +21,7 @@ import com.evvenix.game.util.LoadingProgressUtil;
 import com.evvenix.game.widget.GameGridView;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.base.StartupTask;
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
 import com.evvenix.game.prefs.UserPrefs;
 import com.igexin.sdk.PushManager;

@@ -22,7 +22,7 @@ import com.evvenix.game.user.UserPrefs;
 import com.evvenix.model.MessageVertifyCodeModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.CountDownButton;
 import com.evvenix.task.BaseAsyncTask;
 

@@ -39,7 +39,7 @@ import com.evvenix.model.MentionModel.MentionMasterModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 import com.evvenix.widget.facewidget.FaceConverter;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -41,7 +41,7 @@ import com.evvenix.model.UserShowModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -20,7 +20,7 @@ import com.evvenix.model.MyFavItemModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.util.ThemeManager;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.evvenix.model.UserShowListModel;
 import com.evvenix.model.UserShowModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -19,7 +19,7 @@ import com.evvenix.game.util.JSThemeUtil;
 import com.evvenix.game.util.LoadingProgressUtil;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.mission.AsyncRunnable;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;

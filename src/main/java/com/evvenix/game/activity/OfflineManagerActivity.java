@@ -22,7 +22,7 @@ import com.evvenix.download.OfflineDownloadManager.DOWNLOAD_STATE;
 import com.evvenix.download.OfflineDownloadManager.DownloadTaskInfo;
 import com.evvenix.game.R;
 import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;

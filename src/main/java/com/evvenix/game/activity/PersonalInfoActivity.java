@@ -49,7 +49,7 @@ import com.evvenix.model.UserInfoDetailModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.util.ViewUtils;
 import com.evvenix.widget.picker.ServerPickerView;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -25,7 +25,7 @@ import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.album.AlbumHelper;
 import com.evvenix.widget.album.ImageBucket;
 import com.evvenix.widget.album.ImageBucketAdapter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;

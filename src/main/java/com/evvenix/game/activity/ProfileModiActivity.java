@@ -14,7 +14,7 @@ import com.evvenix.game.pref.UserPrefs;
 import com.evvenix.model.BaseModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.util.ViewUtils;
 
 /**

@@ -28,7 +28,7 @@ import com.evvenix.support.component.html.TextUtils;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.LogTool;
 import com.evvenix.support.component.util.UiUtils;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.evvenix.game.R;
 import com.evvenix.game.fragment.QueryResultListFragment;
 import com.evvenix.game.model.QueryResultBaseModel;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 /**
  * 攻略查询的收藏activity

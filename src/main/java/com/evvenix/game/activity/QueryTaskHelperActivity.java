@@ -10,7 +10,7 @@ import com.evvenix.game.adapter.QueryHelperAdapter;
 import com.evvenix.game.model.QueryHelperModel;
 import com.evvenix.game.model.QueryResultBaseModel;
 import com.evvenix.support.component.html.TextUtils;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evvenix.game.R;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 /**
  * Quick-entry variant of PersonalInfoActivity. It swaps the normal buttons for submit/cancel ones

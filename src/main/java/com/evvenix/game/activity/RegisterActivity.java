@@ -38,7 +38,7 @@ import com.evvenix.model.RegisterModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.util.ViewUtils;
 import com.evvenix.widget.CountDownButton;
 

@@ -23,7 +23,7 @@ import com.evvenix.game.reminder.ReminderFunction;
 import com.evvenix.game.reminder.ReminderUnit;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.game.util.Utils;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Map;

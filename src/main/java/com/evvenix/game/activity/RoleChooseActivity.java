@@ -12,7 +12,7 @@ import com.evvenix.game.R;
 import com.evvenix.game.adapter.BuddyAdapter;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.game.util.manager.LuckyRoleManager;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.evvenix.game.fragment.GuidePlayFragment;
 import com.evvenix.game.fragment.GuideTalentFragment;
 import com.evvenix.game.model.LuckyRoleModel;
 import com.evvenix.game.util.manager.LuckyRoleManager;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;

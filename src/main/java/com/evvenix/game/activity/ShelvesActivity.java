@@ -32,7 +32,7 @@ import com.evvenix.game.widget.RecyclerViewLayout;
 import com.evvenix.support.component.util.LZMA;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.j256.ormlite.dao.Dao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -47,7 +47,7 @@ import com.evvenix.service.PollingService;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.ServiceScheduler;
 import com.evvenix.util.ThemeManager;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 

@@ -27,7 +27,7 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
 import com.evvenix.game.data.UserPrefs;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.util.ViewUtils;
 
 import java.util.HashMap;

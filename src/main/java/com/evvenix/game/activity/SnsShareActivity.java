@@ -33,7 +33,7 @@ import com.evvenix.game.R;
 import com.evvenix.net.ApiClient;
 import com.evvenix.share.ShareActivity;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evvenix.UMengAgent;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.game.R;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.evvenix.video.fragment.CollectionVideoFragment;
 import com.evvenix.video.fragment.SingleVideoFragment;
 import com.evvenix.video.fragment.VideoListFragment;

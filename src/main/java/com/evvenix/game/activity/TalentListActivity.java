@@ -21,7 +21,7 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.base.RoleUtils;
 import com.evvenix.game.R;
 import com.evvenix.game.db.UserPrefs;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;

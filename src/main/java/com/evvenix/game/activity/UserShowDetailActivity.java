@@ -42,7 +42,7 @@ import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.util.ViewUtils;
 import com.evvenix.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;

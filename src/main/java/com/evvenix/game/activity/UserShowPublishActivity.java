@@ -33,7 +33,7 @@ import com.evvenix.model.PostFileModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.BitmapHelper;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 /**
  * 发布真人秀

@@ -22,7 +22,7 @@ import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.util.ThemeManager;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

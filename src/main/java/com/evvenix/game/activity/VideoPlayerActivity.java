@@ -23,7 +23,7 @@ import com.evvenix.base.LifecycleRegistry;
 import com.evvenix.library.LibraryInitializer;
 import com.evvenix.download.VideoLinkResolver;
 import com.evvenix.game.R;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import io.vov.utils.CPU;
 import io.vov.vitamio.MediaPlayer;

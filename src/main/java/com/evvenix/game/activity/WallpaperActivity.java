@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evvenix.UMengAgent;
 import com.evvenix.game.R;
 import com.evvenix.game.fragment.WallPaperFragment;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.evvenix.viewtemplet.bean.RingAndImageWallTagBean;
 import com.evvenix.viewtemplet.ui.activity.HorizontalTagView;
 

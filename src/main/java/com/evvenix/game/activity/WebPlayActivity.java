@@ -42,7 +42,7 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
 import com.evvenix.game.user.UserPrefs;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -29,7 +29,7 @@ import com.evvenix.model.MentionModel;
 import com.evvenix.model.MentionModel.MentionMasterModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.net.RequestParams;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.evvenix.game.common.InfoCacheStore;
 import com.evvenix.game.common.InfoListAdapter;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.net.NetworkApi;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 
 import java.util.ArrayList;

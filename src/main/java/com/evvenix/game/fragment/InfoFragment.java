@@ -42,7 +42,7 @@ import com.evvenix.model.CatalogModel.CatalogMasterModel;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.model.InfoItemModel.InfoItemMasterModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.evvenix.model.GameDataModel;
 import com.evvenix.model.LoginModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

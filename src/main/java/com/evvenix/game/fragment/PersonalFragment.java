@@ -29,7 +29,7 @@ import com.evvenix.model.UserInfoDetailModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseTask;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

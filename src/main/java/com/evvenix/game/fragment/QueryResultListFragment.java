@@ -31,7 +31,7 @@ import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.util.EmptyViewUtils;
 import com.evvenix.support.component.util.LoadingProgressUtil;
-import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;

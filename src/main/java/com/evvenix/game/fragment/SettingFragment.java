@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.AppHelper;
 import com.evvenix.base.PageTracker;
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.NetworkState;
 import com.evvenix.game.R;
 import com.evvenix.game.activity.AboutUsActivity;

@@ -38,7 +38,7 @@ import com.evvenix.model.ListUpdateModel;
 import com.evvenix.model.ListUpdateModel.ListUpdateMasterModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

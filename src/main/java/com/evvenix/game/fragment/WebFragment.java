@@ -35,13 +35,13 @@ import android.widget.VideoView;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
-import com.evvenix.game.GameApplication;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
 import com.evvenix.game.data.UserPrefs;
 import com.evvenix.game.activity.LoginActivity;
 import com.evvenix.game.activity.SnsShareActivity;
 import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

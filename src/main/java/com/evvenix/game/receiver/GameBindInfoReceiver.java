@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.evvenix.game.activity.GameBindResultActivity;
 import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 public class GameBindInfoReceiver extends BroadcastReceiver {
 	@Override

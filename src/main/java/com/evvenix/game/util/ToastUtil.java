@@ -71,4 +71,28 @@ public class ToastUtil {
     public static void showToastLong(String text){
         showToast(App.mContext,text,Toast.LENGTH_LONG);
     }
+
+    public static void showToast(Context context, String text){
+        showToast(context,text,Toast.LENGTH_SHORT);
+    }
+
+    public static void show(String text){
+        showToast(text);
+    }
+
+    public static void showShort(String text){
+        showToast(text);
+    }
+
+    public static void showInfo(String text){
+        showToast(text);
+    }
+
+    public static void showError(String text){
+        showToast(text);
+    }
+
+    public static void showLong(String text){
+        showToastLong(text);
+    }
 }

@@ -42,7 +42,7 @@ import com.evvenix.widget.facewidget.FaceRelativeLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.task.BaseAsyncTask;
 
 import java.util.ArrayList;

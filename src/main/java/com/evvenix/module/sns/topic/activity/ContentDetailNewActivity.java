@@ -66,14 +66,14 @@ import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ScreenUtil;
 import com.evvenix.support.component.util.StatusBarUtil;
-import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.game.util.ToastUtil;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.e;
 import com.evvenix.support.lib.chatwidget.KeyboardUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.slidr.Slidr;
 import com.evvenix.support.lib.slidr.model.SlidrInterface;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;

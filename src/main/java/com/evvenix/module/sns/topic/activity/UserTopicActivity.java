@@ -9,7 +9,7 @@ import com.evvenix.base.ThemeUtil;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.fragment.UserFavFragment;
 import com.evvenix.support.component.volley.GameApiClient;
-import com.evvenix.ui.BaseActivity;
+import com.evvenix.game.activity.BaseActivity;
 
 /**
  * Hosts a UserFavFragment. The title depends on the "type" extra, which can be "fav",

@@ -1,23 +1,27 @@
-package com.evvenix.game;
+package com.evvenix.corelib;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.net.HttpErrorHandler;
 import com.evvenix.net.HttpStatusException;
 import com.evvenix.sdk.SdkManager;
-import com.evvenix.util.ToastUtil;
-import com.nostra13.universalimageloader.a.a.a.c;
-import com.nostra13.universalimageloader.b.f;
+import com.evvenix.game.util.ToastUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -29,6 +33,11 @@ public class GameApplication extends Application {
 	private Activity currentActivity = null;
 
 	public static Context appContext;
+
+	public static Context mContext;
+
+	/** The splash screen class, set by the launcher activity. */
+	public static Class<?> splashClass;
 
 	public static GameApplication instance = null;
 
@@ -51,6 +60,7 @@ public class GameApplication extends Application {
 		// appContext is set first so that the later init steps and static users such as the loadDB
 		// methods can read it.
 		appContext = getApplicationContext();
+		mContext = appContext;
 		instance = this;
 		SdkManager.getInstance().init(getApplicationContext());
 		createDirectories();
@@ -171,14 +181,28 @@ public class GameApplication extends Application {
 	}
 
 	public void initImageLoader() {
-		File cacheDir = f.a(getApplicationContext());
-		e_2 config = new e_2.a(getApplicationContext())
-				.a(480, 800)
-				.b(480, 800, null)
-				.a(3).b(4).a().b(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.FIFO).a()
-				.a(new com.nostra13.universalimageloader.a.b.a.f(2 * 1024 * 1024)).c(2 * 1024 * 1024).d(13).b(new c(cacheDir))
-				.f(50 * 1024 * 1024).h(100).b().c();
+		File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext());
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.memoryCacheExtraOptions(480, 800)
+				.diskCacheExtraOptions(480, 800, null)
+				.threadPoolSize(3).threadPriority(4).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13).diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100).writeDebugLogs().build();
 
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
+	}
+
+	/** The name of the process that runs this code, or null when the system does not list it. */
+	public static String getCurProcessName(Context context) {
+		int pid = Process.myPid();
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (manager.getRunningAppProcesses() != null) {
+			for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+				if (info.pid == pid) {
+					return info.processName;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -1,0 +1,30 @@
+package com.evvenix.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The day and night themes of the app, and which one is chosen.
+ */
+public class ThemeUtil {
+
+	public static final String PREFS = "theme";
+
+	public static final String KEY_NIGHT = "night";
+
+	public static int lightTheme;
+
+	public static int nightTheme;
+
+	private static SharedPreferences prefs;
+
+	public static void init(Context context, int light, int night) {
+		lightTheme = light;
+		nightTheme = night;
+		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	public static boolean isNight() {
+		return prefs != null && prefs.getBoolean(KEY_NIGHT, false);
+	}
+}

@@ -1,0 +1,24 @@
+package com.evvenix.util;
+
+import android.app.Activity;
+
+import com.evvenix.base.ThemeUtil;
+
+/**
+ * Applies the chosen day or night theme to the screen being created.
+ */
+public class ThemeManager {
+
+	private static Activity activity;
+
+	public static void init(Activity a) {
+		activity = a;
+	}
+
+	public static void applySettings() {
+		int theme = ThemeUtil.isNight() ? ThemeUtil.nightTheme : ThemeUtil.lightTheme;
+		if (activity != null && theme != 0) {
+			activity.setTheme(theme);
+		}
+	}
+}
