@@ -272,12 +272,11 @@ public class MockServer {
 		if (user == null) {
 			return answer("401", "请先登录");
 		}
-		for (String key : new String[] { "sex", "qq", "birth", "signature", "city", "email", "nickname" }) {
+		for (String key : new String[] { "sex", "qq", "birth", "city", "gps", "signature", "card", "email" }) {
 			if (p.containsKey(key)) {
 				user.put(key, "sex".equals(key) ? Integer.parseInt(p.get(key)) : p.get(key));
 			}
 		}
-		user.put("user_ver", user.getIntValue("user_ver") + 1);
 		return answer("200", "保存成功");
 	}
 
@@ -301,10 +300,9 @@ public class MockServer {
 		if (upload == null || upload.length == 0) {
 			return answer("600", "没有图片");
 		}
-		String name = user.getString("userid") + "-" + (user.getIntValue("user_ver") + 1) + ".jpg";
+		String name = user.getString("userid") + "-" + avatars.size() + ".jpg";
 		avatars.put(name, upload);
 		user.put("avatar", base + "/avatars/" + name);
-		user.put("user_ver", user.getIntValue("user_ver") + 1);
 		return answer("200", "上传成功", user.getString("avatar"));
 	}
 
@@ -422,7 +420,7 @@ public class MockServer {
 		user.put("avatar", "");
 		user.put("signature", "");
 		user.put("created", String.valueOf(System.currentTimeMillis() / 1000));
-		user.put("user_ver", 0);
+		user.put("user_ver", "");
 		users.put(user.getString("userid"), user);
 		return user;
 	}
@@ -465,7 +463,7 @@ public class MockServer {
 	private JSONObject card(JSONObject user, String viewer) {
 		JSONObject card = new JSONObject();
 		for (String key : new String[] { "userid", "nickname", "avatar", "sex", "signature", "qq", "birth", "city",
-				"phone", "created", "user_ver" }) {
+				"gps", "phone", "card", "age", "constellation", "created", "user_ver" }) {
 			card.put(key, user.get(key));
 		}
 		String id = user.getString("userid");
@@ -475,7 +473,7 @@ public class MockServer {
 		}
 		card.put("fans", fans);
 		card.put("attentions", following(id).size());
-		card.put("paid_attention", viewer != null && following(viewer).contains(id) ? 1 : 0);
+		card.put("paid_attention", viewer != null && following(viewer).contains(id) ? "1" : "");
 		return card;
 	}
 

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.evvenix.GlobalDefine;
 import com.evvenix.corelib.GameApplication;
+import com.evvenix.game.AppConfig;
 import com.evvenix.game.net.NetWork;
 
 import java.io.BufferedReader;
@@ -31,7 +31,7 @@ public class FileCacheManager {
 	private SQLiteDatabase db;
 	public static final String TABLE_NAME = "cache";
 	// 缓存目录
-	public static final String CACHE_DIR = GlobalDefine.CACHE_DIR;
+	public static final String CACHE_DIR = AppConfig.CACHE_DIR;
 
 	// 数据库初始化
 	private Context mContext = GameApplication.mContext;
