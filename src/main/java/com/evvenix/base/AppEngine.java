@@ -9,6 +9,8 @@ public class AppEngine {
 
 	private final NotificationDownloadHelper notificationDownloadHelper = new NotificationDownloadHelper();
 
+	private final UserInfoHelper userInfoHelper = new UserInfoHelper();
+
 	public static synchronized AppEngine getInstance() {
 		if (instance == null) {
 			instance = new AppEngine();
@@ -18,5 +20,9 @@ public class AppEngine {
 
 	public NotificationDownloadHelper getNotificationDownloadHelper() {
 		return notificationDownloadHelper;
+	}
+
+	public UserInfoHelper getUserInfoHelper() {
+		return userInfoHelper;
 	}
 }
