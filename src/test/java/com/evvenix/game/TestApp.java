@@ -1,0 +1,20 @@
+package com.evvenix.game;
+
+import server.MockServer;
+
+/**
+ * The tests' application: the app's own App, with the server replacement started first, so that
+ * NetWork's addresses point at it before any app code reads them (robolectric.properties names it).
+ */
+public class TestApp extends App {
+
+	@Override
+	public void onCreate() {
+		try {
+			MockServer.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		super.onCreate();
+	}
+}
