@@ -63,9 +63,7 @@ public class AppUtils {
 	}
 
 	public static void createShortcut(Activity activity) {
-		Intent launch = new Intent(activity, GameApplication.splashClass);
-		launch.setAction(Intent.ACTION_MAIN);
-		launch.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(R.string.app_name));
 		shortcut.putExtra("duplicate", false);
