@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
+import com.evvenix.game.activity.MyCommentActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -82,5 +84,20 @@ public class AppUtils {
 
 	private static SharedPreferences prefs() {
 		return GameApplication.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** Page 1 is the user's comments, opened from a comment tip. */
+	public static void openPage(Context context, int page) {
+		if (page == 1) {
+			startActivity(context, MyCommentActivity.class);
+		}
+	}
+
+	/** True when the server's time is set and later than the stored one (or none is stored). */
+	public static boolean isNewer(String serverTime, String storedTime) {
+		if (TextUtils.isEmpty(serverTime)) {
+			return false;
+		}
+		return TextUtils.isEmpty(storedTime) || serverTime.compareTo(storedTime) > 0;
 	}
 }

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
-import com.evvenix.game.util.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.net.ApiClient;
 
 import org.json.JSONObject;
@@ -172,8 +172,8 @@ public class GetuiReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				GameApplication.appContext, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(GameApplication.appContext, recommend,
-				title, pendingIntent);
+		notification = Notification.Builder.recoverBuilder(GameApplication.appContext, notification)
+				.setContentTitle(recommend).setContentText(title).setContentIntent(pendingIntent).build();
 		notificationManager.notify(0, notification);
 	}
 

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.game.R;
-import com.evvenix.game.util.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.MyNotificationModel;
 import com.evvenix.net.ApiClient;
 

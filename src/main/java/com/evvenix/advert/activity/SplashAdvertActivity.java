@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvenix.ImageConfig;
+import com.evvenix.base.ImageConfig;
 import com.evvenix.advert.R;
 import com.evvenix.advert.bean.AdvertDetailBean;
 import com.evvenix.advert.bean.DownLoadDetailBean;
@@ -25,7 +25,7 @@ import com.evvenix.advert.bean.MaterialsDetailBean;
 import com.evvenix.advert.callback.AdvertCallBack;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.DeviceUtils;
-import com.evvenix.support.component.util.NetworkUtils;
+import com.evvenix.net.NetworkUtils;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -42,7 +42,7 @@ import java.util.TimerTask;
  */
 public class SplashAdvertActivity extends Activity implements AdvertCallBack {
     public static final String DEFAULT_ADVERT_ID = "0";
-    private static final String MAIN_ACTIVITY_CLASS = "com.evvenix.corelib.ui.MainActivity";
+    private static final String MAIN_ACTIVITY_CLASS = "com.evvenix.game.activity.MainActivity";
     private static final String SPLASH_TIME_CONFIG_KEY = "f_advert_splash_time";
 
     private long startTime;
@@ -177,12 +177,12 @@ public class SplashAdvertActivity extends Activity implements AdvertCallBack {
                     //闪屏界面使用的加载图片的库
                     ImageLoader.getInstance().displayImage(materials, advertImageView, ImageConfig.DEFAULT_IMAGE_OPTIONS, new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
                             jumpToMain(null);
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 

@@ -57,4 +57,11 @@ public class BaseActivity extends FragmentActivity {
 		AppUtils.onActivityPause(this);
 		super.onPause();
 	}
+
+	/** The screens draw their own title banner, so the window's action bar is hidden. */
+	protected void hiddenAcitonBar() {
+		if (getActionBar() != null) {
+			getActionBar().hide();
+		}
+	}
 }

@@ -327,7 +327,7 @@ public class ReminderActivity extends BaseActivity {
 					mBtn = (TextView) paramView;
 					mRemindUnit = item;
 					popupWindow.showAtLocation(
-							findViewById(R.id.game_reminder_listview),
+							(View) findViewById(R.id.game_reminder_listview),
 							Gravity.CENTER, 0, 0);
 
 				}

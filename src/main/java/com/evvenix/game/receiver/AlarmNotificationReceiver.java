@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.game.activity.MainActivity;
 import com.evvenix.game.activity.ReminderActivity;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 public class AlarmNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String insid = intent.getStringExtra("insid");
+		int insid = intent.getIntExtra("insid", 0);
 		String content = intent.getStringExtra("content");
 		String desc = intent.getStringExtra("desc");
 		String packageName = intent.getStringExtra("packageName");
@@ -40,7 +40,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 
 			newIntent.setClass(context, ReminderActivity.class);
 			Bundle launchBundle = new Bundle();
-			launchBundle.putString("insid", insid);
+			launchBundle.putInt("insid", insid);
 			launchBundle.putString("desc", desc);
 			launchBundle.putString("content", content);
 			newIntent.putExtra("launchBundle", launchBundle);

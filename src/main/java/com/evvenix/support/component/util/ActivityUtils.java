@@ -1,0 +1,26 @@
+package com.evvenix.support.component.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Starts screens.
+ */
+public class ActivityUtils {
+
+	public static void startActivity(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+
+	/** Starts the screen of the named class with the given extras. */
+	public static void startActivityByClassName(Context context, String className, Bundle params) {
+		Intent intent = new Intent();
+		intent.setClassName(context, className);
+		if (params != null) {
+			intent.putExtras(params);
+		}
+		context.startActivity(intent);
+	}
+}
