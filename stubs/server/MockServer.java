@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,15 +53,23 @@ public class MockServer {
 	private final JSONArray catalogs;
 	private final JSONArray items;
 	private final JSONArray ads;
+	private final JSONArray adverts;
+	private final Map<String, Integer> advertEvents = new HashMap<String, Integer>();
+	/** Per user id: the times of the newest comments on the user's items (commentMeItem) and shows (commentMeUserShow). */
+	final Map<String, JSONObject> notifications = new HashMap<String, JSONObject>();
 	private final Random random = new Random();
 	private int nextUserId = 10001;
 
 	private static MockServer instance;
 
+	private final File dataDir;
+
 	private MockServer(File dataDir) throws IOException {
+		this.dataDir = dataDir;
 		catalogs = readArray(new File(dataDir, "catalogs.json"));
 		items = readArray(new File(dataDir, "items.json"));
 		ads = readArray(new File(dataDir, "ads.json"));
+		adverts = readArray(new File(dataDir, "adverts.json"));
 	}
 
 	/**
@@ -103,6 +112,15 @@ public class MockServer {
 			if (path.startsWith("/avatars/") && avatars.containsKey(path.substring(9))) {
 				body = avatars.get(path.substring(9));
 				type = "image/jpeg";
+			} else if (path.startsWith("/files/") && !path.contains("..")) {
+				File file = new File(dataDir, path.substring(1));
+				if (!file.isFile()) {
+					exchange.sendResponseHeaders(404, -1);
+					exchange.close();
+					return;
+				}
+				body = Files.readAllBytes(file.toPath());
+				type = URLConnection.guessContentTypeFromName(file.getName());
 			} else {
 				Map<String, String> params = new HashMap<String, String>();
 				parseForm(exchange.getRequestURI().getRawQuery(), params);
@@ -180,9 +198,30 @@ public class MockServer {
 			return itemDetail(p);
 		case "/ItemsService/ads":
 			return versioned(p, adList(p.get("type")));
+		case "/AdvertsService/splash":
+			return answer("200", "", new JSONObject().fluentPut("ads",
+					JSON.parse(adverts.toJSONString().replace("{base}", base))));
+		case "/AdvertsService/report":
+			return advertReport(p);
+		case "/UsersService/myNotifications":
+			return authed(p) == null ? answer("401", "请先登录")
+					: answer("200", "", notifications.computeIfAbsent(p.get("userid"), k -> new JSONObject()));
 		default:
 			return null;
 		}
+	}
+
+	// ---- adverts and notifications
+
+	private Object advertReport(Map<String, String> p) {
+		String key = p.get("advert_id") + "/" + p.get("event");
+		advertEvents.put(key, advertEvents.getOrDefault(key, 0) + 1);
+		return answer("200", "");
+	}
+
+	/** How often an advert's event ("show", "click") was reported. */
+	public static synchronized int advertEvents(String advertId, String event) {
+		return instance.advertEvents.getOrDefault(advertId + "/" + event, 0);
 	}
 
 	// ---- accounts
