@@ -11,6 +11,7 @@ import com.evvenix.model.InfoDetailModel;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.model.LoginModel;
 import com.evvenix.model.MessageVertifyCodeModel;
+import com.evvenix.model.MyNotificationModel;
 import com.evvenix.model.PostFileModel;
 import com.evvenix.model.RegisterModel;
 import com.evvenix.model.UserInfoDetailModel;
@@ -171,5 +172,10 @@ public class ApiClient {
 			params.put(keyValues[i], keyValues[i + 1]);
 		}
 		return NetWork.parseJsonObject(NetWork.fetchPostJson(new RequestStringBuilder(url), params, null), clazz);
+	}
+
+	/** The times of the newest comments on the user's items and shows. */
+	public static MyNotificationModel getMyNotifications(String userId, String token) {
+		return post(NetWork.GET_MY_NOTIFICATION, MyNotificationModel.class, "userid", userId, "token", token);
 	}
 }

@@ -1,5 +1,7 @@
 package com.evvenix.net;
 
+import android.content.Context;
+
 import com.evvenix.game.net.BaseNetWork;
 
 /**
@@ -9,5 +11,9 @@ public class NetworkUtils {
 
 	public static boolean isNetworkAvailable() {
 		return BaseNetWork.isConnect();
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkAvailable();
 	}
 }
