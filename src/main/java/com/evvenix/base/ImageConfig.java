@@ -20,4 +20,16 @@ public class ImageConfig {
 	public static final String LOG_DIR = ROOT_DIR + "log/";
 
 	public static final String TEMP_DIR = ROOT_DIR + "temp/";
+
+	public static final String storageDir = ROOT_DIR;
+
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(com.evvenix.game.R.drawable.default_img)
+			.showImageOnFail(com.evvenix.game.R.drawable.default_img).build();
+
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = defaultOptions;
+
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions pictureOptions = defaultOptions;
+
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions = defaultOptions;
 }

@@ -23,9 +23,9 @@ import com.evvenix.base.AccountManager;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
-import com.evvenix.game.data.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.fragment.CommunityFragment;
 import com.evvenix.game.fragment.GameAroundFragment;
 import com.evvenix.game.fragment.GameHelperFragment;
@@ -200,12 +200,12 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         leftFragment = new LeftFragment();
-        transaction.b(R.id.left_frame, leftFragment);
+        transaction.replace(R.id.left_frame, leftFragment);
         rightFragment = new RightFragment();
-        transaction.b(R.id.right_frame, rightFragment);
+        transaction.replace(R.id.right_frame, rightFragment);
         Fragment infoFragment = new InfoFragment();
-        transaction.b(R.id.center_frame, infoFragment, INFO_TAG);
-        transaction.i();
+        transaction.replace(R.id.center_frame, infoFragment, INFO_TAG);
+        transaction.commit();
 
         // The info page goes into the map under INFO_TAG so that showFragment(INFO_TAG) reuses it
         // instead of creating a second one.
@@ -246,7 +246,7 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
             public void run() {
                 try {
                     showInfo(false);
-                    highlightMenu("news");
+                    selectMenu("news");
                     // refreshMenuState toggles the menu, so a closed menu ends up open after the
                     // default page loads.
                     if (!slidingMenu.isMenuShowing()) {
@@ -271,12 +271,12 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
     public void refreshRoleGuide() {
         // A role id of 0 means no role is chosen: the chooser opens and no fragment is hidden or
         // shown.
-        if (RoleUtils.getRoleId() == 0) {
+        if (RoleFunction.getRoleZZId() == 0) {
             AppUtils.openRoleChooser(this, false);
         } else {
             hideAllFragments();
             boolean needReload = false;
-            String roleIdString = String.valueOf(RoleUtils.getRoleId());
+            String roleIdString = String.valueOf(RoleFunction.getRoleZZId());
 
             // lastRoleId starts empty and role ids are written with String.valueOf, so the first
             // call with a chosen role always counts as a change and rebuilds the guide page.
@@ -292,8 +292,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
                     try {
                         guideFragment.reset();
                         FragmentTransaction ftx = getSupportFragmentManager().beginTransaction();
-                        ftx.d(guideFragment);
-                        ftx.i();
+                        ftx.detach(guideFragment);
+                        ftx.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -433,14 +433,14 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         // to the superclass.
         if (resultCode == 1001 && data != null) {
             String role = data.getStringExtra("GAME_PREF_ROLE_NAME");
-            RoleUtils.setRoleName(role);
+            RoleFunction.writeRoleInfo(role);
             refreshRoleGuide();
             MobclickAgent.onEvent(this, "RoleChoose", role);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void highlightMenu(String menu) {
+    public void selectMenu(String menu) {
         // A null menu leaves every background as it is. Any string not named below resets every
         // item.
         if (menu != null) {
@@ -526,10 +526,10 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
             for (Map.Entry<String, Fragment> entry : fragments.entrySet()) {
                 fragment = entry.getValue();
                 if (fragment != null) {
-                    transaction.b(fragment);
+                    transaction.hide(fragment);
                 }
             }
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -547,8 +547,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             try {
-                transaction.a(fragment);
-                transaction.i();
+                transaction.remove(fragment);
+                transaction.commit();
                 fragments.remove(tag);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -568,15 +568,15 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         Fragment fragment = fragments.get(tag);
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(fragment);
-            transaction.i();
+            transaction.show(fragment);
+            transaction.commit();
         } else {
             fragment = createFragment(tag);
             // An unknown tag creates and adds nothing, but the menu is still closed below.
             if (fragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.center_frame, fragment, tag);
-                transaction.i();
+                transaction.add(R.id.center_frame, fragment, tag);
+                transaction.commit();
 
                 fragments.put(tag, fragment);
             }
@@ -668,7 +668,7 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
 
     private void showLeftMenu(final String menuTag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(leftFragment);
+        transaction.remove(leftFragment);
         // leftFragment is replaced on every menu selection, so later setLoggedIn calls reach the
         // new instance.
         leftFragment = new LeftFragment();
@@ -677,13 +677,13 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
             public void onClick(View view) {
                 // "all" matches no menu item, so every item is reset first; then only menuTag is
                 // highlighted.
-                highlightMenu("all");
-                highlightMenu(menuTag);
+                selectMenu("all");
+                selectMenu(menuTag);
             }
         });
 
-        transaction.a(R.id.left_frame, leftFragment);
-        transaction.i();
+        transaction.add(R.id.left_frame, leftFragment);
+        transaction.commit();
     }
 
     private void switchToPersonal(FragmentTransaction transaction) {
@@ -695,8 +695,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         }
         fragment = new PersonalFragment();
 
-        transaction.a(R.id.center_frame, fragment, PERSONAL_TAG);
-        transaction.i();
+        transaction.add(R.id.center_frame, fragment, PERSONAL_TAG);
+        transaction.commit();
 
         slidingMenu.setCanSliding(true, false);
 
@@ -715,8 +715,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         }
         fragment = new GameAroundFragment();
 
-        transaction.a(R.id.center_frame, fragment, GAME_AROUND_TAG);
-        transaction.i();
+        transaction.add(R.id.center_frame, fragment, GAME_AROUND_TAG);
+        transaction.commit();
 
         slidingMenu.setCanSliding(true, false);
 
@@ -735,8 +735,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         }
         fragment = new VideoFragment();
 
-        transaction.a(R.id.center_frame, fragment, VIDEO_TAG);
-        transaction.i();
+        transaction.add(R.id.center_frame, fragment, VIDEO_TAG);
+        transaction.commit();
 
         slidingMenu.setCanSliding(true, false);
 
@@ -755,8 +755,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         }
         fragment = new GameHelperFragment();
 
-        transaction.a(R.id.center_frame, fragment, GAME_HELPER_TAG);
-        transaction.i();
+        transaction.add(R.id.center_frame, fragment, GAME_HELPER_TAG);
+        transaction.commit();
 
         slidingMenu.setCanSliding(true, false);
 
@@ -775,8 +775,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         }
         fragment = new GuideFragment();
 
-        transaction.a(R.id.center_frame, fragment, GUIDE_TAG);
-        transaction.i();
+        transaction.add(R.id.center_frame, fragment, GUIDE_TAG);
+        transaction.commit();
 
         slidingMenu.setCanSliding(true, false);
 
@@ -796,8 +796,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         fragment = new InfoFragment();
         ((InfoFragment) fragment).setRefreshing(true);
 
-        transaction.a(R.id.center_frame, fragment, INFO_TAG);
-        transaction.i();
+        transaction.add(R.id.center_frame, fragment, INFO_TAG);
+        transaction.commit();
 
         slidingMenu.setCanSliding(true, false);
 
@@ -812,8 +812,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
     private void switchToSetting(FragmentTransaction transaction) {
         Fragment fragment = createFragment(SETTING_TAG);
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.a(R.id.center_frame, fragment, SETTING_TAG);
-        transaction.i();
+        transaction.add(R.id.center_frame, fragment, SETTING_TAG);
+        transaction.commit();
         // Only an existing setting page is held back for the delayed step; every other tag in the
         // map goes through hideFragment at once.
         Fragment maskFragment = null;
@@ -838,8 +838,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
             @Override
             public void run() {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.a(oldSettingFragment);
-                transaction.i();
+                transaction.remove(oldSettingFragment);
+                transaction.commit();
             }
         }, 1500);
 
@@ -858,8 +858,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            transaction.a(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         return fragment;
     }

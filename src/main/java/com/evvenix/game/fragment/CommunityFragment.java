@@ -44,8 +44,8 @@ import com.evvenix.game.activity.SnsShareActivity;
 import com.evvenix.game.activity.UserShowDetailActivity;
 import com.evvenix.game.activity.UserShowPublishActivity;
 import com.evvenix.game.listener.UserProfileClickListener;
-import com.evvenix.game.util.PageViewAdapter;
-import com.evvenix.game.util.UserPrefs;
+import com.evvenix.game.adapter.PageViewAdapter;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.GameServiceModel;
 import com.evvenix.model.UserShowListModel;
 import com.evvenix.model.UserShowModel;
@@ -76,13 +76,13 @@ public class CommunityFragment extends BaseFragment {
 			// Only the first page enables the menu. menuEnabled records the result so that
 			// d(boolean) can restore it when the fragment is hidden.
 			if(isFirstPage()){
-				activity.finishAll().setMenuEnabled(true,false);
+				activity.getSlidingMenu().setCanSliding(true,false);
 				menuEnabled = true;
 			}else if(isLastPage()){
-				activity.finishAll().setMenuEnabled(false,false);
+				activity.getSlidingMenu().setCanSliding(false,false);
 				menuEnabled = false;
 			}else{
-				activity.finishAll().setMenuEnabled(false,false);
+				activity.getSlidingMenu().setCanSliding(false,false);
 				menuEnabled = false;
 			}
 			// 把当前选中标签的指示条向前或向后移动
@@ -140,10 +140,10 @@ public class CommunityFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			// While the menu is showing, a tab click goes to activity.exitApp() and the page does
+			// While the menu is showing, a tab click goes to activity.refreshMenuState() and the page does
 			// not change.
-			if(activity.finishAll().isMenuShowing()){
-				activity.exitApp();
+			if(activity.getSlidingMenu().isMenuShowing()){
+				activity.refreshMenuState();
 			}else{
 				pager.setCurrentItem(index);
 			}
@@ -173,10 +173,10 @@ public class CommunityFragment extends BaseFragment {
 	
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setCategoryTitle();
-		activity.setPageTag("community");
+		activity.selectMenu("community");
 		// Server names are loaded before the pages are built, so the server dropdown already has
 		// its entries.
 		loadServerNames();
@@ -198,22 +198,22 @@ public class CommunityFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void onHiddenChanged(boolean isVisibleToUser) {
+		super.onHiddenChanged(isVisibleToUser);
 		if(!isVisibleToUser){
 			// When the fragment is hidden, the menu is set to the state saved by the page
 			// listener. When it is visible, the menu is always enabled.
-			activity.finishAll().setMenuEnabled(menuEnabled,false);
+			activity.getSlidingMenu().setCanSliding(menuEnabled,false);
 			updateBindText();
 		}else{
-			activity.finishAll().setMenuEnabled(true,false);
+			activity.getSlidingMenu().setCanSliding(true,false);
 		}
 	}
 
 	
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class CommunityFragment extends BaseFragment {
 							// Only the "user_show" type gets a link; any other type is shared with
 							// an empty URL.
 							if (type.equals("user_show")) {
-								url = SnsShareActivity.USER_SHOW_URL + id;
+								url = SnsShareActivity.USER_SHOW_SHARE_URL + id;
 							}
 							new SnsShareActivity().shareToWechatMoments(activity, false, title, "", url, pic);
 							if (sharePopup != null && sharePopup.isShowing()) {
@@ -896,15 +896,15 @@ public class CommunityFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		PageTracker.onResume(this);
 		updateBindText();
 	}
 	
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		PageTracker.onPause(this);
 	}
 

@@ -170,16 +170,16 @@ public class GameHelperFragment extends BaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // Page tracking starts only after the base class call. In J it ends the same way, so each
         // start is paired with one end.
         PageTracker.onPageStart(this);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         // Must stay in step with onPageStart in I, or the page would be left open or closed twice.
         PageTracker.onPageEnd(this);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.PageViewAdapter;
 import com.evvenix.game.controller.BasePageController;
@@ -22,9 +22,9 @@ import com.evvenix.game.controller.EquipPageController;
 import com.evvenix.game.controller.GuidePageController;
 import com.evvenix.game.controller.IntroPageController;
 import com.evvenix.game.controller.TalentPageController;
-import com.evvenix.model.LuckyRoleModel;
-import com.evvenix.util.ViewUtils;
-import com.evvenix.util.lucky.LuckyRoleHelper;
+import com.evvenix.game.model.LuckyRoleModel;
+import com.evvenix.game.adapter.ViewHolder;
+import com.evvenix.game.util.manager.LuckyRoleManager;
 import com.evvenix.widget.NonSwipeableViewPager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GuideFragment extends BaseFragment implements LuckyRoleHelper.LuckyRoleListener {
+public class GuideFragment extends BaseFragment implements LuckyRoleManager.LuckyRoleUpdateListener {
 
     private NonSwipeableViewPager pager;
 
@@ -56,33 +56,33 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (activity.finishAll().isOpen()) {
-                activity.exitApp();
+            if (activity.getSlidingMenu().isMenuShowing()) {
+                activity.refreshMenuState();
             } else {
                 switch (v.getId()) {
                     case R.id.tab_info:
-                        pager.a(0);
+                        pager.setCurrentItem(0);
                         selectedTab.setBackgroundColor(tabBackgroundColor);
                         v.setBackgroundColor(tabForegroundColor);
                         selectedTab = tabInfo;
                         MobclickAgent.onEvent(activity, "submenu", "攻略");
                         break;
                     case R.id.tab_talent:
-                        pager.a(1);
+                        pager.setCurrentItem(1);
                         selectedTab.setBackgroundColor(tabBackgroundColor);
                         v.setBackgroundColor(tabForegroundColor);
                         selectedTab = tabTalent;
                         MobclickAgent.onEvent(activity, "submenu", "技能");
                         break;
                     case R.id.tab_equip:
-                        pager.a(2);
+                        pager.setCurrentItem(2);
                         selectedTab.setBackgroundColor(tabBackgroundColor);
                         v.setBackgroundColor(tabForegroundColor);
                         selectedTab = tabEquip;
                         MobclickAgent.onEvent(activity, "submenu", "装备");
                         break;
                     case R.id.tab_intro:
-                        pager.a(3);
+                        pager.setCurrentItem(3);
                         selectedTab.setBackgroundColor(tabBackgroundColor);
                         v.setBackgroundColor(tabForegroundColor);
                         selectedTab = tabIntro;
@@ -132,8 +132,8 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tabBackgroundColor = r().getColor(R.color.guide_tab_background);
-        tabForegroundColor = r().getColor(R.color.guide_tab_foreground);
+        tabBackgroundColor = getResources().getColor(R.color.guide_tab_background);
+        tabForegroundColor = getResources().getColor(R.color.guide_tab_foreground);
 
         ((TextView) rootView.findViewById(R.id.banner_title)).setText("职业相关");
         rootView.findViewById(R.id.role_choose_button).setOnClickListener(new View.OnClickListener() {
@@ -145,19 +145,19 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
             }
         });
 
-        int roleId = RoleUtils.getRoleId();
+        int roleId = RoleFunction.getRoleZZId();
 
         // Header fields are filled only for a positive role id. Otherwise the layout's own content
         // stays.
         if (roleId > 0) {
-            roleAttributes = RoleUtils.getRoleAttributes(String.valueOf(roleId));
+            roleAttributes = RoleFunction.getRoleDetail(String.valueOf(roleId));
             ImageView role_img = (ImageView) rootView.findViewById(R.id.role_img);
             TextView role_name = (TextView) rootView.findViewById(R.id.role_name);
             TextView role_type = (TextView) rootView.findViewById(R.id.role_type);
             TextView role_armor = (TextView) rootView.findViewById(R.id.role_armor);
             TextView role_weapon = (TextView) rootView.findViewById(R.id.role_weapon);
-            RoleUtils.loadRoleImage(role_img, q(), RoleUtils.getRoleIcon());
-            role_name.setText(RoleUtils.getRoleName());
+            RoleFunction.setImage(role_img, getActivity(), RoleFunction.getRoleImageResource());
+            role_name.setText(RoleFunction.getRoleName());
             role_type.setText("攻击类型：" + roleAttributes.get("ATTR_ROLE_ATTACK_TYPE"));
             role_armor.setText("精通防具：" + roleAttributes.get("ATTR_ROLE_ARMOR"));
             role_weapon.setText("推荐武器：" + roleAttributes.get("ATTR_ROLE_WEAPON"));
@@ -166,12 +166,12 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
         initTabs();
         initPager();
         // The result arrives through updateLuckyRole.
-        new LuckyRoleHelper().requestLuckyRole(this, true);
+        new LuckyRoleManager().getLuckyRole(this, true);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         PageTracker.onPageStart(this);
         // Only controllers created so far receive the lifecycle call. Pages never visited get
         // none.
@@ -181,8 +181,8 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         PageTracker.onPageEnd(this);
         for (int i = 0; i < pageControllers.size(); i++) {
             pageControllers.get(i).onPause();
@@ -190,12 +190,12 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         // Controllers are torn down before the base class call.
         for (int i = 0; i < pageControllers.size(); i++) {
             pageControllers.get(i).onDestroy();
         }
-        super.K();
+        super.onDestroy();
     }
 
     @Override
@@ -209,8 +209,8 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     private void initTabs() {
@@ -244,9 +244,9 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
         // pager settles on them.
         loadPage(0);
 
-        pager.a(new PageViewAdapter(pageLayouts));
-        pager.a(0);
-        pager.a(new PageChangeListener());
+        pager.setAdapter(new PageViewAdapter(pageLayouts));
+        pager.setCurrentItem(0);
+        pager.setOnPageChangeListener(new PageChangeListener());
     }
 
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -309,7 +309,7 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
     }
 
     public boolean isFirstPage() {
-        if (pager.c() == 0) {
+        if (pager.getCurrentItem() == 0) {
             return true;
         }
         return false;
@@ -317,7 +317,7 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
 
     public boolean isLastPage() {
         // With four pages the last index is 3.
-        if (pager.c() == pageCount - 1) {
+        if (pager.getCurrentItem() == pageCount - 1) {
             return true;
         }
         return false;
@@ -331,9 +331,9 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
      */
     @Override
     public void updateLuckyRole(boolean isRoleChanged, LuckyRoleModel.LuckyRoleDataModel luckyRoleDataModel) {
-        ImageView mLuckyTag = (ImageView) ViewUtils.findView(rootView, R.id.lucky_badge);
+        ImageView mLuckyTag = (ImageView) ViewHolder.get(rootView, R.id.lucky_badge);
         // 没有处于幸运期范围内
-        if (!LuckyRoleHelper.isInValidPeriod(luckyRoleDataModel)) {
+        if (!LuckyRoleManager.isAvailable(luckyRoleDataModel)) {
             Log.d("TAG", "GuideFragment:updateLuckyRole() luckyRoleModel不在有效期内");
             mLuckyTag.setVisibility(View.GONE);
             return;
@@ -351,7 +351,7 @@ public class GuideFragment extends BaseFragment implements LuckyRoleHelper.Lucky
         // Matching is an exact string comparison. With roleid "3,7,12" and role 7, the entry "7"
         // matches and the badge shows. With "3, 7" the entry is " 7", which does not match. A role
         // id of 0 becomes "0".
-        String currentRoleId = "" + RoleUtils.getRoleId();
+        String currentRoleId = "" + RoleFunction.getRoleZZId();
         for (String aLuckyRole : luckyRoles) {
             if (aLuckyRole.equals(currentRoleId)) {
                 isLucky = true;

@@ -28,10 +28,10 @@ import android.widget.TextView;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
-import com.evvenix.game.AdGallery;
+import com.evvenix.game.BaseGallery;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.AdGalleryAdapter;
-import com.evvenix.game.adapter.InfoDbHelper;
+import com.evvenix.game.databases.InfoDatabaseHelper;
 import com.evvenix.game.adapter.InfoListAdapter;
 import com.evvenix.game.adapter.PageViewAdapter;
 import com.evvenix.game.activity.InfoSearchActivity;
@@ -58,7 +58,7 @@ import java.util.Set;
  * itemIdSets are all indexed by that same catalog position. Rows cached through InfoDbHelper are
  * shown first, then replaced from ApiClient.
  */
-public class InfoFragment extends BaseFragment implements XListView.OnLoadListener {
+public class InfoFragment extends BaseFragment implements XListView.LoadListener {
     protected static final int FIRST_PAGE = 0;
 
     /**
@@ -114,7 +114,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
      * background, 2 item selector, 3 page background.
      */
     private TypedArray styleAttrs;
-    private InfoDbHelper infoDb;
+    private InfoDatabaseHelper infoDb;
     private ViewPager pager;
     /**
      * 导航条的滚动
@@ -163,7 +163,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
         setBannerTitle();
         // 建立数据库
         Log.d("InfoDb", "set up databases");
-        infoDb = new InfoDbHelper(activity);
+        infoDb = new InfoDatabaseHelper(activity);
         infoDb.open();
         menuScroll = (HorizontalScrollView) rootView.findViewById(R.id.horizonMenu);
         pager = (ViewPager) rootView.findViewById(R.id.info_vPager);
@@ -188,7 +188,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
      */
     private void loadData() {
         if (infoDb != null)
-            infoDb.prepare();
+            infoDb.checkTables();
         if(infoType.equals(TYPE_NEWS))
             loadAdsFromDb();
         loadCatalogsFromDb();
@@ -198,7 +198,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
             // 加载文章item
             loadCachedItems();
             // 设置已读标记显示
-            infoDb.syncReadIds(readIds);
+            infoDb.getReadItems(readIds);
             // 创建页卡
             buildPages();
         }
@@ -221,7 +221,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
     private void loadAdsFromDb() {
         Cursor c = null;
         try {
-            c = InfoDbHelper.queryAds();
+            c = InfoDatabaseHelper.getAdFromDb();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,9 +253,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
         if(!hidden){//onShown
             // Restores the slide setting recorded for the current page. While this fragment is
             // hidden, the menu can always slide.
-            activity.getSlidingMenu().setSlideEnabled(bannerVisible,false);
+            activity.getSlidingMenu().setCanSliding(bannerVisible,false);
         }else{//onHide
-            activity.getSlidingMenu().setSlideEnabled(true,false);
+            activity.getSlidingMenu().setCanSliding(true,false);
         }
     }
     /**
@@ -335,7 +335,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
                 listView.setCacheColorHint(Color.TRANSPARENT);
                 listView.setBackgroundColor(styleAttrs.getColor(3, Color.WHITE));
                 pageViews.add(listView);
-                AdGallery gallery = new AdGallery(activity);
+                BaseGallery gallery = new BaseGallery(activity);
                 gallery.setFadingEdgeLength(0);
                 galleries.add(gallery);
             }
@@ -355,7 +355,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
                         // the gallery, so its swipe is not taken as a page swipe. If the header is
                         // not built yet, the lookup yields null and the catch falls through to
                         // false.
-                        AdGallery gallery = (AdGallery) ((XListView) pageViews.get(currentPage))
+                        BaseGallery gallery = (BaseGallery) ((XListView) pageViews.get(currentPage))
                                 .findViewWithTag("tag" + currentPage);
                         Rect r = new Rect();
                         try {
@@ -378,7 +378,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
                 && (listView.findViewWithTag("tag" + index) == null)) {
             try {
                 RelativeLayout gLayout = new RelativeLayout(activity);
-                AdGallery gallery = (AdGallery) galleries.get(index);
+                BaseGallery gallery = (BaseGallery) galleries.get(index);
                 AdGalleryAdapter adAdapter = new AdGalleryAdapter(activity, ads);
                 gallery.setTag("tag" + index);
                 gallery.setAdapter(adAdapter);
@@ -446,7 +446,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
                     if (newIco != null)
                         newIco.setVisibility(ImageView.INVISIBLE);
                 }else{
-                    activity.toggleMenu();
+                    activity.refreshMenuState();
                 }
             }
         });
@@ -459,7 +459,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
     protected void markAsRead(Map<String, Object> row, String itemId) {
         if (row != null)
             row.put("ISREAD", "1");
-        infoDb.markRead(itemId);
+        infoDb.updateItem(itemId);
         readIds.add(itemId);
     }
     
@@ -571,7 +571,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
         public void onClick(View v) {
             // While the sliding menu is open, a tab tap only closes it.
             if(activity.getSlidingMenu().isMenuShowing()){
-                activity.toggleMenu();
+                activity.refreshMenuState();
             }else{
                 pager.setCurrentItem(tabIndex);
             }
@@ -587,13 +587,13 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
             // The sliding menu can be dragged only from the first page. On every other page, the
             // last one included, it is disabled so swipes go to the pager.
             if(isFirstPage()){
-                activity.getSlidingMenu().setSlideEnabled(true,false);
+                activity.getSlidingMenu().setCanSliding(true,false);
                 bannerVisible = true;
             }else if(isLastPage()){
-                activity.getSlidingMenu().setSlideEnabled(false,false);
+                activity.getSlidingMenu().setCanSliding(false,false);
                 bannerVisible = false;
             }else{
-                activity.getSlidingMenu().setSlideEnabled(false,false);
+                activity.getSlidingMenu().setCanSliding(false,false);
                 bannerVisible = false;
             }
             // The tab strip scrolls one tab width per selection, whatever the distance jumped. A
@@ -739,12 +739,12 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
     public void loadCachedItems() {
         Cursor c = null;
         // Ids in this set get "RECOMMAND" "1"; all others get "0".
-        Set<String> favIdSet = InfoDbHelper.queryRecommendIds();
+        Set<String> favIdSet = InfoDatabaseHelper.getRecommendSet();
         try {
             if(infoType.equals(TYPE_NEWS))
-                 c = InfoDbHelper.queryNewsItems(infoType);
+                 c = InfoDatabaseHelper.getAllInfoFromDb(infoType);
             else
-                c = InfoDbHelper.queryGuideItems(infoType, subType);
+                c = InfoDatabaseHelper.getGuideAllInfoFromDb(infoType, subType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -788,9 +788,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
         Cursor c = null;
         try {
             if(infoType.equals(TYPE_NEWS))
-                c = InfoDbHelper.queryNewsCatalogs(infoType);
+                c = InfoDatabaseHelper.getCataFromDb(infoType);
             else
-                c = InfoDbHelper.queryGuideCatalogs(infoType, subType);
+                c = InfoDatabaseHelper.getGuideCataFromDb(infoType, subType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -872,9 +872,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
             }
             try {
                 if(infoType.equals(TYPE_NEWS))
-                    infoDb.saveNewsCatalogs(catalogs, infoType);
+                    infoDb.saveCata(catalogs, infoType);
                 else if (infoType.equals(TYPE_GUIDE))
-                    infoDb.saveGuideCatalogs(catalogs, infoType, subType);
+                    infoDb.saveGuide(catalogs, infoType, subType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -896,10 +896,10 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
                 ArrayList<InfoItemMasterModel> elements = this.result.getData();
                 fillPageItems(elements, pageIndex);
                 if (infoType.equals(TYPE_NEWS))
-                    infoDb.saveNewsItems(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
+                    infoDb.saveInfo(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
                             .toString(), infoType);
                 else if (infoType.equals(TYPE_GUIDE))
-                    infoDb.saveGuideItems(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
+                    infoDb.saveGuide(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
                             .toString(), infoType, subType);
                 buildPages();
             }
@@ -978,15 +978,15 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
                     }
                 }
                 if (infoType.equals(TYPE_NEWS))
-                    infoDb.saveNewsItems(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
+                    infoDb.saveInfo(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
                             .toString(), infoType);
                 else if (infoType.equals(TYPE_GUIDE))
-                    infoDb.saveGuideItems(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
+                    infoDb.saveGuide(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
                             .toString(), infoType, subType);
                 // After a refresh the page counts from 1 again, so the next load-more asks for
                 // page 2.
                 pageNumbers.set(pageIndex, 1);
-                infoDb.syncReadIds(readIds);
+                infoDb.getReadItems(readIds);
                 // A fresh adapter makes the list show the replaced rows and the current read ids.
                 infoAdapter = new InfoListAdapter(activity, (XListView) pageViews
                         .get(currentPage), itemLists.get(currentPage), readIds);
@@ -1073,10 +1073,10 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
                     }
                 }
                 if (infoType.equals(TYPE_NEWS))
-                    infoDb.saveNewsItems(resultRows, catalogs.get(pageIndex).get("ID").toString(),
+                    infoDb.saveInfo(resultRows, catalogs.get(pageIndex).get("ID").toString(),
                             infoType);
                 else if (infoType.equals(TYPE_GUIDE))
-                    infoDb.saveGuideItems(resultRows, catalogs.get(pageIndex).get("ID").toString(),
+                    infoDb.saveGuide(resultRows, catalogs.get(pageIndex).get("ID").toString(),
                             infoType, subType);
                 // The page number advances even if every returned row was a duplicate.
                 pageNumbers.set(pageIndex, pageCount + 1);
@@ -1121,10 +1121,10 @@ public class InfoFragment extends BaseFragment implements XListView.OnLoadListen
                 fillPageItems(elements, pageIndex);
                 setupPage(pageIndex);
                 if (infoType.equals(TYPE_NEWS))
-                    infoDb.saveNewsItems(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
+                    infoDb.saveInfo(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
                             .toString(), infoType);
                 else if (infoType.equals(TYPE_GUIDE))
-                    infoDb.saveGuideItems(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
+                    infoDb.saveGuide(itemLists.get(pageIndex), catalogs.get(pageIndex).get("ID")
                             .toString(), infoType, subType);
             }
             stopListRefresh();

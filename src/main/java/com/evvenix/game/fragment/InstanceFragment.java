@@ -196,9 +196,9 @@ public class InstanceFragment extends BaseFragment {
 					public void onClick(View v) {
 						// When finishAll().isShowing() is true, the tap calls exitApp and does not
 						// toggle anything.
-						boolean b = activity.finishAll().isShowing();
+						boolean b = activity.getSlidingMenu().isMenuShowing();
 						if (b) {
-							activity.exitApp();
+							activity.refreshMenuState();
 						} else {
 
 							if (grid.isShown()) {
@@ -300,9 +300,9 @@ public class InstanceFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View arg0) {
-					boolean b = activity.finishAll().isShowing();
+					boolean b = activity.getSlidingMenu().isMenuShowing();
 					if (b) {
-						activity.exitApp();
+						activity.refreshMenuState();
 					} else {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();

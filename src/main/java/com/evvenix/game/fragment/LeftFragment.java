@@ -51,7 +51,7 @@ public class LeftFragment extends BaseFragment {
 				// nothing apart from the badge and tip clearing done before the check.
 				if(checkLogin()){
 					if(loggedIn){
-						activity.showPersonalCenter();
+						activity.showPersonal();
 						
 						MobclickAgent.onEvent(activity, "LeftFragment", "个人中心");
 					}else {
@@ -69,7 +69,7 @@ public class LeftFragment extends BaseFragment {
 			public void onClick(View v) {
 				if(checkLogin()){
 					if(loggedIn){
-						activity.showPersonalCenter();
+						activity.showPersonal();
 					}else {
 						activity.showLogin();
 					}
@@ -86,7 +86,7 @@ public class LeftFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if(checkLogin()){
-					activity.showHelper();
+					activity.showGameHelper();
 					
 					activity.selectMenu("helper");
 					
@@ -99,7 +99,7 @@ public class LeftFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if(checkLogin()){
-					activity.showGuide();
+					activity.refreshRoleGuide();
 					
 					activity.selectMenu("guide");
 					
@@ -112,7 +112,7 @@ public class LeftFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if(checkLogin()){
-					activity.showNews(true);
+					activity.showInfo(true);
 
 					activity.selectMenu("news");
 					
@@ -160,7 +160,7 @@ public class LeftFragment extends BaseFragment {
 					rootView.findViewById(R.id.show_new_tips).setVisibility(View.GONE);
 				}
 				if(checkLogin()){
-					activity.showAround();
+					activity.showGameAround();
 					
 					activity.selectMenu("around");
 					
@@ -263,10 +263,10 @@ public class LeftFragment extends BaseFragment {
 	}
 	
 	/**
-	 * The result is activity.finishAll().isShowing(). It gates every menu action above.
+	 * The result is activity.getSlidingMenu().isMenuShowing(). It gates every menu action above.
 	 */
 	private boolean checkLogin() {
-		return activity.finishAll().isShowing();
+		return activity.getSlidingMenu().isMenuShowing();
 	}
 
 	public void setCallback(ViewCallback callback) {

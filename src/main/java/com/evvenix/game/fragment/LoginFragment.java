@@ -30,7 +30,7 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.data.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.activity.FindPasswordActivity;
 import com.evvenix.game.activity.RegisterActivity;
 import com.evvenix.game.activity.ThirdLoginActivity;
@@ -74,8 +74,8 @@ public class LoginFragment extends BaseFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (activity.getExitState().isPending()) {
-                            activity.exitApp();
+                        if (activity.getSlidingMenu().isMenuShowing()) {
+                            activity.refreshMenuState();
                         } else {
                             Intent intent = new Intent(activity, RegisterActivity.class);
                             startActivityForResult(intent, 0);
@@ -87,8 +87,8 @@ public class LoginFragment extends BaseFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (activity.getExitState().isPending()) {
-                            activity.exitApp();
+                        if (activity.getSlidingMenu().isMenuShowing()) {
+                            activity.refreshMenuState();
                         } else {
                             attemptLogin();
                         }
@@ -158,7 +158,7 @@ public class LoginFragment extends BaseFragment {
                         progressDialog = new LoadingDialog(activity);
                     }
                     progressDialog.show();
-                    AppUtils.openActivity(activity, ThirdLoginActivity.class, bundle);
+                    AppUtils.startActivity(activity, ThirdLoginActivity.class, bundle);
                 }
             });
         }
@@ -173,8 +173,8 @@ public class LoginFragment extends BaseFragment {
         accountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (activity.getExitState().isPending()) {
-                    activity.exitApp();
+                if (activity.getSlidingMenu().isMenuShowing()) {
+                    activity.refreshMenuState();
                 }
             }
         });
@@ -199,8 +199,8 @@ public class LoginFragment extends BaseFragment {
         passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (activity.getExitState().isPending()) {
-                    activity.exitApp();
+                if (activity.getSlidingMenu().isMenuShowing()) {
+                    activity.refreshMenuState();
                 }
             }
         });
@@ -240,8 +240,8 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(View arg0) {
 
-                if (activity.getExitState().isPending()) {
-                    activity.exitApp();
+                if (activity.getSlidingMenu().isMenuShowing()) {
+                    activity.refreshMenuState();
                 }
             }
         });
@@ -265,7 +265,7 @@ public class LoginFragment extends BaseFragment {
             public void onClick(View v) {
                 Bundle b = new Bundle();
                 b.putString("from", "findPwd");
-                AppUtils.openActivity(getActivity(), FindPasswordActivity.class, b);
+                AppUtils.startActivity(getActivity(), FindPasswordActivity.class, b);
             }
         });
         rootView.findViewById(R.id.login_qq).setOnClickListener(new View.OnClickListener() {
@@ -464,7 +464,7 @@ public class LoginFragment extends BaseFragment {
         });
         String id = prefs.getValue("userid");
         if (id != null) {
-            activity.onLoggedIn();
+            activity.onLoginSuccess();
         }
         PageTracker.onPageStart(this);
         super.onStart();

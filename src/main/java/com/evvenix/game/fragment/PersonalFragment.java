@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvenix.base.AppHelper;
+import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
@@ -24,10 +24,10 @@ import com.evvenix.game.activity.OfflineManagerActivity;
 import com.evvenix.game.activity.PersonalHomePageActivity;
 import com.evvenix.game.activity.PersonalInfoActivity;
 import com.evvenix.game.activity.SnsBindActivity;
-import com.evvenix.game.db.UserStore;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.UserInfoDetailModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.task.BaseTask;
+import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,7 +42,7 @@ public class PersonalFragment extends BaseFragment {
     public LoadingDialog loadingDialog;
     LoadingDialog dialog;
 
-    private UserStore userStore;
+    private UserPrefs userStore;
 
     /**
      * Stays true until the first LoadUserInfoTask reaches onPreExecute. Only that first load shows
@@ -58,20 +58,20 @@ public class PersonalFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((TextView) rootView.findViewById(R.id.banner_title)).setText("\u4e2a\u4eba\u4e2d\u5fc3");
         // The store opened here is closed in K(), and I() reopens one if the field is null.
-        userStore = new UserStore(activity);
+        userStore = new UserPrefs(activity);
         bindClickListeners();
     }
 
     /**
-     * Redraws the header from UserStore and userInfoMaster. It is called only after a fetch that
+     * Redraws the header from UserPrefs and userInfoMaster. It is called only after a fetch that
      * returned data.
      */
     private void refreshHeader() {
-        ((TextView) rootView.findViewById(R.id.headUsername)).setText(UserStore.get("nickname"));
+        ((TextView) rootView.findViewById(R.id.headUsername)).setText(UserPrefs.get("nickname"));
         ImageView headImage = (ImageView) rootView.findViewById(R.id.personal_headimg);
         // Image loading errors are printed and swallowed, so the age row and comment marker below
         // are still filled.
@@ -94,17 +94,17 @@ public class PersonalFragment extends BaseFragment {
             rootView.findViewById(R.id.age_info).setVisibility(View.VISIBLE);
             if (userInfoMaster.getSex() == 1) {
                 ageIcon.setImageResource(R.drawable.male_white);
-                ageRl.setBackgroundColor(r().getColor(R.color.bg_sex_male));
+                ageRl.setBackgroundColor(getResources().getColor(R.color.bg_sex_male));
             } else if (userInfoMaster.getSex() == 2) {
                 ageIcon.setImageResource(R.drawable.female_white);
-                ageRl.setBackgroundColor(r().getColor(R.color.bg_sex_female));
+                ageRl.setBackgroundColor(getResources().getColor(R.color.bg_sex_female));
             }
             age.setText(userInfoMaster.getAge());
             Constellation.setText(userInfoMaster.getConstellation());
         }
 
         // This is the same new-comment check as in I() and d(boolean); keep all three in step.
-        if (AppHelper.hasNewComment()) {
+        if (AppUtils.hasNewTips()) {
             rootView.findViewById(R.id.commentl_new_tips).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.commentl_new_tips).setVisibility(View.GONE);
@@ -127,17 +127,17 @@ public class PersonalFragment extends BaseFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             // Logout removes each account and binding key one by one. A user key
                             // not listed here survives into the next session.
-                            UserStore.remove("userid");
-                            UserStore.remove("nickname");
-                            UserStore.remove("token");
-                            UserStore.remove("avatar");
-                            UserStore.remove("third_login");
-                            UserStore.remove("sex");
-                            UserStore.remove("BIND_FN_1");
-                            UserStore.remove("BIND_SUMMONER_NAME_1");
-                            UserStore.remove("BIND_main_pro");
-                            UserStore.remove(UserStore.BIND_MAIN_HERO);
-                            UserStore.remove("created");
+                            UserPrefs.remove("userid");
+                            UserPrefs.remove("nickname");
+                            UserPrefs.remove("token");
+                            UserPrefs.remove("avatar");
+                            UserPrefs.remove("third_login");
+                            UserPrefs.remove("sex");
+                            UserPrefs.remove("BIND_FN_1");
+                            UserPrefs.remove("BIND_SUMMONER_NAME_1");
+                            UserPrefs.remove("BIND_main_pro");
+                            UserPrefs.remove(UserPrefs.BIND_MAIN_HERO);
+                            UserPrefs.remove("created");
                             ToastUtil.showToast("\u6ce8\u9500\u6210\u529f");
                             Bundle bundle = new Bundle();
                             bundle.putString("cattype", "news");
@@ -166,8 +166,8 @@ public class PersonalFragment extends BaseFragment {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("type", "info");
-                    intent.setClass(q(), PersonalInfoActivity.class);
-                    q().startActivity(intent);
+                    intent.setClass(getActivity(), PersonalInfoActivity.class);
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class PersonalFragment extends BaseFragment {
                 if (activity.getAccount().isGuest()) {
                     activity.showLogin();
                 } else {
-                    AppHelper.openActivity(activity, AllFavActivity.class);
+                    AppUtils.startActivity(activity, AllFavActivity.class);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class PersonalFragment extends BaseFragment {
                 if (activity.getAccount().isGuest()) {
                     activity.showLogin();
                 } else {
-                    AppHelper.openActivity(activity, PersonalHomePageActivity.class);
+                    AppUtils.startActivity(activity, PersonalHomePageActivity.class);
                 }
             }
         });
@@ -202,12 +202,12 @@ public class PersonalFragment extends BaseFragment {
                     activity.showLogin();
                 } else {
                     //清除新消息提醒标记
-                    UserStore.put("NEW_TIPS_NEWSCOMMENT", "1");
-                    UserStore.put("NEW_TIPS_SHOWCOMMENT", "1");
+                    UserPrefs.put("NEW_TIPS_NEWSCOMMENT", "1");
+                    UserPrefs.put("NEW_TIPS_SHOWCOMMENT", "1");
                     // Hides the marker at once instead of waiting for the next hasNewComment
                     // check.
                     rootView.findViewById(R.id.commentl_new_tips).setVisibility(View.GONE);
-                    AppHelper.openActivity(activity, AllCommentsActivity.class);
+                    AppUtils.startActivity(activity, AllCommentsActivity.class);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class PersonalFragment extends BaseFragment {
                 if (activity.getAccount().isGuest()) {
                     activity.showLogin();
                 } else {
-                    AppHelper.openActivity(activity, OfflineManagerActivity.class);
+                    AppUtils.startActivity(activity, OfflineManagerActivity.class);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class PersonalFragment extends BaseFragment {
         // A non-empty third_login hides the change-password entry, while null or "" keeps it. This
         // is read once when listeners are bound, so a later change shows only after the view is
         // rebuilt.
-        String thirdLogin = UserStore.get("third_login");
+        String thirdLogin = UserPrefs.get("third_login");
         if (thirdLogin != null && !thirdLogin.equals("")) {
             changePasswordView.setVisibility(View.GONE);
         }
@@ -252,7 +252,7 @@ public class PersonalFragment extends BaseFragment {
                 if (activity.getAccount().isGuest()) {
             		activity.showLogin();
             	} else {
-            		AppHelper.openActivity(activity, ChangePasswordActivity.class);
+            		AppUtils.startActivity(activity, ChangePasswordActivity.class);
             	}
             }
         });
@@ -263,15 +263,15 @@ public class PersonalFragment extends BaseFragment {
             	if (activity.getAccount().isGuest()) {
             		activity.showLogin();
             	} else {
-            		AppHelper.openActivity(activity, SnsBindActivity.class);
+            		AppUtils.startActivity(activity, SnsBindActivity.class);
             	}
             }
         });
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         // The null check covers K() running before d(Bundle) created the store.
         if (userStore != null) {
             userStore.close();
@@ -280,41 +280,41 @@ public class PersonalFragment extends BaseFragment {
 
 
     @Override
-    public void I() {
+    public void onResume() {
         // Reopens the store if K() has run and d(Bundle) has not created a new one.
         if (userStore == null) {
-            userStore = new UserStore(activity);
+            userStore = new UserPrefs(activity);
         }
 
         // Credentials are read only when a userid is stored; otherwise the fields keep their
         // previous values.
-        if (UserStore.get("userid") != null) {
-            userId = UserStore.get("userid");
-            token = UserStore.get("token");
-            avatarUrl = UserStore.get("avatar");
+        if (UserPrefs.get("userid") != null) {
+            userId = UserPrefs.get("userid");
+            token = UserPrefs.get("token");
+            avatarUrl = UserPrefs.get("avatar");
         }
-        // The fetch starts only with a user id and when B() is false.
-        if (userId != null && !B()) {
+        // The fetch starts only with a user id and when isHidden() is false.
+        if (userId != null && !isHidden()) {
             new LoadUserInfoTask().execute();
         }
 
-        if (AppHelper.hasNewComment()) {
+        if (AppUtils.hasNewTips()) {
             rootView.findViewById(R.id.commentl_new_tips).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.commentl_new_tips).setVisibility(View.GONE);
         }
 
-        super.I();
+        super.onResume();
 
         PageTracker.onPageStart(this);
     }
 
 
     /**
-     * Fetches user detail in the background. On success it caches created and avatar in UserStore
+     * Fetches user detail in the background. On success it caches created and avatar in UserPrefs
      * and redraws the header.
      */
-    private class LoadUserInfoTask extends BaseTask<Void, Void, Void> {
+    private class LoadUserInfoTask extends BaseAsyncTask<Void, Void, Void> {
 
         private UserInfoDetailModel userInfoDetail;
 
@@ -342,8 +342,8 @@ public class PersonalFragment extends BaseFragment {
                 userInfoMaster = userInfoDetail.getData();
                 // refreshHeader still uses the avatarUrl field read in I(), so the avatar stored
                 // here reaches the header only after the next I().
-                UserStore.put("created", userInfoDetail.getData().getCreated());
-                UserStore.put("avatar", userInfoDetail.getData().getAvatar());
+                UserPrefs.put("created", userInfoDetail.getData().getCreated());
+                UserPrefs.put("avatar", userInfoDetail.getData().getAvatar());
                 refreshHeader();
 
             }
@@ -357,24 +357,24 @@ public class PersonalFragment extends BaseFragment {
 
 
     @Override
-    public void d(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
         // The marker refresh and reload happen only when isVisibleToUser is false, and this reload
         // does not check userId.
         if (!isVisibleToUser) {
-            if (AppHelper.hasNewComment()) {
+            if (AppUtils.hasNewTips()) {
                 rootView.findViewById(R.id.commentl_new_tips).setVisibility(View.VISIBLE);
             } else {
                 rootView.findViewById(R.id.commentl_new_tips).setVisibility(View.GONE);
             }
             new LoadUserInfoTask().execute();
         }
-        super.d(isVisibleToUser);
+        super.onHiddenChanged(isVisibleToUser);
     }
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         PageTracker.onPageEnd(this);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvenix.base.AppHelper;
+import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.NetworkState;
@@ -18,7 +18,7 @@ import com.evvenix.game.R;
 import com.evvenix.game.activity.AboutUsActivity;
 import com.evvenix.game.activity.UserInviteActivity;
 import com.evvenix.util.ThemeManager;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 
 /**
  * Settings screen: feedback, update, cache, about, invite, night mode and no-image mode.
@@ -32,8 +32,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((TextView) rootView.findViewById(R.id.banner_title)).setText("\u7cfb\u7edf\u8bbe\u7f6e");
         rootView.findViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
 
@@ -46,7 +46,7 @@ public class SettingFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                activity.checkUpdate();
+                activity.openUpdate();
             }
         });
         rootView.findViewById(R.id.clear_cache).setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class SettingFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                AppHelper.openActivity(activity, AboutUsActivity.class);
+                AppUtils.startActivity(activity, AboutUsActivity.class);
             }
         });
         rootView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
@@ -69,8 +69,8 @@ public class SettingFragment extends BaseFragment {
             public void onClick(View v) {
                 // The invite page opens only when getState returns 1; otherwise the tap does
                 // nothing.
-                if (NetworkState.getState(q()) == 1) {
-                    AppHelper.openActivity(activity, UserInviteActivity.class);
+                if (NetworkState.getState(getActivity()) == 1) {
+                    AppUtils.startActivity(activity, UserInviteActivity.class);
                 }
             }
         });
@@ -79,28 +79,28 @@ public class SettingFragment extends BaseFragment {
         // drawables.
         final CheckBox nightSwitch = (CheckBox) rootView.findViewById(R.id.night_switch);
         final ImageView virtualSwitch = (ImageView) rootView.findViewById(R.id.virtual_switch);
-        ThemeManager.init(q());
+        ThemeManager.init(getActivity());
         // The checked state is set before the listener is attached, so restoring it does not
         // toggle night mode.
         nightSwitch.setChecked(ThemeManager.isNightMode());
         if (nightSwitch.isChecked()) {
-            virtualSwitch.setImageDrawable(r().getDrawable(R.drawable.switch_on));
+            virtualSwitch.setImageDrawable(getResources().getDrawable(R.drawable.switch_on));
         } else {
-            virtualSwitch.setImageDrawable(r().getDrawable(R.drawable.switch_off));
+            virtualSwitch.setImageDrawable(getResources().getDrawable(R.drawable.switch_off));
         }
         nightSwitch.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ThemeManager.init(q());
+                ThemeManager.init(getActivity());
                 // toggleNightMode flips the mode rather than setting it from isChecked, so the
                 // checkbox and ThemeManager must start out matching.
                 ThemeManager.toggleNightMode();
                 ThemeManager.setChangeFlag(1);
                 if (isChecked) {
-                    virtualSwitch.setImageDrawable(r().getDrawable(R.drawable.switch_on));
+                    virtualSwitch.setImageDrawable(getResources().getDrawable(R.drawable.switch_on));
                 } else {
-                    virtualSwitch.setImageDrawable(r().getDrawable(R.drawable.switch_off));
+                    virtualSwitch.setImageDrawable(getResources().getDrawable(R.drawable.switch_off));
                 }
             }
 
@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragment {
         });
 
         //开启无图模式
-        final ImageView noimgSwitch = (ImageView) ViewUtils.find(rootView, R.id.noimg_switch);
+        final ImageView noimgSwitch = (ImageView) ViewHolder.get(rootView, R.id.noimg_switch);
         // GameApplication.mainProcess holds the no-image state on this screen. A tap flips it,
         // saves it with setNoImageMode, then redraws the icon.
         setSwitchIcon(noimgSwitch, GameApplication.mainProcess);
@@ -125,10 +125,10 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 GameApplication.mainProcess = !GameApplication.mainProcess;
-                AppHelper.setNoImageMode((Context) q(), GameApplication.mainProcess);
+                AppUtils.setNoImageMode((Context) getActivity(), GameApplication.mainProcess);
                 setSwitchIcon(noimgSwitch, GameApplication.mainProcess);
 
-                ThemeManager.init(q());
+                ThemeManager.init(getActivity());
                 // This is the same change flag the night switch sets.
                 ThemeManager.setChangeFlag(1);
             }
@@ -148,15 +148,15 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         PageTracker.onPageStart(this);
     }
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
 
         PageTracker.onPageEnd(this);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvenix.base.AppHelper;
+import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
 import com.evvenix.game.activity.TalentNewActivity;
@@ -24,21 +24,21 @@ public class SimulatorFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((TextView) rootView.findViewById(R.id.banner_title)).setText("\u6e38\u620f\u6a21\u62df");
         // The screen's only entry, opening TalentNewActivity.
         rootView.findViewById(R.id.game_simulator_talent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.openActivity(activity, TalentNewActivity.class);
+                AppUtils.startActivity(activity, TalentNewActivity.class);
             }
         });
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         // The page start is recorded after super.I(), and J() records the matching end after
         // super.J().
@@ -47,8 +47,8 @@ public class SimulatorFragment extends BaseFragment {
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
 
         PageTracker.onPageEnd(this);
     }

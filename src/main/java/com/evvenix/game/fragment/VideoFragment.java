@@ -28,9 +28,9 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
 import com.evvenix.game.activity.OfflineManagerActivity;
 import com.evvenix.game.activity.VideoAlbumActivity;
-import com.evvenix.game.util.InfoDbHelper;
-import com.evvenix.game.util.PageViewAdapter;
-import com.evvenix.game.util.ViewHolders;
+import com.evvenix.game.databases.InfoDatabaseHelper;
+import com.evvenix.game.adapter.PageViewAdapter;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.model.CataAndFilterModel;
 import com.evvenix.model.CataAndFilterModel.CataAndFilterMasterModel;
 import com.evvenix.model.CataAndFilterModel.CataAndFilterSlaveModel;
@@ -58,7 +58,7 @@ public class VideoFragment extends BaseFragment {
 	private List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
 	private ArrayList<List<Map<String, Object>>> albumLists = new ArrayList<List<Map<String, Object>>>();
 	private String mediaType = "video";
-	private InfoDbHelper dbHelper;
+	private InfoDatabaseHelper dbHelper;
 	private HashMap<String, String> updateTimes = new HashMap<String, String>();
 	private TypedArray styledAttrs;
 	protected static final int MSG_INIT = 0;
@@ -82,11 +82,11 @@ public class VideoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Index order matters: 0 is read as the tab text colour and 1 as the selected tab
 		// background throughout this class.
-		styledAttrs = q().obtainStyledAttributes(new int[] { R.attr.tab_text_color, R.attr.tab_selected_bg });
+		styledAttrs = getActivity().obtainStyledAttributes(new int[] { R.attr.tab_text_color, R.attr.tab_selected_bg });
 		initTitleBar();
 		initDatabase();
 		menuScroll = (HorizontalScrollView) rootView.findViewById(R.id.horizonMenu);
@@ -97,26 +97,26 @@ public class VideoFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		PageTracker.onPageStart(this);
 	}
 	
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		PageTracker.onPageEnd(this);
 	}
 	
 	@Override
-	public void d(boolean visible) {
-		super.d(visible);
+	public void onHiddenChanged(boolean visible) {
+		super.onHiddenChanged(visible);
 		// When hidden, passes whether the pager was last on its first page; when shown, always
 		// passes true.
 		if (visible == false) {
-			activity.finishAll().a(firstPageFlag, false);
+			activity.getSlidingMenu().setCanSliding(firstPageFlag, false);
 		} else {
-			activity.finishAll().a(true, false);
+			activity.getSlidingMenu().setCanSliding(true, false);
 		}
 	}
 
@@ -137,13 +137,13 @@ public class VideoFragment extends BaseFragment {
 
 	private void initDatabase() {
 		Log.d("InfoDb", "set up databases");
-		dbHelper = new InfoDbHelper(activity);
+		dbHelper = new InfoDatabaseHelper(activity);
 		dbHelper.open();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		// Closes the helper opened in initDatabase.
 		dbHelper.close();
 	}
@@ -210,14 +210,14 @@ public class VideoFragment extends BaseFragment {
 	}
 
 	public boolean isFirstPage() {
-		return videoPager.c() == 0;
+		return videoPager.getCurrentItem() == 0;
 	}
 
 	/**
 	 * With no categories this compares against -1.
 	 */
 	public boolean isLastPage() {
-		return videoPager.c() == categories.size() - 1;
+		return videoPager.getCurrentItem() == categories.size() - 1;
 
 	}
 
@@ -238,8 +238,8 @@ public class VideoFragment extends BaseFragment {
 			}
 			bindGridAdapter(0);
 			videoPager.setAdapter(new PageViewAdapter(pageViews));
-			videoPager.a(0);
-			videoPager.a(new PageChangeListener());
+			videoPager.setCurrentItem(0);
+			videoPager.setOnPageChangeListener(new PageChangeListener());
 		} else {
 			bindGridAdapter(0);
 		}
@@ -267,10 +267,10 @@ public class VideoFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			if (activity.finishAll().a()) {
-				activity.exitApp();
+			if (activity.getSlidingMenu().isMenuShowing()) {
+				activity.refreshMenuState();
 			} else {
-				videoPager.a(position);
+				videoPager.setCurrentItem(position);
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class VideoFragment extends BaseFragment {
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int page) {
+		public void onPageScrollStateChanged(int page) {
 			Log.d("k", "onPageScrollStateChanged - " + page);
 			if (page == 0) {
 				if (currentPage != 0) {
@@ -294,15 +294,15 @@ public class VideoFragment extends BaseFragment {
 		}
 
 		@Override
-		public void a(int page) {
+		public void onPageSelected(int page) {
 			if (isFirstPage()) {
-				activity.finishAll().a(true, false);
+				activity.getSlidingMenu().setCanSliding(true, false);
 				firstPageFlag = true;
 			} else if (isLastPage()) {
-				activity.finishAll().a(false, false);
+				activity.getSlidingMenu().setCanSliding(false, false);
 				firstPageFlag = false;
 			} else {
-				activity.finishAll().a(false, false);
+				activity.getSlidingMenu().setCanSliding(false, false);
 				firstPageFlag = false;
 			}
 			// The tab strip scrolls by exactly one tab width per page step, matching getTabWidth;
@@ -364,9 +364,9 @@ public class VideoFragment extends BaseFragment {
 			if (items.size() > position) {
 				final Map<String, Object> item = items.get(position);
 				if (item != null) {
-					ImageView imageView = ViewHolders.get(convertView, R.id.albums_img);
-					TextView nameTV = ViewHolders.get(convertView, R.id.albums_name);
-					TextView lastTimeTV = ViewHolders.get(convertView, R.id.albums_lasttime);
+					ImageView imageView = ViewHolder.get(convertView, R.id.albums_img);
+					TextView nameTV = ViewHolder.get(convertView, R.id.albums_name);
+					TextView lastTimeTV = ViewHolder.get(convertView, R.id.albums_lasttime);
 					// The default picture is set first so the cell shows it until ImageLoader
 					// finishes, or permanently when PICURL is empty.
 					imageView.setBackgroundResource(R.drawable.albums_default);
@@ -374,8 +374,8 @@ public class VideoFragment extends BaseFragment {
 
 						@Override
 						public void onClick(View v) {
-							if (activity.finishAll().a()) {
-								activity.exitApp();
+							if (activity.getSlidingMenu().isMenuShowing()) {
+								activity.refreshMenuState();
 							} else {
 								Bundle bundle = new Bundle();
 								bundle.putString("catwordid", item.get("CATWORDID").toString());
@@ -490,8 +490,8 @@ public class VideoFragment extends BaseFragment {
 								categories.add(item);
 								albumLists.add(albums);
 							}
-							dbHelper.saveCategories(categories, mediaType);
-							dbHelper.saveAlbums(mediaType, albumLists);
+							dbHelper.saveFilters(categories, mediaType);
+							dbHelper.saveAlbumsInfo(mediaType, albumLists);
 						}
 					}
 				}
@@ -523,7 +523,7 @@ public class VideoFragment extends BaseFragment {
 	 * 从数据库加载分类列表，分类类型由mediaType指定
 	 */
 	public void loadCategoriesFromDb() {
-		Cursor cursor = InfoDbHelper.queryCategories(mediaType);
+		Cursor cursor = InfoDatabaseHelper.getCataFromDb(mediaType);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String id = cursor.getString(cursor.getColumnIndex("cataid"));
@@ -547,7 +547,7 @@ public class VideoFragment extends BaseFragment {
 	 * 从数据库加载各分类对应的专辑，需先加载分类
 	 */
 	public void loadAlbumsFromDb() {
-		Cursor cursor = dbHelper.queryAlbums(mediaType);
+		Cursor cursor = dbHelper.getAllAlumFromDb(mediaType);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				for (int i = 0; i < categories.size(); i++) {

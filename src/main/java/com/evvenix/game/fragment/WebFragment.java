@@ -37,7 +37,7 @@ import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
-import com.evvenix.game.data.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.activity.LoginActivity;
 import com.evvenix.game.activity.SnsShareActivity;
 import com.evvenix.util.LoadingDialog;
@@ -91,7 +91,7 @@ public class WebFragment extends BaseFragment {
     @Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		activity.getMenuController().setMenuState(true, false);
+		activity.getSlidingMenu().setCanSliding(true, false);
 	}
     
     @Override

@@ -46,4 +46,16 @@ public class UserPrefs extends UserDBHelper {
 	public static String getToken() {
 		return getUserToken();
 	}
+
+	public static final String KEY_PHONE = USER_PHONE;
+
+	public static final String BIND_MAIN_HERO = "BIND_main_hero";
+
+	public String getValue(String key) {
+		return get(key);
+	}
+
+	public boolean setValue(String key, String value) {
+		return put(key, value);
+	}
 }
