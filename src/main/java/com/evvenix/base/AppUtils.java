@@ -273,4 +273,12 @@ public class AppUtils {
 	public static void setNoImageMode(Context context, boolean noImage) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("no_image", noImage).apply();
 	}
+
+	/** Drops the empty entries of the list and the entries that stand in it twice. */
+	public static <T> void normalizeList(java.util.List<T> list) {
+		java.util.LinkedHashSet<T> set = new java.util.LinkedHashSet<T>(list);
+		set.remove(null);
+		list.clear();
+		list.addAll(set);
+	}
 }

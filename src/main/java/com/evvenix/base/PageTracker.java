@@ -61,4 +61,20 @@ public class PageTracker {
 	public static void showAbout(Activity activity) {
 		AppUtils.startActivity(activity, com.evvenix.game.activity.AboutUsActivity.class);
 	}
+
+	/** Compares the version named by the online configuration with this one and tells the user. */
+	public static void checkUpdate(Activity activity) {
+		String latest = MobclickAgent.getConfigParams(activity, "latest_version");
+		String current = "";
+		try {
+			current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		if (latest != null && latest.length() > 0 && !latest.equals(current)) {
+			com.evvenix.game.util.ToastUtil.show("发现新版本 " + latest);
+		} else {
+			com.evvenix.game.util.ToastUtil.show("已是最新版本");
+		}
+	}
 }

@@ -20,4 +20,13 @@ public class NetworkState {
 		ToastUtil.show("网络不可用，请检查网络设置");
 		return 0;
 	}
+
+	/** Like getState; without a network it also opens the network settings for a result. */
+	public static int getStateForResult(android.support.v4.app.Fragment fragment, int requestCode) {
+		int state = getState(fragment.getActivity());
+		if (state != 1) {
+			fragment.startActivityForResult(new android.content.Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), requestCode);
+		}
+		return state;
+	}
 }

@@ -172,4 +172,29 @@ public class ApiClient {
 		}
 		return NetWork.parseJsonObject(NetWork.fetchPostJson(new RequestStringBuilder(url), params, null), clazz);
 	}
+
+	// ---- 主框架
+
+	public static com.evvenix.model.MyNotificationModel getMyNotifications(String userId, String token) {
+		return post(NetWork.GET_MY_NOTIFICATION, com.evvenix.model.MyNotificationModel.class, "userid", userId, "token", token);
+	}
+
+	public static com.evvenix.game.model.InstanceModel getInstances() {
+		return get(NetWork.GET_INSTANCE_URL, com.evvenix.game.model.InstanceModel.class);
+	}
+
+	/** One page of everyone's approved shows, filtered by server and sex, in the given order. */
+	public static com.evvenix.model.UserShowListModel getUserShowList(int pageSession, int page, String server, String sex, int order) {
+		return get(NetWork.GET_USERSHOW_LIST_URL, com.evvenix.model.UserShowListModel.class, "page_session", String.valueOf(pageSession),
+				"page", String.valueOf(page), "server", server, "sex", sex, "order", String.valueOf(order));
+	}
+
+	public static com.evvenix.model.ListUpdateModel getListUpdate(String type) {
+		return get(NetWork.VLIST_UPDATE_URL, com.evvenix.model.ListUpdateModel.class, "type", type);
+	}
+
+	public static com.evvenix.model.CataAndFilterModel getCataAndFilter(String type) {
+		return get(NetWork.GET_CATAANDFILTER_URL, com.evvenix.model.CataAndFilterModel.class, "type", type, "filter",
+				"1");
+	}
 }

@@ -43,11 +43,13 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
 		onPrepare();
 		onPreRun();
 		onPreExecuteTask();
+		onPreLoad();
 	}
 
 	@Override
 	protected Result doInBackground(Params... params) {
 		Result result = runInBackground(params);
+		result = result != null ? result : loadInBackground(params);
 		return result != null ? result : doInBackgroundTask(params);
 	}
 
@@ -56,6 +58,7 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
 		onFinish(result);
 		onPostRun(result);
 		onPostExecuteTask(result);
+		onPostLoad(result);
 	}
 
 	protected void onStart() {
@@ -85,5 +88,23 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
 	}
 
 	protected void onPostExecuteTask(Result result) {
+	}
+
+	public void startLoad(Params... params) {
+		executeOnExecutor(THREAD_POOL_EXECUTOR, params);
+	}
+
+	public void cancelLoad() {
+		cancel(true);
+	}
+
+	protected void onPreLoad() {
+	}
+
+	protected Result loadInBackground(Params... params) {
+		return null;
+	}
+
+	protected void onPostLoad(Result result) {
 	}
 }

@@ -674,7 +674,7 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         leftFragment = new LeftFragment();
         leftFragment.setCallback(new LeftFragment.ViewCallback() {
             @Override
-            public void onClick(View view) {
+            public void onClick2(View view) {
                 // "all" matches no menu item, so every item is reset first; then only menuTag is
                 // highlighted.
                 selectMenu("all");
@@ -874,7 +874,7 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            notification = ApiClient.getNotifications(UserPrefs.get("userid"), UserPrefs.get("token"));
+            notification = ApiClient.getMyNotifications(UserPrefs.get("userid"), UserPrefs.get("token"));
             return null;
         }
 
@@ -939,4 +939,22 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         showFragment(AD_TAG);
     };
 
+
+    private AccountManager account = new AccountManager();
+
+    public AccountManager getAccount() {
+        return account;
+    }
+
+    public void showLogin() {
+        hideAllFragments();
+        showFragment(LOGIN_TAG);
+    }
+
+    public void openFeedback() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", MobclickAgent.getConfigParams(this, "feedback_url"));
+        bundle.putString("title", "意见反馈");
+        AppUtils.startActivity(this, WebPlayActivity.class, bundle);
+    }
 }

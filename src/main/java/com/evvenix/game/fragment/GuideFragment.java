@@ -365,4 +365,12 @@ public class GuideFragment extends BaseFragment implements LuckyRoleManager.Luck
             mLuckyTag.setVisibility(View.INVISIBLE);
         }
     }
+
+    /** Drops the built view and pages, so that the next view is built for the current role. */
+    public void reset() {
+        rootView = null;
+        pageLayouts.clear();
+        pageCreated.clear();
+        pageControllers.clear();
+    }
 }

@@ -32,7 +32,7 @@ import com.evvenix.game.BaseGallery;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.AdGalleryAdapter;
 import com.evvenix.game.databases.InfoDatabaseHelper;
-import com.evvenix.game.adapter.InfoListAdapter;
+import com.evvenix.game.data.InfoListAdapter;
 import com.evvenix.game.adapter.PageViewAdapter;
 import com.evvenix.game.activity.InfoSearchActivity;
 import com.evvenix.model.AdModel;

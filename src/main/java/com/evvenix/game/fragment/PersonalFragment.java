@@ -330,7 +330,7 @@ public class PersonalFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            userInfoDetail = ApiClient.getUserInfoDetail(userId, token);
+            userInfoDetail = ApiClient.getUserInfo(userId, token);
             return null;
         }
 

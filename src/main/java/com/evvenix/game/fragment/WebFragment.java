@@ -661,8 +661,8 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void pauseWebView() {
-        super.pauseWebView();
+    public void onStop() {
+        super.onStop();
         try {
             Class webViewClass = webView.getClass();
             Method method = webViewClass.getMethod("onPause");
