@@ -57,6 +57,8 @@ public class MockServer {
 
 	private static MockServer instance;
 
+	private final Issue4Routes issue4 = new Issue4Routes(new File(System.getProperty("user.dir"), "stubs/server/data"));
+
 	private MockServer(File dataDir) throws IOException {
 		catalogs = readArray(new File(dataDir, "catalogs.json"));
 		items = readArray(new File(dataDir, "items.json"));
@@ -181,7 +183,7 @@ public class MockServer {
 		case "/ItemsService/ads":
 			return versioned(p, adList(p.get("type")));
 		default:
-			return null;
+			return issue4.route(path, p);
 		}
 	}
 

@@ -1,0 +1,173 @@
+package com.evvenix.game.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvenix.base.ImageConfig;
+import com.evvenix.base.ThemeUtil;
+import com.evvenix.game.R;
+import com.evvenix.game.fragment.WebFragment;
+import com.evvenix.net.ApiClient;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import server.MockServer;
+
+/** The main frame from its start: default page, left menu, centre pages, settings, web bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class SlidingActivityTest {
+
+	private SlidingActivity activity;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		MockServer.start();
+	}
+
+	@Before
+	public void startFrame() throws Exception {
+		activity = Robolectric.buildActivity(SlidingActivity.class).setup().get();
+		// the default page is shown 500 ms after the start, and leaves the menu open
+		settle(() -> activity.getSlidingMenu().isMenuShowing());
+	}
+
+	/** Runs the main looper, with time passing, until the condition holds. */
+	private static void settle(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 150 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(done.call());
+	}
+
+	private Fragment page(String tag) {
+		return activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	private String nextStarted() {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void defaultPageIsTheNewsListWithTheServersCatalogues() throws Exception {
+		assertTrue(page(SlidingActivity.INFO_TAG).isVisible());
+		ViewGroup tabs = (ViewGroup) page(SlidingActivity.INFO_TAG).getView().findViewById(R.id.linearLayoutMenu);
+		settle(() -> tabs.getChildCount() == 2);
+		assertEquals("新闻", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void leftMenuEntryShowsItsCentrePageAndClosesTheMenu() throws Exception {
+		activity.findViewById(R.id.helper).performClick();
+		settle(() -> page(SlidingActivity.GAME_HELPER_TAG) != null && page(SlidingActivity.GAME_HELPER_TAG).isVisible());
+		assertTrue(page(SlidingActivity.INFO_TAG).isHidden());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void guideWithoutAChosenRoleOpensTheRoleChooser() {
+		activity.findViewById(R.id.guide).performClick();
+		assertEquals(RoleChooseActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void personalEntryShowsLoginUntilTheUserLogsIn() throws Exception {
+		String password = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret".getBytes("UTF-8"))));
+		ApiClient.getVerifyCode("13900000004");
+		assertEquals("200", ApiClient.register("slider", password, "1", "13900000004", MockServer.codeSentTo("13900000004"), "").getCode());
+
+		activity.findViewById(R.id.personal_center).performClick();
+		settle(() -> page(SlidingActivity.LOGIN_TAG) != null && page(SlidingActivity.LOGIN_TAG).isVisible());
+		((EditText) activity.findViewById(R.id.accountInput)).setText("slider");
+		((EditText) activity.findViewById(R.id.passwordInput)).setText("secret");
+		activity.findViewById(R.id.loginBtn).performClick();
+		settle(() -> page(SlidingActivity.PERSONAL_TAG) != null && page(SlidingActivity.PERSONAL_TAG).isVisible());
+		settle(() -> "slider".equals(((TextView) activity.findViewById(R.id.headUsername)).getText().toString()));
+	}
+
+	@Test
+	public void clearingTheCacheAsksThenEmptiesTheCacheFolder() throws Exception {
+		File cached = new File(ImageConfig.CACHE_DIR, "page.json");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		activity.findViewById(R.id.setting).performClick();
+		settle(() -> page(SlidingActivity.SETTING_TAG) != null && page(SlidingActivity.SETTING_TAG).isVisible());
+		activity.findViewById(R.id.clear_cache).performClick();
+		assertTrue(cached.exists());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(() -> !cached.exists());
+	}
+
+	@Test
+	public void nightModeSwitchRebuildsTheSettingPageInTheNightTheme() throws Exception {
+		activity.findViewById(R.id.setting).performClick();
+		settle(() -> page(SlidingActivity.SETTING_TAG) != null && page(SlidingActivity.SETTING_TAG).isVisible());
+		Fragment before = activity.fragments.get(SlidingActivity.SETTING_TAG);
+		assertFalse(ThemeUtil.isNight());
+		activity.findViewById(R.id.switch_theme).performClick();
+		assertTrue(ThemeUtil.isNight());
+		assertNotSame(before, activity.fragments.get(SlidingActivity.SETTING_TAG));
+	}
+
+	@Test
+	public void aboutInTheSettingsOpensAboutUs() throws Exception {
+		activity.findViewById(R.id.setting).performClick();
+		settle(() -> page(SlidingActivity.SETTING_TAG) != null && page(SlidingActivity.SETTING_TAG).isVisible());
+		activity.findViewById(R.id.about).performClick();
+		assertEquals(AboutUsActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void webPagesAndroidBridgeAsksForLogin() {
+		WebFragment web = new WebFragment();
+		Bundle args = new Bundle();
+		args.putString("url", "about:blank");
+		args.putString("title", "详情");
+		web.setArguments(args);
+		activity.getSupportFragmentManager().beginTransaction().add(R.id.center_frame, web, "web").commitNow();
+		WebView webView = (WebView) web.getView().findViewById(R.id.alb_detail);
+		((WebFragment.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("android")).requestLogin();
+		assertEquals(LoginActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void videoPageTabsAreTheServersVideoCategories() throws Exception {
+		activity.findViewById(R.id.game_video).performClick();
+		settle(() -> page(SlidingActivity.VIDEO_TAG) != null && page(SlidingActivity.VIDEO_TAG).getView() != null);
+		ViewGroup tabs = (ViewGroup) page(SlidingActivity.VIDEO_TAG).getView().findViewById(R.id.linearLayoutMenu);
+		settle(() -> tabs.getChildCount() == 2);
+		assertEquals("解说", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void gameAroundComicEntryOpensTheComics() throws Exception {
+		activity.findViewById(R.id.around).performClick();
+		settle(() -> page(SlidingActivity.GAME_AROUND_TAG) != null && page(SlidingActivity.GAME_AROUND_TAG).isVisible());
+		activity.findViewById(R.id.game_around_comic).performClick();
+		assertEquals(ComicActivity.class.getName(), nextStarted());
+	}
+}
