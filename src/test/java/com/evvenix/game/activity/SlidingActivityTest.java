@@ -10,14 +10,18 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.game.R;
+import com.evvenix.game.databases.DatabaseHelper;
 import com.evvenix.game.fragment.WebFragment;
 import com.evvenix.net.ApiClient;
 
@@ -50,6 +54,8 @@ public class SlidingActivityTest {
 
 	@Before
 	public void startFrame() throws Exception {
+		// the start screen copies the asset databases before it opens the frame
+		DatabaseHelper.getInstance().checkDbAndCopy();
 		activity = Robolectric.buildActivity(SlidingActivity.class).setup().get();
 		// the default page is shown 500 ms after the start, and leaves the menu open
 		settle(() -> activity.getSlidingMenu().isMenuShowing());
@@ -73,10 +79,13 @@ public class SlidingActivityTest {
 	}
 
 	@Test
-	public void defaultPageIsTheNewsListWithTheServersCatalogues() throws Exception {
+	public void defaultPageIsTheNewsListWithTheServersItems() throws Exception {
 		assertTrue(page(SlidingActivity.INFO_TAG).isVisible());
 		ViewGroup tabs = (ViewGroup) page(SlidingActivity.INFO_TAG).getView().findViewById(R.id.linearLayoutMenu);
-		settle(() -> tabs.getChildCount() == 2);
+		ViewPager pager = (ViewPager) page(SlidingActivity.INFO_TAG).getView().findViewById(R.id.info_vPager);
+		// the cache holds two rows of the first catalogue; the server's first page has five
+		settle(() -> pager.getChildCount() > 0
+				&& ((HeaderViewListAdapter) ((ListView) pager.getChildAt(0)).getAdapter()).getWrappedAdapter().getCount() == 5);
 		assertEquals("新闻", ((TextView) tabs.getChildAt(0)).getText().toString());
 	}
 
