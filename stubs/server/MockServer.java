@@ -207,7 +207,7 @@ public class MockServer {
 			return authed(p) == null ? answer("401", "请先登录")
 					: answer("200", "", notifications.computeIfAbsent(p.get("userid"), k -> new JSONObject()));
 		default:
-			return null;
+			return issue4.route(path, p);
 		}
 	}
 
@@ -656,4 +656,6 @@ public class MockServer {
 		}
 		return file;
 	}
+
+	private final Issue4Routes issue4 = new Issue4Routes(new File(System.getProperty("user.dir"), "stubs/server/data"));
 }

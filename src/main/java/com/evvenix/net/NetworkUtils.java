@@ -16,4 +16,9 @@ public class NetworkUtils {
 	public static boolean isNetworkAvailable(Context context) {
 		return isNetworkAvailable();
 	}
+
+	/** The JSON text as an object of the class, or null when it is not valid for it. */
+	public static <T> T parseJson(String json, Class<T> clazz) {
+		return BaseNetWork.parseJsonObject(json, clazz);
+	}
 }

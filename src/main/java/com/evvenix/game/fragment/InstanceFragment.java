@@ -16,9 +16,9 @@ import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
 import com.evvenix.game.activity.InstanceDetailActivity;
-import com.evvenix.model.InstanceModel;
-import com.evvenix.model.InstanceModel.InstanceMasterModel;
-import com.evvenix.model.InstanceModel.SubInstanceModel;
+import com.evvenix.game.model.InstanceModel;
+import com.evvenix.game.model.InstanceModel.InstanceMasterModel;
+import com.evvenix.game.model.InstanceModel.SubInstanceModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
@@ -196,9 +196,9 @@ public class InstanceFragment extends BaseFragment {
 					public void onClick(View v) {
 						// When finishAll().isShowing() is true, the tap calls exitApp and does not
 						// toggle anything.
-						boolean b = activity.finishAll().isShowing();
+						boolean b = activity.getSlidingMenu().isMenuShowing();
 						if (b) {
-							activity.exitApp();
+							activity.refreshMenuState();
 						} else {
 
 							if (grid.isShown()) {
@@ -300,9 +300,9 @@ public class InstanceFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View arg0) {
-					boolean b = activity.finishAll().isShowing();
+					boolean b = activity.getSlidingMenu().isMenuShowing();
 					if (b) {
-						activity.exitApp();
+						activity.refreshMenuState();
 					} else {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
