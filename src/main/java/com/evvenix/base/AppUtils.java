@@ -10,6 +10,13 @@ import android.os.Bundle;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
 import com.umeng.analytics.MobclickAgent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import com.evvenix.game.prefs.UserPrefs;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Small helpers shared by the app's screens.
@@ -82,5 +89,57 @@ public class AppUtils {
 
 	private static SharedPreferences prefs() {
 		return GameApplication.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** Drops the characters a user name may not hold: anything but letters, digits, CJK and _. */
+	public static String sanitizeName(String name) {
+		return name == null ? "" : name.replaceAll("[^a-zA-Z0-9_\\u4e00-\\u9fa5]", "");
+	}
+
+	/** The phone number last stored for the user, or "". */
+	public static String getSavedPhone() {
+		String phone = UserPrefs.get(UserPrefs.KEY_PHONE);
+		return phone == null ? "" : phone;
+	}
+
+	/** The text of an asset file, or "" when it can't be read. */
+	public static String readAsset(Context context, String name) {
+		try {
+			InputStream in = context.getAssets().open(name);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** Hides the middle four digits of an eleven-digit number: 13812345678 shows as 138****5678. */
+	public static String formatPhoneNumber(String phone) {
+		if (phone == null || phone.length() != 11) {
+			return phone;
+		}
+		return phone.substring(0, 3) + "****" + phone.substring(7);
+	}
+
+	public static int dpToPx(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static Bitmap decodeBitmap(Context context, Uri uri) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 	}
 }

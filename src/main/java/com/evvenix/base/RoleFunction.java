@@ -433,4 +433,27 @@ public class RoleFunction {
         return roleId;
     }
 
+    /**
+     * All professions, each with its id, name and M picture, in id order.
+     */
+    public static List<Map<String, String>> getRoleList() {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        try {
+            stuDb = BaseDBTask.getWsd(dbName);
+            Cursor cursor = stuDb.rawQuery("Select * from roles order by id", new String[]{});
+            while (cursor.moveToNext()) {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put(GAME_PREF_ROLE_ZZID, cursor.getString(cursor.getColumnIndex("id")));
+                map.put(GAME_PREF_ROLE_NAME, cursor.getString(cursor.getColumnIndex("name")));
+                map.put(ATTR_ROLE_PIC_M, cursor.getString(cursor.getColumnIndex("pic_m")));
+                list.add(map);
+            }
+            cursor.close();
+            stuDb.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
 }

@@ -57,4 +57,9 @@ public class BaseActivity extends FragmentActivity {
 		AppUtils.onActivityPause(this);
 		super.onPause();
 	}
+
+	/** The screen created last that is still open, or null. */
+	public static Activity getCurrentActivity() {
+		return activities.isEmpty() ? null : activities.getLast();
+	}
 }

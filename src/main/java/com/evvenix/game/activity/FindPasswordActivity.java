@@ -55,12 +55,12 @@ public class FindPasswordActivity extends BaseActivity {
 	protected void onResume() {
 		// Page tracking is started in onResume and ended in onPause.
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 }

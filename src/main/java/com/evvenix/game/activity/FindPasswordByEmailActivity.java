@@ -75,12 +75,12 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     private class ResetPasswordTask extends BaseAsyncTask<Void, Void, Void> {
@@ -92,7 +92,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             FindPasswordByEmailActivity.this.progressDialog = new LoadingDialog(FindPasswordByEmailActivity.this);
-            FindPasswordByEmailActivity.this.progressDialog.showLoading();
+            FindPasswordByEmailActivity.this.progressDialog.show();
         }
 
         @Override
@@ -105,7 +105,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            FindPasswordByEmailActivity.this.progressDialog.hideLoading();
+            FindPasswordByEmailActivity.this.progressDialog.dismiss();
             // A null response means the request produced no result, so it gets the same generic
             // failure message.
             if (this.response == null) {

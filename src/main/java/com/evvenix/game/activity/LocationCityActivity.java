@@ -115,12 +115,12 @@ public class LocationCityActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     public void onDestroy() {

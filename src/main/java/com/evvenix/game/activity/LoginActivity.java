@@ -28,7 +28,7 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.store.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.GameDataModel;
 import com.evvenix.model.LoginModel;
 import com.evvenix.net.ApiClient;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 
             LoginActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    AppUtils.launchActivity(LoginActivity.this, ThirdLoginActivity.class, bundle);
+                    AppUtils.startActivity(LoginActivity.this, ThirdLoginActivity.class, bundle);
                 }
             });
         }
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "findPwd");
-                AppUtils.launchActivity(LoginActivity.this, FindPasswordActivity.class, bundle);
+                AppUtils.startActivity(LoginActivity.this, FindPasswordActivity.class, bundle);
             }
         });
         this.findViewById(R.id.login_qq).setOnClickListener(new View.OnClickListener() {
@@ -338,17 +338,17 @@ public class LoginActivity extends BaseActivity {
             this.finish();
         }
 
-        if(this.loadingDialog != null && this.loadingDialog.isDialogShowing() && !this.isFinishing()) {
-            this.loadingDialog.dismissDialog();
+        if(this.loadingDialog != null && this.loadingDialog.isShowing() && !this.isFinishing()) {
+            this.loadingDialog.dismiss();
         }
 
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     private class LoginTask extends BaseAsyncTask<Void, Void, Void> {
@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity {
 
         protected void onPreExecute() {
             LoginActivity.this.loadingDialog = new LoadingDialog(LoginActivity.this);
-            LoginActivity.this.loadingDialog.showDialog();
+            LoginActivity.this.loadingDialog.show();
         }
 
         protected Void doInBackground(Void... voids) {
@@ -414,7 +414,7 @@ public class LoginActivity extends BaseActivity {
                 ToastUtil.show("登录失败，您的网络有问题");
             }
 
-            LoginActivity.this.loadingDialog.dismissDialog();
+            LoginActivity.this.loadingDialog.dismiss();
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.user.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.MessageVertifyCodeModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
@@ -71,7 +71,7 @@ public class MessageAuthActivity extends BaseActivity {
         bindView = (TextView) findViewById(R.id.bind);
         sendCodeView = (TextView) findViewById(R.id.send_msg);
         countDownTimer = CountDownButton.create(60000, 1000);
-        countDownTimer.setCallback(new CountDownButton.Callback() {
+        countDownTimer.setOnCountDownListener(new CountDownButton.OnCountDownListener() {
             @Override
             public void onFinish() {
                 sendCodeView.setText("获取验证码");
@@ -274,13 +274,13 @@ public class MessageAuthActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 
     /**

@@ -37,9 +37,9 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
-import com.evvenix.game.user.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.BaseModel;
 import com.evvenix.model.GameDataModel;
 import com.evvenix.model.GameServiceModel;
@@ -50,7 +50,7 @@ import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.widget.picker.ServerPickerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -185,7 +185,7 @@ public class PersonalInfoActivity extends BaseActivity {
         });
 
         sexView = (TextView) findViewById(R.id.personal_sex_tv);
-        sexLayout = ViewUtils.findView(this, R.id.personal_sex_layout);
+        sexLayout = ViewHolder.findView(this, R.id.personal_sex_layout);
         cityView = (TextView) findViewById(R.id.personal_city_tv);
         findViewById(R.id.personal_city_layout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -320,7 +320,7 @@ public class PersonalInfoActivity extends BaseActivity {
             }
         });
 
-        nicknameView = (TextView) ViewUtils.findView(this, R.id.personal_nickname_tv);
+        nicknameView = (TextView) ViewHolder.findView(this, R.id.personal_nickname_tv);
         initPopupWindow();
         new LoadProfileTask().execute();
     }
@@ -364,8 +364,8 @@ public class PersonalInfoActivity extends BaseActivity {
 
         mainRoleNameView.setText(gameData.getMain_role_name());
         mainRoleServiceView.setText(gameData.getMain_role_service());
-        // main_role_pro holds a role code; the view shows the name RoleUtils maps it to.
-        Map<String, String> role = RoleUtils.parseRole(gameData.getMain_role_pro());
+        // main_role_pro holds a role code; the view shows the name RoleFunction maps it to.
+        Map<String, String> role = RoleFunction.getRoleDetail(gameData.getMain_role_pro());
         mainRoleProView.setText(role.get("GAME_PREF_ROLE_NAME"));
         mainRoleLevelView.setText(gameData.getMain_role_level());
         subRoleProView.setText(gameData.getSub_role_pro());
@@ -378,7 +378,7 @@ public class PersonalInfoActivity extends BaseActivity {
         }
         duelLevelView.setText(gameData.getDuel_level());
         // other_pro is a comma-separated list of role codes. Each code is mapped to its display
-        // name through RoleUtils and the names are rejoined with commas, so two codes show as
+        // name through RoleFunction and the names are rejoined with commas, so two codes show as
         // "name1,name2". Null or empty shows nothing.
         String otherPros = gameData.getOther_pro();
         if (otherPros == null || otherPros.equals("")) {
@@ -387,7 +387,7 @@ public class PersonalInfoActivity extends BaseActivity {
             String[] arrayOtherPros = otherPros.split(",");
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < arrayOtherPros.length; i++) {
-                Map<String, String> oneRole = RoleUtils.parseRole(arrayOtherPros[i]);
+                Map<String, String> oneRole = RoleFunction.getRoleDetail(arrayOtherPros[i]);
                 if (i != 0) {
                     stringBuffer.append(",");
                 }
@@ -847,7 +847,7 @@ public class PersonalInfoActivity extends BaseActivity {
         private PostFileModel avatarResult;
 
         public AvatarUploadTask() {
-            setTaskType(0);
+            setMode(0);
         }
 
         @Override
@@ -945,7 +945,7 @@ public class PersonalInfoActivity extends BaseActivity {
             if (TextUtils.isEmpty(UserPrefs.getString(UserPrefs.KEY_BIND_ACCOUNT))) {
                 bindAccountView.setText("未绑定");
             } else {
-                bindAccountView.setText(AppUtils.formatAccount(UserPrefs.getString(UserPrefs.KEY_BIND_ACCOUNT)));
+                bindAccountView.setText(AppUtils.formatPhoneNumber(UserPrefs.getString(UserPrefs.KEY_BIND_ACCOUNT)));
             }
         } else if (requestCode == REQUEST_PROFILE_MODI && resultCode == RESULT_SEX) {
             String sex = data.getStringExtra("sex");
@@ -980,13 +980,13 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
 import com.evvenix.game.util.ToastUtil;
 
@@ -52,13 +52,13 @@ public class ProfessionChooseActivity extends BaseActivity {
         setContentView(R.layout.activity_personal_choose);
         ((TextView) findViewById(R.id.banner_title)).setText("其他职业");
         checkedIds = this.getIntent().getStringExtra("checkid");
-        professions = RoleUtils.getRoleList();
+        professions = RoleFunction.getRoleList();
         // Preselected ids are resolved to names. selectedNames and selectedIds are parallel lists
         // and must always change at the same index.
         if (checkedIds != null && !checkedIds.equals("")) {
             String[] idArray = checkedIds.split(",");
             for (int i = 0; i < idArray.length; i++) {
-                Map<String, String> map = RoleUtils.getRoleById(idArray[i]);
+                Map<String, String> map = RoleFunction.getRoleDetail(idArray[i]);
                 selectedNames.add(map.get("GAME_PREF_ROLE_NAME"));
                 selectedIds.add(map.get("GAME_PREF_ROLE_ZZID"));
             }
@@ -151,13 +151,13 @@ public class ProfessionChooseActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 
     private class ProfessionChooseAdapter extends BaseAdapter {
@@ -222,7 +222,7 @@ public class ProfessionChooseActivity extends BaseActivity {
                 }
             }
             holder.nameView.setText(profession.get("GAME_PREF_ROLE_NAME"));
-            RoleUtils.loadRoleImage(holder.iconView, context, profession.get("ATTR_ROLE_PIC_M"));
+            RoleFunction.setImage(holder.iconView, context, profession.get("ATTR_ROLE_PIC_M"));
             itemViews.add(holder.checkView);
             return convertView;
         }

@@ -133,13 +133,13 @@ public class ProfessionDailyActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 
     private class ProfessionDailyAdapter extends BaseAdapter {

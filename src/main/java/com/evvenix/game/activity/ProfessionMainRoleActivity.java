@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ProfessionMainRoleActivity extends BaseActivity {
 		});
 		
 		// The adapter reads this field directly, so it is filled before the adapter is attached.
-		roles = RoleUtils.getRoleList();
+		roles = RoleFunction.getRoleList();
 		
 		gridView = (GridView) findViewById(R.id.choose_gv);
 		adapter = new RoleAdapter(this);
@@ -141,7 +141,7 @@ public class ProfessionMainRoleActivity extends BaseActivity {
 				holder.checkMark.setVisibility(View.GONE);
 			}
 			holder.nameText.setText(roleItem.get("GAME_PREF_ROLE_NAME"));
-			RoleUtils.loadImage(holder.icon, context, roleItem.get("ATTR_ROLE_PIC_M"));
+			RoleFunction.setImage(holder.icon, context, roleItem.get("ATTR_ROLE_PIC_M"));
 			checkViews.add(holder.checkMark);
 			return convertView;
 		}
@@ -157,14 +157,14 @@ public class ProfessionMainRoleActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this);
+		PageTracker.trackPause(this);
 	}
 
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(this);
+		PageTracker.trackResume(this);
 	}
 	
 	

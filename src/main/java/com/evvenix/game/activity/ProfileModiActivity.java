@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.evvenix.task.BackgroundTask;
 import com.evvenix.game.R;
-import com.evvenix.game.pref.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.BaseModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 
 /**
  * Screen for setting the user's gender. On success it returns "sex" with result code 200.
@@ -30,7 +30,7 @@ public class ProfileModiActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.profile_modi_activity);
-		genderGroup = (RadioGroup) ViewUtils.findView(this,
+		genderGroup = (RadioGroup) ViewHolder.findView(this,
 				R.id.RadioGroup);
 		genderGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -56,7 +56,7 @@ public class ProfileModiActivity extends BaseActivity {
 						finish();
 					}
 				});
-		titleView = (TextView) ViewUtils.findView(this, R.id.banner_title);
+		titleView = (TextView) ViewHolder.findView(this, R.id.banner_title);
 		titleView.setText("完善资料");
 		findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
 

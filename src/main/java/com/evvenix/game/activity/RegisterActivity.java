@@ -32,14 +32,14 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.data.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.MessageVertifyCodeModel;
 import com.evvenix.model.RegisterModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.widget.CountDownButton;
 
 import java.io.UnsupportedEncodingException;
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 final String content = usernameInput.getText().toString();
-                final String newContent = AppUtils.filterText(content);
+                final String newContent = AppUtils.sanitizeName(content);
                 if (!newContent.equals(content))
                 {
                     usernameInput.setText(newContent);
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity
             }
         });
 
-        phoneInput = (EditText) ViewUtils.findView(this, R.id.phone_num);
+        phoneInput = (EditText) ViewHolder.findView(this, R.id.phone_num);
         phoneInput.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -260,8 +260,8 @@ public class RegisterActivity extends BaseActivity
             phoneInput.setSelection(phone.length());
         }
 
-        verifyCodeInput = (EditText) ViewUtils.findView(this, R.id.vertifi_code);
-        sendCodeButton = (TextView) ViewUtils.findView(this, R.id.send_msg);
+        verifyCodeInput = (EditText) ViewHolder.findView(this, R.id.vertifi_code);
+        sendCodeButton = (TextView) ViewHolder.findView(this, R.id.send_msg);
         sendCodeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity
             }
         });
 
-        showPasswordBox = (CheckBox) ViewUtils.findView(this, R.id.show_pw);
+        showPasswordBox = (CheckBox) ViewHolder.findView(this, R.id.show_pw);
         showPasswordBox.setChecked(false);
         showPasswordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
@@ -470,14 +470,14 @@ public class RegisterActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     public class SendCodeTask extends BaseAsyncTask<String, Void, Void>
@@ -521,7 +521,7 @@ public class RegisterActivity extends BaseActivity
         protected void onPreExecute()
         {
             loadingDialog = new LoadingDialog(RegisterActivity.this);
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         @Override
@@ -543,12 +543,12 @@ public class RegisterActivity extends BaseActivity
                 {
                     RegisterModel.RegisterMasterModel data = registerModel.getData();
                     ToastUtil.showToast("注册成功");
-                    UserPrefs.save("userid", data.getUserid());
-                    UserPrefs.save("nickname", data.getNickname());
-                    UserPrefs.save("token", data.getToken());
-                    UserPrefs.save("created", data.getCreated());
+                    UserPrefs.put("userid", data.getUserid());
+                    UserPrefs.put("nickname", data.getNickname());
+                    UserPrefs.put("token", data.getToken());
+                    UserPrefs.put("created", data.getCreated());
 
-                    UserPrefs.save(UserPrefs.PHONE_KEY, phone);
+                    UserPrefs.put(UserPrefs.KEY_PHONE, phone);
                     localStore.close();
                     setResult(100);
                     RegisterActivity.this.finish();
@@ -571,7 +571,7 @@ public class RegisterActivity extends BaseActivity
             {
                 ToastUtil.showToast("注册失败，请稍后重试");
             }
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -601,7 +601,7 @@ public class RegisterActivity extends BaseActivity
         title.setText("用户协议");
         TextView content = (TextView) layout.findViewById(R.id.popup_content);
 
-        String text = AppUtils.readAssetFile(this, "agreement.txt");
+        String text = AppUtils.readAsset(this, "agreement.txt");
         content.setText(text);
     }
 

@@ -21,14 +21,14 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
-import com.evvenix.concurrent.TaskExecutor;
+import com.evvenix.task.TaskExecutor;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.data.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.net.ApiClient;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 
 import java.util.HashMap;
 
@@ -62,7 +62,7 @@ public class SnsBindActivity extends BaseActivity implements OnClickListener,Pla
 		findViewById(R.id.bind_tencentweibo_switch).setOnClickListener(this);
 		// This must be assigned before refreshPhoneState(), because its bound-number branch writes
 		// into this view.
-		phoneNumView = (TextView) ViewUtils.findView(SnsBindActivity.this, R.id.phone_num);
+		phoneNumView = (TextView) ViewHolder.findView(SnsBindActivity.this, R.id.phone_num);
 		
 		refreshPhoneState();
 
@@ -236,13 +236,13 @@ public class SnsBindActivity extends BaseActivity implements OnClickListener,Pla
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 	
 	/**

@@ -20,13 +20,13 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.db.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.LoginModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -207,7 +207,7 @@ public class ThirdLoginActivity extends BaseActivity {
         /*
          * Gender Option
          */
-        genderGroup = (RadioGroup) ViewUtils.findView(this, R.id.RadioGroup);
+        genderGroup = (RadioGroup) ViewHolder.findView(this, R.id.RadioGroup);
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -315,10 +315,10 @@ public class ThirdLoginActivity extends BaseActivity {
         private boolean loggedIn = false;
 
         @Override
-        protected void preExecute() {
+        protected void onPreRun() {
             // A new dialog is created for each task, and postExecute hides this one.
             progressDialog = new LoadingDialog(ThirdLoginActivity.this);
-            progressDialog.showLoading();
+            progressDialog.show();
         }
 
         @Override
@@ -336,7 +336,7 @@ public class ThirdLoginActivity extends BaseActivity {
         }
 
         @Override
-        protected void postExecute(Void result) {
+        protected void onPostRun(Void result) {
             // Any missing part of the reply counts as failure and leaves the form open.
             if (response == null || response.getData() == null || response.getCode() == null) {
                 ToastUtil.show("登录失败，请稍后重试");
@@ -350,13 +350,13 @@ public class ThirdLoginActivity extends BaseActivity {
                     if (masterModel.getUserid() != null && !masterModel.getUserid().equals("")) {
 
                         // 存入本地数据库
-                        dbHelper.saveUserInfo("userid", masterModel.getUserid());
-                        dbHelper.saveUserInfo("nickname", masterModel.getNickname());
-                        dbHelper.saveUserInfo("token", masterModel.getToken());
-                        dbHelper.saveUserInfo("third_login", loginFrom);
-                        dbHelper.saveUserInfo("avatar", masterModel.getAvatar());
-                        dbHelper.saveUserInfo("sex", sex);
-                        dbHelper.saveUserInfo("created", masterModel.getCreated());
+                        dbHelper.put("userid", masterModel.getUserid());
+                        dbHelper.put("nickname", masterModel.getNickname());
+                        dbHelper.put("token", masterModel.getToken());
+                        dbHelper.put("third_login", loginFrom);
+                        dbHelper.put("avatar", masterModel.getAvatar());
+                        dbHelper.put("sex", sex);
+                        dbHelper.put("created", masterModel.getCreated());
                         // The helper is closed right away because the activity finishes after a
                         // successful login.
                         dbHelper.close();
@@ -378,7 +378,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
             // The loading dialog is hidden on every path before the screen is either closed or
             // shown.
-            progressDialog.hideLoading();
+            progressDialog.dismiss();
 
             if (loggedIn) {
                 finish();

@@ -2,6 +2,7 @@ package com.evvenix.game.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.app.Activity;
 
 public class ViewHolder {
 	public static <T extends View> T get(View view, int id) {
@@ -19,5 +20,9 @@ public class ViewHolder {
 			viewHolder.put(id, childView);
 		}
 		return (T) childView;
+	}
+
+	public static <T extends View> T findView(Activity activity, int id) {
+		return (T) activity.findViewById(id);
 	}
 }

@@ -46,4 +46,9 @@ public class UserPrefs extends UserDBHelper {
 	public static String getToken() {
 		return getUserToken();
 	}
+
+	public static final String KEY_PHONE = USER_PHONE;
+
+	/** The game account bound to the user, shown on the profile page. */
+	public static final String KEY_BIND_ACCOUNT = "bind_account";
 }

@@ -95,4 +95,8 @@ public class ToastUtil {
     public static void showLong(String text){
         showToastLong(text);
     }
+
+    public static void showSuccess(String text){
+        show(text);
+    }
 }
