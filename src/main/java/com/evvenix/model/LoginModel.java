@@ -117,5 +117,15 @@ public class LoginModel extends BaseModel {
 		public void setUser_dnf_info(GameDataModel user_dnf_info) {
 			this.user_dnf_info = user_dnf_info;
 		}
+
+		private boolean nick_enable = true;	// 第三方账号的昵称是否可用
+
+		public boolean getNickEnable() {
+			return nick_enable;
+		}
+
+		public void setNick_enable(boolean nick_enable) {
+			this.nick_enable = nick_enable;
+		}
 	}
 }

@@ -75,7 +75,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private PopupWindow popupWindow8;
     private ServerPickerView serverPicker;
     private TextView mainRoleServiceView;
-    private TextView mainRoleNameView;
+    protected TextView mainRoleNameView;
     private TextView mainRoleLevelView;
     private TextView mainRoleProView;
     private TextView duelLevelView;
@@ -598,7 +598,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     serverIndex = i;
                 }
             }
-            serverPicker.selectItem(serverIndex, serCode);
+            serverPicker.setSelection(serverIndex, serCode);
         }
     }
 

@@ -124,7 +124,7 @@ public class ProfileModiActivity extends BaseActivity {
 				return;
 			}
 			if (!"200".equals(base.getCode())) {
-				ToastUtil.show(base.getMessage());
+				ToastUtil.show(base.getMsg());
 				return;
 			}
 			Intent intent = new Intent();

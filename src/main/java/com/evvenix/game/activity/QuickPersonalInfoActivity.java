@@ -104,9 +104,9 @@ public class QuickPersonalInfoActivity extends PersonalInfoActivity {
 	}
 
 	private void updateSexView() {
-		// If nameView is null, nothing happens at all.
-		if (nameView != null) {
-			String name = nameView.getText().toString();
+		// If mainRoleNameView is null, nothing happens at all.
+		if (mainRoleNameView != null) {
+			String name = mainRoleNameView.getText().toString();
 			if (TextUtils.isEmpty(name)) {
 				ToastUtil.show("带*号为必填项，请完善哦！");
 			} else {

@@ -372,7 +372,7 @@ public class ThirdLoginActivity extends BaseActivity {
                     }
 
                 } else {
-                    ToastUtil.show("登录失败!" + response.getMessage());
+                    ToastUtil.show("登录失败!" + response.getMsg());
                 }
             }
 
