@@ -17,6 +17,7 @@ import com.evvenix.game.prefs.UserPrefs;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
 
 /**
  * Small helpers shared by the app's screens.
@@ -140,6 +141,20 @@ public class AppUtils {
 			if (in != null) {
 				in.close();
 			}
+		}
+	}
+
+	/** The lower-case hex MD5 of the text's UTF-8 bytes, as the user server takes passwords. */
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }

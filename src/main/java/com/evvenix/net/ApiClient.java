@@ -172,4 +172,16 @@ public class ApiClient {
 		}
 		return NetWork.parseJsonObject(NetWork.fetchPostJson(new RequestStringBuilder(url), params, null), clazz);
 	}
+
+	// ---- 密码
+
+	public static DataModel changePassword(String userId, String token, String oldPassword, String newPassword) {
+		return post(NetWork.CHANGE_PASSWARD_URL, DataModel.class, "userid", userId, "token", token, "old_password",
+				oldPassword, "password", newPassword);
+	}
+
+	public static MessageVertifyCodeModel changePasswordByMobile(String phone, String code, String password) {
+		return post(NetWork.CHANGE_PWD_BY_MOBILE, MessageVertifyCodeModel.class, "phone", phone, "code", code,
+				"password", password);
+	}
 }

@@ -58,6 +58,13 @@ public class BaseActivity extends FragmentActivity {
 		super.onPause();
 	}
 
+	/** The screens draw their own title banner, so the window's action bar is hidden. */
+	protected void hiddenAcitonBar() {
+		if (getActionBar() != null) {
+			getActionBar().hide();
+		}
+	}
+
 	/** The screen created last that is still open, or null. */
 	public static Activity getCurrentActivity() {
 		return activities.isEmpty() ? null : activities.getLast();

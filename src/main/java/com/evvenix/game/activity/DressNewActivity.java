@@ -46,7 +46,7 @@ import com.evvenix.game.net.NetWork;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.game.widget.ClearEditText;
 import com.evvenix.game.widget.FlowLayout;
-import com.evvenix.module.user.account.LoginActivity;
+import com.evvenix.game.activity.LoginActivity;
 import com.evvenix.support.component.util.AESUtils;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;

@@ -25,12 +25,11 @@ import com.evvenix.game.widget.FlowLayout;
 import com.evvenix.model.ShareContentModel;
 import com.evvenix.module.user.bean.GridTempletBean;
 import com.evvenix.module.user.templet.data.GameBindDataHelper;
-import com.evvenix.module.user.ui.activity.GameBindActivity;
 import com.evvenix.share.ShareHelper;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;
-import com.evvenix.support.component.util.NetworkUtils;
+import com.evvenix.net.NetworkUtils;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.roundedimageview.RoundedImageView;
@@ -99,7 +98,7 @@ public class GameBindResultActivity extends BaseShareActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Fetches again on every resume so edits made in GameBindActivity show on return. The
+        // Fetches again on every resume so edits made in PersonalInfoActivity show on return. The
         // spinner is shown only once, in onCreate.
         fetchGameBindInfo(false);
     }
@@ -310,12 +309,12 @@ public class GameBindResultActivity extends BaseShareActivity implements View.On
                 finish();
                 break;
             case R.id.banner_edit:
-                ActivityUtils.next(GameBindResultActivity.this, GameBindActivity.class);
+                ActivityUtils.next(GameBindResultActivity.this, PersonalInfoActivity.class);
                 break;
             case R.id.share_btn:
                 // The share panel opens only with a network connection and a share manager from
                 // the base class.
-                if (NetworkUtils.isConnect(this) && shareManager != null) {
+                if (NetworkUtils.isNetworkAvailable() && shareManager != null) {
                     shareManager.show();
                 }
                 break;

@@ -399,7 +399,7 @@ public class PersonalInfoActivity extends BaseActivity {
         onlineTimeView.setText(gameData.getOnline_time());
         // The avatar is read from the "avatar" pref, which AvatarUploadTask updates after an
         // upload.
-        ImageLoader.getInstance().displayImage(UserPrefs.getString("avatar"), avatarView, ImageConfig.DISPLAY_OPTIONS);
+        ImageLoader.getInstance().displayImage(UserPrefs.getString("avatar"), avatarView, ImageConfig.DEFAULT_IMAGE_OPTIONS);
     }
 
     private void updateSexView() {
