@@ -180,6 +180,9 @@ public class MockServer {
 			return itemDetail(p);
 		case "/ItemsService/ads":
 			return versioned(p, adList(p.get("type")));
+		case "/PasswordsService/newPwd":
+		case "/service/rest":
+			return Issue5Routes.route(this, path, p);
 		default:
 			return null;
 		}
@@ -616,5 +619,19 @@ public class MockServer {
 			}
 		}
 		return file;
+	}
+
+	// ---- for the routes classes of the issues
+
+	JSONObject signedIn(Map<String, String> p) {
+		return authed(p);
+	}
+
+	JSONObject user(String userid) {
+		return users.get(userid);
+	}
+
+	static JSONObject reply(String code, String msg, Object data) {
+		return answer(code, msg, data);
 	}
 }
