@@ -1,0 +1,54 @@
+package com.evvenix.game.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvenix.base.AppUtils;
+import com.evvenix.game.R;
+import com.evvenix.game.activity.FindPasswordActivity;
+import com.evvenix.game.activity.GameBindResultActivity;
+import com.evvenix.model.RegisterModel;
+import com.evvenix.net.ApiClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.MockServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameBindInfoReceiverTest {
+
+	@Test
+	public void bindInfoOfTheUserIsShown() throws Exception {
+		MockServer.start();
+		ApiClient.getVerifyCode("13900000081");
+		RegisterModel.RegisterMasterModel user = ApiClient.register("绑定角色", AppUtils.md5("secret1"), "1", "13900000081",
+				MockServer.codeSentTo("13900000081"), "").getData();
+		String card = "{\"main_role_name\":\"阿拉德\",\"main_role_level\":\"85\",\"main_role_service\":\"广东区 广东1区\","
+				+ "\"main_role_pro\":\"10016\",\"daily_do\":\"做每日,撸深渊\",\"union\":\"天空之城\"}";
+		assertEquals("200", ApiClient.saveProfile(user.getUserid(), user.getToken(), "1", "", "", "", "", "", card).getCode());
+
+		FindPasswordActivity current = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		Intent broadcast = new Intent().putExtra("otherUid", user.getUserid()).putExtra("otherUserName", "绑定角色");
+		new GameBindInfoReceiver().onReceive(current, broadcast);
+		Intent next = shadowOf(current).getNextStartedActivity();
+		GameBindResultActivity activity = Robolectric.buildActivity(GameBindResultActivity.class, next).setup().get();
+		TextView name = (TextView) activity.findViewById(R.id.gamebind_nickname);
+		for (int i = 0; i < 200 && name.length() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals("阿拉德", name.getText().toString());
+		assertEquals("绑定角色的DNF", ((TextView) activity.findViewById(R.id.banner_title)).getText().toString());
+		assertEquals("鬼剑士-剑魂", ((TextView) activity.findViewById(R.id.gamebind_career)).getText().toString());
+		assertEquals("天空之城", ((TextView) activity.findViewById(R.id.bindf3)).getText().toString());
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.everyday_task_layout)).getChildCount());
+	}
+}
