@@ -9,6 +9,8 @@ public class AppEngine {
 
 	private final NotificationDownloadHelper notificationDownloadHelper = new NotificationDownloadHelper();
 
+	private final UserInfoHelper userInfoHelper = new UserInfoHelper();
+
 	public static synchronized AppEngine getInstance() {
 		if (instance == null) {
 			instance = new AppEngine();
@@ -19,8 +21,6 @@ public class AppEngine {
 	public NotificationDownloadHelper getNotificationDownloadHelper() {
 		return notificationDownloadHelper;
 	}
-
-	private final UserInfoHelper userInfoHelper = new UserInfoHelper();
 
 	public UserInfoHelper getUserInfoHelper() {
 		return userInfoHelper;
