@@ -253,8 +253,9 @@ public class MockServer {
 		return answer("200", "登录成功", loginData(user));
 	}
 
+	/** The token sent here is the platform's (SnsBindActivity), so the user is found by its id. */
 	private Object saveThirdPartyToken(Map<String, String> p) {
-		JSONObject user = authed(p);
+		JSONObject user = users.get(p.get("userid"));
 		if (user == null || empty(p.get("openid")) || empty(p.get("from"))) {
 			return answer("401", "请先登录");
 		}

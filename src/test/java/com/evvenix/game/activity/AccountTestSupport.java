@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.game.R;
+import com.evvenix.game.databases.DatabaseHelper;
 import com.evvenix.game.databases.UserDBHelper;
 import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.RegisterModel;
@@ -22,8 +23,10 @@ import server.MockServer;
 /** Helpers of the account screens' tests: the server replacement, users, waiting, toasts. */
 class AccountTestSupport {
 
+	/** What the start leaves behind: the server replacement, the asset databases, nobody signed in. */
 	static void startServer() throws Exception {
 		MockServer.start();
+		DatabaseHelper.getInstance().checkDbAndCopy();
 		UserDBHelper.sp.edit().clear().commit();
 	}
 
