@@ -57,7 +57,7 @@ class AccountTestSupport {
 			}
 			Thread.sleep(25);
 		}
-		throw new AssertionError("timed out");
+		throw new AssertionError("timed out, last toast: " + lastToast());
 	}
 
 	static String lastToast() {

@@ -4,7 +4,11 @@ import static com.evvenix.game.activity.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvenix.game.R;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -37,6 +42,15 @@ public class PersonalInfoActivityTest {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), resultCode, result);
 	}
 
+	/** Types the value into the row's edit dialog and confirms it. */
+	private void type(PersonalInfoActivity activity, int row, String value) {
+		activity.findViewById(row).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(value);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void editedProfileIsSavedAndShownAgain() throws Exception {
 		startServer();
@@ -52,9 +66,9 @@ public class PersonalInfoActivityTest {
 		activity.findViewById(R.id.submit).performClick();
 		waitFor(toastIs("带*号为必填项，请完善哦！"));
 
-		activity.mainRoleNameView.setText("阿拉德");
+		type(activity, R.id.main_role_layout, "阿拉德");
+		type(activity, R.id.main_role_level_layout, "99");
 		((TextView) activity.findViewById(R.id.main_role_service_tv)).setText("广东区 广东1区");
-		((TextView) activity.findViewById(R.id.main_role_level_tv)).setText("85");
 		activity.findViewById(R.id.submit).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -65,6 +79,8 @@ public class PersonalInfoActivityTest {
 
 		PersonalInfoActivity again = open();
 		assertEquals("上海", ((TextView) again.findViewById(R.id.personal_city_tv)).getText().toString());
+		assertEquals("阿拉德", ((TextView) again.findViewById(R.id.main_role_tv)).getText().toString());
+		assertEquals("85", ((TextView) again.findViewById(R.id.main_role_level_tv)).getText().toString());
 		assertEquals("鬼剑士-剑魂", ((TextView) again.findViewById(R.id.main_role_pro_tv)).getText().toString());
 		assertEquals("魔法师-元素师,圣职者-圣骑士", ((TextView) again.findViewById(R.id.other_pro_tv)).getText().toString());
 		assertEquals("做每日,撸深渊", ((TextView) again.findViewById(R.id.daily_do_tv)).getText().toString());
