@@ -206,6 +206,9 @@ public class MockServer {
 		case "/UsersService/myNotifications":
 			return authed(p) == null ? answer("401", "请先登录")
 					: answer("200", "", notifications.computeIfAbsent(p.get("userid"), k -> new JSONObject()));
+		case "/PasswordsService/newPwd":
+		case "/service/rest":
+			return Issue5Routes.route(this, path, p);
 		default:
 			return issue4.route(path, p);
 		}
@@ -289,8 +292,9 @@ public class MockServer {
 		return answer("200", "登录成功", loginData(user));
 	}
 
+	/** The token sent here is the platform's (SnsBindActivity), so the user is found by its id. */
 	private Object saveThirdPartyToken(Map<String, String> p) {
-		JSONObject user = authed(p);
+		JSONObject user = users.get(p.get("userid"));
 		if (user == null || empty(p.get("openid")) || empty(p.get("from"))) {
 			return answer("401", "请先登录");
 		}
@@ -658,4 +662,18 @@ public class MockServer {
 	}
 
 	private final Issue4Routes issue4 = new Issue4Routes(new File(System.getProperty("user.dir"), "stubs/server/data"));
+
+	// ---- for the routes classes of the issues
+
+	JSONObject signedIn(Map<String, String> p) {
+		return authed(p);
+	}
+
+	JSONObject user(String userid) {
+		return users.get(userid);
+	}
+
+	static JSONObject reply(String code, String msg, Object data) {
+		return answer(code, msg, data);
+	}
 }

@@ -12,6 +12,14 @@ import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
 import com.evvenix.game.activity.MyCommentActivity;
 import com.umeng.analytics.MobclickAgent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import com.evvenix.game.prefs.UserPrefs;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
 
 /**
  * Small helpers shared by the app's screens.
@@ -280,5 +288,71 @@ public class AppUtils {
 		set.remove(null);
 		list.clear();
 		list.addAll(set);
+	}
+
+	/** Drops the characters a user name may not hold: anything but letters, digits, CJK and _. */
+	public static String sanitizeName(String name) {
+		return name == null ? "" : name.replaceAll("[^a-zA-Z0-9_\\u4e00-\\u9fa5]", "");
+	}
+
+	/** The phone number last stored for the user, or "". */
+	public static String getSavedPhone() {
+		String phone = UserPrefs.get(UserPrefs.KEY_PHONE);
+		return phone == null ? "" : phone;
+	}
+
+	/** The text of an asset file, or "" when it can't be read. */
+	public static String readAsset(Context context, String name) {
+		try {
+			InputStream in = context.getAssets().open(name);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** Hides the middle four digits of an eleven-digit number: 13812345678 shows as 138****5678. */
+	public static String formatPhoneNumber(String phone) {
+		if (phone == null || phone.length() != 11) {
+			return phone;
+		}
+		return phone.substring(0, 3) + "****" + phone.substring(7);
+	}
+
+	public static int dpToPx(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static Bitmap decodeBitmap(Context context, Uri uri) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
+	}
+
+	/** The lower-case hex MD5 of the text's UTF-8 bytes, as the user server takes passwords. */
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -64,4 +64,9 @@ public class BaseActivity extends FragmentActivity {
 			getActionBar().hide();
 		}
 	}
+
+	/** The screen created last that is still open, or null. */
+	public static Activity getCurrentActivity() {
+		return activities.isEmpty() ? null : activities.getLast();
+	}
 }

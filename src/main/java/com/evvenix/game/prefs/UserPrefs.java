@@ -58,4 +58,7 @@ public class UserPrefs extends UserDBHelper {
 	public boolean setValue(String key, String value) {
 		return put(key, value);
 	}
+
+	/** The game account bound to the user, shown on the profile page. */
+	public static final String KEY_BIND_ACCOUNT = "bind_account";
 }

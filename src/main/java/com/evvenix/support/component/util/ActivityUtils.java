@@ -23,4 +23,20 @@ public class ActivityUtils {
 		}
 		context.startActivity(intent);
 	}
+
+	public static void next(Activity activity, Class<?> cls) {
+		next(activity, cls, null);
+	}
+
+	public static void next(Activity activity, Class<?> cls, Bundle extras) {
+		Intent intent = new Intent(activity, cls);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		activity.startActivity(intent);
+	}
+
+	public static void next(Activity activity, Intent intent, int requestCode) {
+		activity.startActivityForResult(intent, requestCode);
+	}
 }
