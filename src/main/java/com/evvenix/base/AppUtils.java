@@ -83,4 +83,15 @@ public class AppUtils {
 	private static SharedPreferences prefs() {
 		return GameApplication.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
+
+	/** "wifi" on a wifi connection, "wlan" on a mobile one, "unknown" without a connection. */
+	public static String getNetworkType() {
+		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) GameApplication.mContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = manager.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return "unknown";
+		}
+		return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : "wlan";
+	}
 }

@@ -20,4 +20,9 @@ public class ImageConfig {
 	public static final String LOG_DIR = ROOT_DIR + "log/";
 
 	public static final String TEMP_DIR = ROOT_DIR + "temp/";
+
+	/** pictures of lists and details: cached, with the default picture while loading or on failure */
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.showImageOnLoading(com.evvenix.game.R.drawable.default_img).showImageForEmptyUri(com.evvenix.game.R.drawable.default_img)
+			.showImageOnFail(com.evvenix.game.R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
 }

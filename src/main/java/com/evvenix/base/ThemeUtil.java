@@ -27,4 +27,34 @@ public class ThemeUtil {
 	public static boolean isNight() {
 		return prefs != null && prefs.getBoolean(KEY_NIGHT, false);
 	}
+
+	/** Colours the text with the colour the theme attribute attr holds. */
+	public static void setTextColor(int attr, android.widget.TextView view) {
+		setTextColor(attr, new android.util.TypedValue(), view);
+	}
+
+	public static void setTextColor(int attr, android.util.TypedValue value, android.widget.TextView view) {
+		view.getContext().getTheme().resolveAttribute(attr, value, true);
+		view.setTextColor(value.data);
+	}
+
+	/** Paints the background with the colour the theme attribute attr holds. */
+	public static void setBackGroundColor(int attr, android.view.View view) {
+		setBackGroundColor(attr, new android.util.TypedValue(), view);
+	}
+
+	public static void setBackGroundColor(int attr, android.util.TypedValue value, android.view.View view) {
+		view.getContext().getTheme().resolveAttribute(attr, value, true);
+		view.setBackgroundColor(value.data);
+	}
+
+	/** Sets the background to the drawable (or colour) the theme attribute attr holds. */
+	public static void setBackGroundResource(int attr, android.util.TypedValue value, android.view.View view) {
+		view.getContext().getTheme().resolveAttribute(attr, value, true);
+		if (value.resourceId != 0) {
+			view.setBackgroundResource(value.resourceId);
+		} else {
+			view.setBackgroundColor(value.data);
+		}
+	}
 }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.evvenix.base.AssetDatabaseLoader;
-import com.evvenix.database.data.CardData;
+import com.evvenix.game.databases.data.CardData;
 import com.evvenix.database.data.DesignationData;
 import com.evvenix.database.data.ExchangeData;
 import com.evvenix.database.data.GoodwillData;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.evvenix.database.data.CardData;
-import com.evvenix.database.data.EquipmentData;
-import com.evvenix.database.data.TalentData;
+import com.evvenix.game.databases.data.CardData;
+import com.evvenix.game.databases.data.EquipmentData;
+import com.evvenix.game.databases.data.TalentData;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;

@@ -57,4 +57,21 @@ public class BaseActivity extends FragmentActivity {
 		AppUtils.onActivityPause(this);
 		super.onPause();
 	}
+
+	/** Called when the day/night theme changes; a screen recolours its views here. */
+	public void onThemeChange() {
+	}
+
+	public void hideSoftInput() {
+		if (getCurrentFocus() != null) {
+			((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		}
+	}
+
+	public void hiddenAcitonBar() {
+		if (getActionBar() != null) {
+			getActionBar().hide();
+		}
+	}
 }

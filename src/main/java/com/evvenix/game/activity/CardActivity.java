@@ -194,12 +194,12 @@ public class CardActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 }

@@ -21,10 +21,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evvenix.base.ImageConfig;
-import com.evvenix.database.data.CardData;
+import com.evvenix.game.databases.data.CardData;
 import com.evvenix.database.helper.UserDatabaseHelper;
 import com.evvenix.game.R;
-import com.evvenix.game.db.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

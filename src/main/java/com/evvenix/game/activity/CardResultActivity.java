@@ -33,12 +33,12 @@ import com.evvenix.base.AssetDatabaseLoader;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
-import com.evvenix.database.data.CardData;
+import com.evvenix.game.databases.data.CardData;
 import com.evvenix.database.helper.DataDatabaseHelper;
 import com.evvenix.database.helper.UserDatabaseHelper;
 import com.evvenix.game.R;
-import com.evvenix.game.support.PageViewAdapter;
-import com.evvenix.game.support.UserPrefs;
+import com.evvenix.game.adapter.PageViewAdapter;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.util.ToastUtil;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.evvenix.game.reminder.GlobalFunction;
 
 public class CardResultActivity extends BaseActivity {
 
@@ -125,27 +126,27 @@ public class CardResultActivity extends BaseActivity {
 		// initTabs fills pages and tabViews, so it must run before pages is passed on below.
 		initTabs();
 		menuScroll.setVisibility(View.VISIBLE);
-		pager.a(new PageViewAdapter(pages));
-		pager.a(0);
-		pager.b(tabTitles.length);
-		pager.a(new PageChangeListener());
+		pager.setAdapter(new PageViewAdapter(pages));
+		pager.setCurrentItem(0);
+		pager.setOffscreenPageLimit(tabTitles.length);
+		pager.setOnPageChangeListener(new PageChangeListener());
 	}
 
 	// 切换卡片选项卡的时候调用
-	public class PageChangeListener implements ViewPager.e {
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		}
 
 		@Override
-		public void a(int pos) {
+		public void onPageSelected(int pos) {
 
 			// Scrolls the tab strip half a screen width toward the new page. The comparison must
 			// use currentPage before it is updated below.
@@ -187,7 +188,7 @@ public class CardResultActivity extends BaseActivity {
 					});
 					builder.setNegativeButton("不看了", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							pager.a(0);
+							pager.setCurrentItem(0);
 							dialog.dismiss();
 						}
 					});
@@ -210,7 +211,7 @@ public class CardResultActivity extends BaseActivity {
 		}
 
 		public void onClick(View v) {
-			pager.a(tabIndex);
+			pager.setCurrentItem(tabIndex);
 		}
 
 	}
@@ -290,14 +291,14 @@ public class CardResultActivity extends BaseActivity {
 	protected void onResume() {
 
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	private void initData() {
@@ -393,14 +394,14 @@ public class CardResultActivity extends BaseActivity {
 				holder = (CardViewHolder) convertView.getTag();
 			}
 			CardData data = cards.get(position);
-			int color = AppUtils.getRarityColor(data.getRarity());
+			int color = GlobalFunction.getEquipColorCard(data.getRarity());
 			holder.nameText.setTextColor(color);
 			holder.nameText.setText(data.getName());
 			holder.propertyText.setText(data.getCata3());
 			String url = PIC_BASE_URL + data.getPic_s();
 			// Clears any background left on a recycled row before the image is loaded.
 			holder.cardImage.setBackgroundResource(0);
-			ImageLoader.getInstance().displayImage(url, holder.cardImage, ImageConfig.DISPLAY_OPTIONS);
+			ImageLoader.getInstance().displayImage(url, holder.cardImage, ImageConfig.displayOptions);
 			return convertView;
 		}
 
@@ -441,8 +442,8 @@ public class CardResultActivity extends BaseActivity {
 			CardData card = cards.get(index);
 			String url = PIC_BASE_URL + card.getPic_s();
 			pic.setBackgroundResource(0);
-			ImageLoader.getInstance().displayImage(url, pic, ImageConfig.DISPLAY_OPTIONS);
-			int color = AppUtils.getRarityTextColor(card.getRarity());
+			ImageLoader.getInstance().displayImage(url, pic, ImageConfig.displayOptions);
+			int color = GlobalFunction.getEquipColorPop(card.getRarity());
 			name.setTextColor(color);
 			name.setText(card.getName());
 			// These text fields hold <br/> markup, which is turned into newlines for the TextView.
@@ -507,7 +508,7 @@ public class CardResultActivity extends BaseActivity {
 			// are reset on every bind, whether the view is recycled or not.
 			holder.picImage.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth * 0.26),
 					(int) (screenWidth * 0.35)));
-			ImageLoader.getInstance().displayImage(picUrl, holder.picImage, ImageConfig.DISPLAY_OPTIONS);
+			ImageLoader.getInstance().displayImage(picUrl, holder.picImage, ImageConfig.displayOptions);
 			return convertView;
 		}
 
@@ -599,7 +600,7 @@ public class CardResultActivity extends BaseActivity {
 			// 1080-pixel-wide screen. Both sides follow the width, so the ratio is the same on
 			// every screen.
 			picImageView.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth * 0.68), (int) (screenWidth * 0.87)));
-			ImageLoader.getInstance().displayImage(url, picImageView, ImageConfig.DISPLAY_OPTIONS);
+			ImageLoader.getInstance().displayImage(url, picImageView, ImageConfig.displayOptions);
 			boolean isCollect = false;
 
 			try {

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.evvenix.game.reminder.GlobalFunction;
 
 public class DesignationResultActivity extends BaseActivity {
 	
@@ -69,13 +70,13 @@ public class DesignationResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 	
 	private void loadDatabase() {
@@ -145,7 +146,7 @@ public class DesignationResultActivity extends BaseActivity {
 
 			DesignationData data = results.get(position);
 			
-			name.setTextColor(AppUtils.getRarityColor(data.getRarity()));
+			name.setTextColor(GlobalFunction.getEquipColor(data.getRarity()));
 			name.setText(data.getName());
 
 			return convertView;
@@ -217,7 +218,7 @@ public class DesignationResultActivity extends BaseActivity {
 				
 				DesignationData data = this.results.get(position);
 
-				pname.setTextColor(AppUtils.getRarityColor(data.getRarity()));
+				pname.setTextColor(GlobalFunction.getEquipColor(data.getRarity()));
 				pname.setText(data.getName());
 				// The stored text marks line breaks with <br/>, and a plain TextView needs real
 				// newlines.

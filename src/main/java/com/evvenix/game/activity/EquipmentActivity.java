@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.AssetDatabaseLoader;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.widget.GameGridView;
@@ -100,13 +100,13 @@ public class EquipmentActivity extends BaseActivity
         title.setText("装备数据");
         if (getIntent().getBooleanExtra("role", false))
         {
-            roleid = RoleUtils.getRoleId();
+            roleid = RoleFunction.getRoleCSId();
             // 10048 has no case in convertRole or in the grid mapping, so the secondary role id is
             // used in its place. Otherwise the grid would highlight 全部 while roleid still held
             // 10048.
             if (roleid == 10048)
             {
-                roleid = RoleUtils.getSecondaryRoleId();
+                roleid = RoleFunction.getRoleZZId();
             }
         }
         // This must run before initViews, because the role grid reads i as its preselected
@@ -191,14 +191,14 @@ public class EquipmentActivity extends BaseActivity
     protected void onPause()
     {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 
     /**
@@ -394,7 +394,7 @@ public class EquipmentActivity extends BaseActivity
         protected void onPreExecute()
         {
             loadingDialog = new LoadingDialog(EquipmentActivity.this);
-            loadingDialog.showDialog("加载中");
+            loadingDialog.show();
         }
 
         @Override
@@ -405,7 +405,7 @@ public class EquipmentActivity extends BaseActivity
             dbHelper = new AssetDatabaseLoader(EquipmentActivity.this,DB_NAME,"equipment/db/",DB_VERSION);
             try
             {
-                dbHelper.createDatabase();
+                dbHelper.load();
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -420,7 +420,7 @@ public class EquipmentActivity extends BaseActivity
             // The null check guards against the dialog never having been assigned.
             if (loadingDialog != null)
             {
-                loadingDialog.closeDialog();
+                loadingDialog.dismiss();
             }
         }
     }

@@ -21,13 +21,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evvenix.base.AppUtils;
-import com.evvenix.base.ImageCache;
+import com.evvenix.base.CacheImageLoader;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
-import com.evvenix.database.data.EquipmentData;
+import com.evvenix.base.RoleFunction;
+import com.evvenix.game.databases.data.EquipmentData;
 import com.evvenix.database.helper.UserDatabaseHelper;
 import com.evvenix.game.R;
-import com.evvenix.util.AssetBitmapReader;
+import com.evvenix.game.util.BinReader;
 import com.j256.ormlite.dao.Dao;
 
 import java.io.IOException;
@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import com.evvenix.game.reminder.GlobalFunction;
 
 @SuppressWarnings("deprecation")
 public class EquipmentFavListActivity extends BaseActivity {
@@ -61,8 +62,8 @@ public class EquipmentFavListActivity extends BaseActivity {
         setContentView(R.layout.activity_designation_result);
         initBanner();
 
-        mainRole = RoleUtils.getMainRole();
-        professionId = RoleUtils.getProfessionId();
+        mainRole = RoleFunction.getRoleZZId();
+        professionId = RoleFunction.getRoleCSId();
         // Overrides the profession id before both the image index loading and the query, so both
         // use the replaced value.
         if (professionId == 10048) {
@@ -157,7 +158,7 @@ public class EquipmentFavListActivity extends BaseActivity {
             TextView profession = (TextView) convertView.findViewById(R.id.list_profession);
             TextView addproper = (TextView) convertView.findViewById(R.id.list_addproper);
             EquipmentData equip = getEquipment(position);
-            final int color = AppUtils.getRarityColor(equip.getRarity());
+            final int color = GlobalFunction.getEquipColor(equip.getRarity());
             name.setText(equip.getName());
             name.setTextColor(color);
             catalog.setText(equip.getCat1());
@@ -171,12 +172,12 @@ public class EquipmentFavListActivity extends BaseActivity {
             String imgPath = equip.getPic();
             // A cache hit only sets the background. A miss decodes the image from the packs and
             // stores it in the cache under the full path.
-            Drawable drawable = ImageCache.getInstance().get(imgPath);
+            Drawable drawable = CacheImageLoader.getInstance().getImageFromCache(imgPath);
             if (drawable == null) {
                 Bitmap img = loadBitmap(imgPath);
                 if (img != null) {
                     drawable = new BitmapDrawable(getResources(), img);
-                    ImageCache.getInstance().put(imgPath, drawable);
+                    CacheImageLoader.getInstance().setImageToCache(imgPath, drawable);
                     list_img.setImageBitmap(img);
                 }
             }
@@ -262,7 +263,7 @@ public class EquipmentFavListActivity extends BaseActivity {
                 // keep the position from the previous item.
                 scrollview.scrollTo(0, 0);
             }
-            final int color = AppUtils.getRarityColor(equipment.getRarity());
+            final int color = GlobalFunction.getEquipColor(equipment.getRarity());
             name.setText(equipment.getName());
             name.setTextColor(color);
             catalog.setText(equipment.getCat1() + "-" + equipment.getCat2());
@@ -281,12 +282,12 @@ public class EquipmentFavListActivity extends BaseActivity {
 
             ImageView header_pic = (ImageView) popupView.findViewById(R.id.header_pic);
             String imgPath = equipment.getPic();
-            Drawable drawable = ImageCache.getInstance().get(imgPath);
+            Drawable drawable = CacheImageLoader.getInstance().getImageFromCache(imgPath);
             if (drawable == null) {
                 Bitmap img = loadBitmap(imgPath);
                 if (img != null) {
                     drawable = new BitmapDrawable(getResources(), img);
-                    ImageCache.getInstance().put(imgPath, drawable);
+                    CacheImageLoader.getInstance().setImageToCache(imgPath, drawable);
                     header_pic.setImageBitmap(img);
                 }
             }
@@ -306,7 +307,7 @@ public class EquipmentFavListActivity extends BaseActivity {
                 for (int i = 0; i < thisEquip.size(); i++) {
                     // The item counts as followed if hasEquipment finds its id under the current
                     // profession id or under 0.
-                    if (CustomEquipmentActivity.hasEquipment(thisEquip, professionId, equipment.getId()) || CustomEquipmentActivity.hasEquipment(thisEquip, 0, equipment.getId())) {
+                    if (CustomEquipmentActivity.compareRolesList(thisEquip, professionId, equipment.getId()) || CustomEquipmentActivity.compareRolesList(thisEquip, 0, equipment.getId())) {
                         fav = true;
                         break;
                     }
@@ -408,7 +409,7 @@ public class EquipmentFavListActivity extends BaseActivity {
             // indexMaps.size() and null is returned.
             if (i < indexMaps.size() && (assetStreams.get(i) != null) && (offset != null) && (offset >= 0)) {
                 try {
-                    img = bitmapLoader.readBitmap(assetStreams.get(i), offset);
+                    img = bitmapLoader.readImage(assetStreams.get(i), offset);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -417,14 +418,14 @@ public class EquipmentFavListActivity extends BaseActivity {
         return img;
     }
 
-    public AssetBitmapReader bitmapLoader = new AssetBitmapReader(this);
+    public BinReader bitmapLoader = new BinReader(this);
 
     private void loadPictureIndex(int pId) {
         // 通用所有职业的图包
-        HashMap<String, Long> t0map = bitmapLoader.loadIndex("equipment/pic/0/1/index.txt");
-        HashMap<String, Long> t1map = bitmapLoader.loadIndex("equipment/pic/0/2/index.txt");
-        HashMap<String, Long> t2map = bitmapLoader.loadIndex("equipment/pic/0/3/index.txt");
-        HashMap<String, Long> t3map = bitmapLoader.loadIndex("equipment/pic/0/4/index.txt");
+        HashMap<String, Long> t0map = bitmapLoader.getBinIndex("equipment/pic/0/1/index.txt");
+        HashMap<String, Long> t1map = bitmapLoader.getBinIndex("equipment/pic/0/2/index.txt");
+        HashMap<String, Long> t2map = bitmapLoader.getBinIndex("equipment/pic/0/3/index.txt");
+        HashMap<String, Long> t3map = bitmapLoader.getBinIndex("equipment/pic/0/4/index.txt");
         // The order of these adds must match the order of the streams added below, because
         // loadBitmap uses one shared index for both lists.
         indexMaps.add(t0map);
@@ -463,7 +464,7 @@ public class EquipmentFavListActivity extends BaseActivity {
     }
 
     private String formatRoles(String roles) {
-        return RoleUtils.getRoleNames(roles);
+        return RoleFunction.convertRoleString(roles);
     }
 
     @Override
@@ -484,13 +485,13 @@ public class EquipmentFavListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 
 }

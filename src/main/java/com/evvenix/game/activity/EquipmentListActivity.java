@@ -37,16 +37,16 @@ import android.widget.TextView;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.AssetDatabaseLoader;
-import com.evvenix.base.ImageCache;
+import com.evvenix.base.CacheImageLoader;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
-import com.evvenix.database.data.EquipmentData;
+import com.evvenix.base.RoleFunction;
+import com.evvenix.game.databases.data.EquipmentData;
 import com.evvenix.database.helper.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.PageViewAdapter;
-import com.evvenix.net.ApiClient;
+import com.evvenix.game.databases.BaseDBTask;
 import com.evvenix.util.AnzoTool;
-import com.evvenix.util.AssetBitmapReader;
+import com.evvenix.game.util.BinReader;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.evvenix.game.reminder.GlobalFunction;
 
 /**
  * Lists equipment matching the filters passed in the intent. Each tab is one second-level category
@@ -81,7 +82,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 	 * inside stream i, and both are filled in the same order by LoadResourcesTask.
 	 */
 	private List<InputStream> picStreams = new ArrayList<InputStream>();
-	public AssetBitmapReader picReader = new AssetBitmapReader(this);
+	public BinReader picReader = new BinReader(this);
 	private List<HashMap<String, Long>> picIndexes = new ArrayList<HashMap<String, Long>>();
 
 	protected static final int defaultTabIndex = 0;
@@ -304,7 +305,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 
 		// The keys read before the padding below must hold non-null values, since each one is
 		// turned into a string directly.
-		int textColor = AppUtils.getQualityColor(item.get("quality").toString());
+		int textColor = GlobalFunction.getEquipColor(item.get("quality").toString());
 		name.setText(item.get("name").toString());
 		name.setTextColor(textColor);
 		catalog.setText(item.get("catalog").toString() + "-" + item.get("catchild").toString());
@@ -364,7 +365,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 
 		ImageView headerImageView = (ImageView) layout.findViewById(R.id.header_pic);
 		String key = item.get("pic").toString();
-		Drawable drawable = ImageCache.getInstance().get(key);
+		Drawable drawable = CacheImageLoader.getInstance().getImageFromCache(key);
 		// On a cache miss the bitmap is decoded from the packed asset files and cached under the
 		// same pic key for later rows.
 		if (drawable == null) {
@@ -372,7 +373,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 			Bitmap bitmap = loadPicBitmap(key);
 			if (bitmap != null) {
 				drawable = new BitmapDrawable(getResources(), bitmap);
-				ImageCache.getInstance().put(key, drawable);
+				CacheImageLoader.getInstance().setImageToCache(key, drawable);
 				headerImageView.setImageBitmap(bitmap);
 			}
 		}
@@ -396,8 +397,8 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 			Where<EquipmentData, Integer> where = queryBuilder.where();
 			List<EquipmentData> equipList = where.eq("name", item.get("name").toString()).query();
 			for (int i = 0; i < equipList.size(); i++) {
-				if (CustomEquipmentActivity.containsEquipment(equipList, roleId, item.get("id").toString())
-						|| CustomEquipmentActivity.containsEquipment(equipList, 0, item.get("id").toString())) {
+				if (CustomEquipmentActivity.compareRolesList(equipList, roleId, item.get("id").toString())
+						|| CustomEquipmentActivity.compareRolesList(equipList, 0, item.get("id").toString())) {
 					isFav = true;
 					break;
 				}
@@ -505,7 +506,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 	}
 
 	public static String normalizeText(String text) {
-		return RoleUtils.getRoleNames(text);
+		return RoleFunction.convertRoleString(text);
 	}
 
 	/**
@@ -591,7 +592,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 						String proper = cursor.getString(cursor.getColumnIndex("fixed_property"));
 						proper = AnzoTool.decodeString(this, proper);
 						// fixed_property is decoded first and then parsed as a JSON string value.
-						proper = (String) ApiClient.parseObject(proper, String.class);
+						proper = (String) BaseDBTask.parseJsonObject(proper, String.class);
 						String direction = cursor.getString(cursor.getColumnIndex("memo"));
 						String addtext = cursor.getString(cursor.getColumnIndex("add_text"));
 						String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -684,7 +685,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 						String price = cursor.getString(cursor.getColumnIndex("price"));
 						String proper = cursor.getString(cursor.getColumnIndex("fixed_property"));
 						proper = AnzoTool.decodeString(this, proper);
-						proper = (String) ApiClient.parseObject(proper, String.class);
+						proper = (String) BaseDBTask.parseJsonObject(proper, String.class);
 						String direction = cursor.getString(cursor.getColumnIndex("memo"));
 						String addtext = cursor.getString(cursor.getColumnIndex("add_text"));
 						String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -829,7 +830,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 			if (i < picIndexes.size() && picStreams.get(i) != null) {
 				try {
 					if (offset != null && offset >= 0) {
-						bitmap = picReader.readBitmap(picStreams.get(i), offset);
+						bitmap = picReader.readImage(picStreams.get(i), offset);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -842,13 +843,13 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	@Override
@@ -904,7 +905,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 
 		@Override
 		public void onClick(View v) {
-			viewPager.a(position);
+			viewPager.setCurrentItem(position);
 		}
 	}
 
@@ -936,28 +937,28 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 		setupListView(defaultTabIndex);
 
 		PageViewAdapter mPagerAdapter = new PageViewAdapter(listViews);
-		viewPager.a(mPagerAdapter); // 绑定适配器
-		viewPager.a(defaultTabIndex); // 设置显示的View索引
-		viewPager.b(pageCount); // 设置缓存View的个数
-		viewPager.a(new PageChangeListener()); // 设置页面切换监听
+		viewPager.setAdapter(mPagerAdapter); // 绑定适配器
+		viewPager.setCurrentItem(defaultTabIndex); // 设置显示的View索引
+		viewPager.setOffscreenPageLimit(pageCount); // 设置缓存View的个数
+		viewPager.setOnPageChangeListener(new PageChangeListener()); // 设置页面切换监听
 	}
 
 	/*
 	 * 页面切换监听
 	 */
-	public class PageChangeListener implements ViewPager.e {
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		}
 
 		@Override
-		public void a(int switchTo) {
+		public void onPageSelected(int switchTo) {
 			// The tab menu scrolls by one tab width in the direction of the switch, however many
 			// pages were jumped.
 			if (switchTo > currentTab) {
@@ -1064,10 +1065,10 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 
 			// Four index files are paired with four bin files. The list order makes index i belong
 			// to stream i.
-			HashMap<String, Long> oneIndex = picReader.loadIndex("equipment/pic/0/1/index.txt");
-			HashMap<String, Long> twoIndex = picReader.loadIndex("equipment/pic/0/2/index.txt");
-			HashMap<String, Long> threeIndex = picReader.loadIndex("equipment/pic/0/3/index.txt");
-			HashMap<String, Long> fourIndex = picReader.loadIndex("equipment/pic/0/4/index.txt");
+			HashMap<String, Long> oneIndex = picReader.getBinIndex("equipment/pic/0/1/index.txt");
+			HashMap<String, Long> twoIndex = picReader.getBinIndex("equipment/pic/0/2/index.txt");
+			HashMap<String, Long> threeIndex = picReader.getBinIndex("equipment/pic/0/3/index.txt");
+			HashMap<String, Long> fourIndex = picReader.getBinIndex("equipment/pic/0/4/index.txt");
 			picIndexes.add(oneIndex);
 			picIndexes.add(twoIndex);
 			picIndexes.add(threeIndex);
@@ -1207,7 +1208,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 			// 附加属性
 			TextView addproper = (TextView) convertView.findViewById(R.id.list_addproper);
 
-			int textColor = AppUtils.getQualityColor(item.get("quality").toString());
+			int textColor = GlobalFunction.getEquipColor(item.get("quality").toString());
 			name.setText(item.get("name").toString());
 			name.setTextColor(textColor);
 			catalog.setText(item.get("catalog").toString());
@@ -1222,7 +1223,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 
 			// Loading images
 			String key = item.get("pic").toString();
-			Drawable drawable = ImageCache.getInstance().get(key);
+			Drawable drawable = CacheImageLoader.getInstance().getImageFromCache(key);
 			Bitmap bitmap = null;
 			if (drawable == null) {
 				// cache中已经没有了
@@ -1230,7 +1231,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 				
 				if(bitmap != null){
 					drawable = new BitmapDrawable(res, bitmap);
-					ImageCache.getInstance().put(key, drawable);
+					CacheImageLoader.getInstance().setImageToCache(key, drawable);
 					imgView.setImageBitmap(bitmap);
 				}
 			}

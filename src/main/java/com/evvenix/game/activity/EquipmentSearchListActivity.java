@@ -28,16 +28,16 @@ import android.widget.TextView;
 
 import com.evvenix.base.AssetDatabaseLoader;
 import com.evvenix.base.AppUtils;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.ImageCache;
-import com.evvenix.database.data.EquipmentData;
+import com.evvenix.base.CacheImageLoader;
+import com.evvenix.game.databases.data.EquipmentData;
 import com.evvenix.database.helper.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.model.InfoItemModel;
-import com.evvenix.net.ApiClient;
+import com.evvenix.game.databases.BaseDBTask;
 import com.evvenix.util.AnzoTool;
-import com.evvenix.util.AssetBitmapReader;
+import com.evvenix.game.util.BinReader;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
@@ -53,6 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.evvenix.game.reminder.GlobalFunction;
 
 public class EquipmentSearchListActivity extends BaseActivity implements
 		XListView.LoadListener {
@@ -67,7 +68,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 	protected int searchType = 0;
 	/** The list data. */
 	private List<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
-	public AssetBitmapReader picLoader = new AssetBitmapReader(this);
+	public BinReader picLoader = new BinReader(this);
 	public LoadingDialog loadingDialog;
 
 	private SQLiteDatabase db;
@@ -126,13 +127,13 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	/**
@@ -217,7 +218,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 					mScrollView.scrollTo(0, 0);
 				}
 
-				int mcolor = AppUtils.getQualityColor(info.get("quality")
+				int mcolor = GlobalFunction.getEquipColor(info.get("quality")
 						.toString());
 				name.setText(info.get("name").toString());
 				name.setTextColor(mcolor);
@@ -287,8 +288,8 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 				final ImageView header = (ImageView) popupview
 						.findViewById(R.id.header_pic);
 				String picurl = info.get("pic").toString();
-				Drawable drawable = ImageCache.getInstance()
-						.get(picurl);
+				Drawable drawable = CacheImageLoader.getInstance()
+						.getImageFromCache(picurl);
 				// A cache hit is only set as the background. A decoded bitmap is set both as the
 				// image and, via the new drawable, as the background.
 				if (null == drawable) {
@@ -296,7 +297,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 
 					if (null != bm) {
 						drawable = new BitmapDrawable(getResources(), bm);
-						ImageCache.getInstance().put(
+						CacheImageLoader.getInstance().setImageToCache(
 								picurl, drawable);
 						header.setImageBitmap(bm);
 
@@ -328,12 +329,12 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 					// exists. A match under this role or under role 0 counts as favourited, and no
 					// rows leaves it false.
 					for (int i = 0; i < equips.size(); i++) {
-						if (CustomEquipmentActivity.containsEquip(equips, roleId,
+						if (CustomEquipmentActivity.compareRolesList(equips, roleId,
 								info.get("id").toString())) {
 							isFaved = true;
 							break;
 						}
-						if (CustomEquipmentActivity.containsEquip(equips, 0,
+						if (CustomEquipmentActivity.compareRolesList(equips, 0,
 								info.get("id").toString())) {
 							isFaved = true;
 							break;
@@ -433,13 +434,13 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 	private int queryEquipments(int pageSize) {
 		int state = 0;
 		String roleString = "'%" + roleId + "%'";
-		String equipPath = AssetDatabaseLoader.PREFERRED_DIR
+		String equipPath = AssetDatabaseLoader.primaryDir
 				+ "equipment.db";
 		File dbFile = new File(equipPath);
 		// Uses the preferred directory when the file exists there, otherwise the fallback
 		// directory. The fallback is used whether or not a file exists in it.
 		if (!dbFile.exists()) {
-			equipPath = AssetDatabaseLoader.FALLBACK_DIR
+			equipPath = AssetDatabaseLoader.fallbackDir
 					+ "equipment.db";
 		}
 		try {
@@ -511,7 +512,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 						.getColumnIndex("durability"));
 				String price = cur
 						.getString(cur.getColumnIndex("price"));
-				String proper = (String) ApiClient.parseJson(AnzoTool
+				String proper = (String) BaseDBTask.parseJsonObject(AnzoTool
 						.decodeString(this, cur.getString(cur
 								.getColumnIndex("fixed_property"))),
 						String.class);
@@ -582,7 +583,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 	 * @return the string
 	 */
 	public static String decodeRoles(String roles) {
-		return RoleUtils.getRoleNames(roles);
+		return RoleFunction.convertRoleString(roles);
 	}
 
 	/**
@@ -683,7 +684,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 			TextView addproper = (TextView) mconvertView
 					.findViewById(R.id.list_addproper);
 
-			int mcolor = AppUtils.getQualityColor(info.get("quality")
+			int mcolor = GlobalFunction.getEquipColor(info.get("quality")
 					.toString());
 			name.setText(info.get("name").toString());
 			name.setTextColor(mcolor);
@@ -700,13 +701,13 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 			header.setBackgroundDrawable(defaultDrawable);
 
 			String picurl = info.get("pic").toString();
-			Drawable mdrawable = ImageCache.getInstance()
-					.get(picurl);
+			Drawable mdrawable = CacheImageLoader.getInstance()
+					.getImageFromCache(picurl);
 			if (null == mdrawable) {
 				Bitmap bm = loadBitmap(picurl);
 				if (null != bm) {
 					mdrawable = new BitmapDrawable(getResources(), bm);
-					ImageCache.getInstance().put(picurl,
+					CacheImageLoader.getInstance().setImageToCache(picurl,
 							mdrawable);
 					header.setImageBitmap(bm);
 				}
@@ -743,13 +744,13 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 			// The four index files and the four .bin files are paired by position: index file N
 			// goes with stream N.
 			HashMap<String, Long> index1 = picLoader
-					.loadIndex("equipment/pic/0/1/index.txt");
+					.getBinIndex("equipment/pic/0/1/index.txt");
 			HashMap<String, Long> index2 = picLoader
-					.loadIndex("equipment/pic/0/2/index.txt");
+					.getBinIndex("equipment/pic/0/2/index.txt");
 			HashMap<String, Long> index3 = picLoader
-					.loadIndex("equipment/pic/0/3/index.txt");
+					.getBinIndex("equipment/pic/0/3/index.txt");
 			HashMap<String, Long> index4 = picLoader
-					.loadIndex("equipment/pic/0/4/index.txt");
+					.getBinIndex("equipment/pic/0/4/index.txt");
 			picIndexes.add(index1);
 			picIndexes.add(index2);
 			picIndexes.add(index3);
@@ -852,7 +853,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 					&& picStreams.get(index) != null
 					&& offset != null && offset >= 0) {
 				try {
-					bmp = picLoader.decodeBitmap(picStreams.get(index), offset);
+					bmp = picLoader.readImage(picStreams.get(index), offset);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

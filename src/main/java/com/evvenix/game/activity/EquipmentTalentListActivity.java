@@ -39,16 +39,16 @@ import android.widget.TextView;
 
 import com.evvenix.base.AssetDatabaseLoader;
 import com.evvenix.base.AppUtils;
-import com.evvenix.base.ImageCache;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.CacheImageLoader;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.base.PageTracker;
-import com.evvenix.database.data.EquipmentData;
+import com.evvenix.game.databases.data.EquipmentData;
 import com.evvenix.database.helper.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.PageViewAdapter;
-import com.evvenix.net.ApiClient;
+import com.evvenix.game.databases.BaseDBTask;
 import com.evvenix.util.AnzoTool;
-import com.evvenix.util.AssetBitmapReader;
+import com.evvenix.game.util.BinReader;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.evvenix.game.reminder.GlobalFunction;
 
 public class EquipmentTalentListActivity extends BaseActivity implements XListView.LoadListener {
     protected HorizontalScrollView menuScroll;
@@ -78,7 +79,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
      */
     private List<InputStream> picStreams = new ArrayList<InputStream>();
 
-    public AssetBitmapReader binPicReader = new AssetBitmapReader(this);
+    public BinReader binPicReader = new BinReader(this);
     private List<HashMap<String, Long>> picIndexes = new ArrayList<HashMap<String, Long>>();
 
     protected ArrayList<TextView> tabViews = new ArrayList<TextView>();
@@ -295,7 +296,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             TextView profession = (TextView) view.findViewById(R.id.list_profession);
             TextView addproper = (TextView) view.findViewById(R.id.list_addproper);
             EquipmentData equipment = getEquipment(position);
-            int nameColor = AppUtils.getRarityColor(equipment.getRarity());
+            int nameColor = GlobalFunction.getEquipColor(equipment.getRarity());
             name.setText(equipment.getName());
             name.setTextColor(nameColor);
             catalog.setText(equipment.getCat1());
@@ -309,13 +310,13 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             // 加载装备图标
             String imgFile = equipment.getPic();
 
-            Drawable dra = ImageCache.getInstance().get(imgFile);
+            Drawable dra = CacheImageLoader.getInstance().getImageFromCache(imgFile);
             if (dra == null) {
                 Bitmap pic = loadCachedBitmap(imgFile);
                 if (pic != null) {
                     dra = new BitmapDrawable(getResources(), pic);
                     // 放入缓存
-                    ImageCache.getInstance().put(imgFile, dra);
+                    CacheImageLoader.getInstance().setImageToCache(imgFile, dra);
                     img.setImageBitmap(pic);
                 }
             }
@@ -532,14 +533,14 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
     protected void initPageList(int index) {
 
         XListView view = (XListView) pageViews.get(index); // 分类列表
-        view.setLoadMoreEnabled(true);
-        view.setRefreshEnabled(false);
+        view.setPullLoadEnable(true);
+        view.setPullRefreshEnable(false);
 
         // Each call replaces listAdapter, so later notifications reach the page set up most
         // recently.
         listAdapter = new PageAdapter(this, view, pageData.get(index));
         view.setAdapter(listAdapter);
-        view.setRefreshEnabled(false);
+        view.setPullRefreshEnable(false);
         // 传入监听回调
         view.setLoadListener(this);
         view.setOnScrollListener(scrollListener); // 设置onscroller事件
@@ -583,7 +584,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
     }
 
     public static String decodeText(String context) {
-        return RoleUtils.formatRoles(context);
+        return RoleFunction.convertRoleString(context);
     }
 
     /**
@@ -820,7 +821,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
                 // [fixed_property]
                 String fixed_property = cursor.getString(cursor.getColumnIndex("fixed_property"));
                 fixed_property = AnzoTool.decodeString(this, fixed_property);
-                fixed_property = (String) ApiClient.fromJson(fixed_property,
+                fixed_property = (String) BaseDBTask.parseJsonObject(fixed_property,
                         String.class);
                 String memo = cursor.getString(cursor.getColumnIndex("memo"));
                 String add_text = cursor.getString(cursor.getColumnIndex("add_text"));
@@ -877,7 +878,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
                     "equipment.db", "equipment/db/", 11);
             // Copies equipment.db from the assets folder equipment/db/ back into place. Failures
             // are only logged.
-            dbLoader.copyFromAssets();
+            dbLoader.copyDatabase();
         } catch (Exception re) {
             re.printStackTrace();
         }
@@ -982,7 +983,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             }
 
             try {
-                return binPicReader.readBitmap(picStreams.get(i), offset);
+                return binPicReader.readImage(picStreams.get(i), offset);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -995,14 +996,14 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
     protected void onPause() {
         super.onPause();
         PageTracker
-                .onPause(this);
+                .trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         PageTracker
-                .onResume(this);
+                .trackResume(this);
     }
 
     @Override
@@ -1073,7 +1074,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
 
         @Override
         public void onClick(View v) {
-            viewPager.a(position);
+            viewPager.setCurrentItem(position);
         }
 
     }
@@ -1092,10 +1093,10 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
         // Only the first page gets its adapter here. Other pages get one from ReloadTask when
         // first selected, so listAdapter always refers to the page set up last.
         initPageList(DEFAULT_INDEX);
-        viewPager.a(new PageViewAdapter(pageViews));
-        viewPager.a(DEFAULT_INDEX);
-        viewPager.b(categories.length);
-        viewPager.a(new PageChangeListener());
+        viewPager.setAdapter(new PageViewAdapter(pageViews));
+        viewPager.setCurrentItem(DEFAULT_INDEX);
+        viewPager.setOffscreenPageLimit(categories.length);
+        viewPager.setOnPageChangeListener(new PageChangeListener());
 
     }
 
@@ -1193,7 +1194,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
     }
 
     private String decodeRoles(String roles) {
-        return RoleUtils.formatRoles(roles);
+        return RoleFunction.convertRoleString(roles);
     }
 
     protected class QueryMoreTask extends AsyncTask<Void, Void, Void> {
@@ -1317,7 +1318,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             }
             // Every key read with toString below must be present and non-null, apart from the four
             // replaced just after.
-            int nameColor = AppUtils.getRarityColor(equipment.get("quality").toString()); // 字体颜色
+            int nameColor = GlobalFunction.getEquipColor(equipment.get("quality").toString()); // 字体颜色
             name.setText(equipment.get("name").toString());
             name.setTextColor(nameColor);
 
@@ -1378,12 +1379,12 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             String imgFile = equipment.get("pic").toString();
 
             // 图片与文件形成映射关系，使得缓存
-            Drawable drawable = ImageCache.getInstance().get(imgFile);
+            Drawable drawable = CacheImageLoader.getInstance().getImageFromCache(imgFile);
             if (drawable == null) {
                 Bitmap pic = loadCachedBitmap(imgFile);
                 if (pic != null) {
                     drawable = new BitmapDrawable(getResources(), pic);
-                    ImageCache.getInstance().put(imgFile, drawable);
+                    CacheImageLoader.getInstance().setImageToCache(imgFile, drawable);
                     random_equipment_img.setImageBitmap(pic);
                 }
             }
@@ -1403,8 +1404,8 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
                 // against this id once for the current role and once for role 0.
                 List<EquipmentData> equipList = equipmentDataDao.queryBuilder().where().eq("name", equipment.get("name").toString()).query();
                 for (int i = 0; i < equipList.size(); i++) {
-                    if (CustomEquipmentActivity.containsEquipment(equipList, roleId, equipment.get("id").toString())
-                            || CustomEquipmentActivity.containsEquipment(equipList, 0, equipment.get("id").toString())) {
+                    if (CustomEquipmentActivity.compareRolesList(equipList, roleId, equipment.get("id").toString())
+                            || CustomEquipmentActivity.compareRolesList(equipList, 0, equipment.get("id").toString())) {
                         isFav = true;
                         break;
                     }
@@ -1558,7 +1559,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
 
             // Every value read here must be non-null in the row map, since toString is called on
             // each one.
-            int nameColor = AppUtils.getRarityColor(talent.get("quality").toString());
+            int nameColor = GlobalFunction.getEquipColor(talent.get("quality").toString());
             name.setText(talent.get("name").toString());
             name.setTextColor(nameColor);
             catalog.setText(talent.get("catalog").toString());
@@ -1573,13 +1574,13 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             String imgFile = talent.get("pic").toString();
 
             // 图片与文件形成映射关系，使得缓存
-            Drawable dra = ImageCache.getInstance().get(imgFile);
+            Drawable dra = CacheImageLoader.getInstance().getImageFromCache(imgFile);
             if (dra == null) {
                 Bitmap pic = loadCachedBitmap(imgFile);
                 if (pic != null) {
                     dra = new BitmapDrawable(getResources(), pic);
                     // 放入缓存
-                    ImageCache.getInstance().put(imgFile, dra);
+                    CacheImageLoader.getInstance().setImageToCache(imgFile, dra);
                     img.setImageBitmap(pic);
                 }
             }
@@ -1604,10 +1605,10 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             // The four index maps and the four streams below are parallel lists. loadCachedBitmap
             // picks the stream by the position of the map that holds a name, so both lists must be
             // filled in the same order.
-            HashMap<String, Long> picIndexCD = binPicReader.readIndex("equipment/pic/0/1/index.txt");
-            HashMap<String, Long> picIndexCX = binPicReader.readIndex("equipment/pic/0/2/index.txt");
-            HashMap<String, Long> picIndexLH = binPicReader.readIndex("equipment/pic/0/3/index.txt");
-            HashMap<String, Long> picIndexSJB = binPicReader.readIndex("equipment/pic/0/4/index.txt");
+            HashMap<String, Long> picIndexCD = binPicReader.getBinIndex("equipment/pic/0/1/index.txt");
+            HashMap<String, Long> picIndexCX = binPicReader.getBinIndex("equipment/pic/0/2/index.txt");
+            HashMap<String, Long> picIndexLH = binPicReader.getBinIndex("equipment/pic/0/3/index.txt");
+            HashMap<String, Long> picIndexSJB = binPicReader.getBinIndex("equipment/pic/0/4/index.txt");
 
             picIndexes.add(picIndexCD);
             picIndexes.add(picIndexCX);

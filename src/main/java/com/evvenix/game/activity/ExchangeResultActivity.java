@@ -34,7 +34,7 @@ import com.evvenix.database.data.ExchangeData;
 import com.evvenix.database.helper.DataDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.PageViewAdapter;
-import com.evvenix.net.ApiClient;
+import com.evvenix.game.databases.BaseDBTask;
 import com.evvenix.util.AnzoTool;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.widget.XListView;
@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.evvenix.game.reminder.GlobalFunction;
 
 public class ExchangeResultActivity extends BaseActivity {
 
@@ -401,7 +402,7 @@ public class ExchangeResultActivity extends BaseActivity {
 		// professions, with the equipment-only fields hidden.
 		if (TextUtils.isEmpty(item.getEquipid())) {
 
-			int color = AppUtils.getRarityColor(item.getRarity());
+			int color = GlobalFunction.getEquipColor(item.getRarity());
 
 			name.setText(item.getName());
 			name.setTextColor(color);
@@ -434,7 +435,7 @@ public class ExchangeResultActivity extends BaseActivity {
 				return;
 			}
 
-			int color = AppUtils.getRarityColor(data.get("quality"));
+			int color = GlobalFunction.getEquipColor(data.get("quality"));
 			name.setText(data.get("name"));
 			name.setTextColor(color);
 			catalog.setText(data.get("catalog") + "-" + data.get("catchild"));
@@ -685,13 +686,13 @@ public class ExchangeResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	private List<ExchangeData> results;
@@ -728,13 +729,13 @@ public class ExchangeResultActivity extends BaseActivity {
 	private Map<String, String> queryEquipment(String id) {
 
 		Map<String, String> map = new HashMap<String, String>();
-		String dbFilePath = AssetDatabaseLoader.primaryDbDir + "equipment.db";
+		String dbFilePath = AssetDatabaseLoader.primaryDir + "equipment.db";
 
 		// The primary directory is preferred; the fallback copy is used only when no file exists
 		// there.
 		if (!new File(dbFilePath).exists()) {
 
-			dbFilePath = AssetDatabaseLoader.fallbackDbDir + "equipment.db";
+			dbFilePath = AssetDatabaseLoader.fallbackDir + "equipment.db";
 		}
 
 		try {
@@ -775,7 +776,7 @@ public class ExchangeResultActivity extends BaseActivity {
 				String from = cur.getString(cur.getColumnIndex("from"));
 
 				proper = AnzoTool.decodeString(this, proper);
-				proper = (String) ApiClient.parse(proper, String.class);
+				proper = (String) BaseDBTask.parseJsonObject(proper, String.class);
 				String set = cur.getString(cur.getColumnIndex("equip_set"));
 
 				String equipid = cur.getString(cur.getColumnIndex("id"));

@@ -331,14 +331,14 @@ public class GoodwillActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
     
     @Override
     protected void onPause()
     {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
     
     private void loadDatabase()

@@ -160,14 +160,14 @@ public class HelperShopActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
     
     @Override
     protected void onPause()
     {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
     
     private void loadDatabase()
@@ -192,7 +192,7 @@ public class HelperShopActivity extends BaseActivity
         {
             // Opened lazily against "shop.db" and closed in onDestroy.
             dbHelper = ShopDatabaseHelper.getHelper(this,
-                    AssetDatabaseLoader.getDatabase("shop.db"));
+                    AssetDatabaseLoader.getDatabasePath("shop.db"));
             
         }
         return dbHelper;

@@ -276,13 +276,13 @@ public class HelperShopResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 	
 	private void loadDataDatabase() {
@@ -418,7 +418,7 @@ public class HelperShopResultActivity extends BaseActivity {
 		}
 		
 		String picUrl = PIC_BASE_URL + propData.getPic();
-		ImageLoader.getInstance().displayImage(picUrl, image, ImageConfig.imageOptions);
+		ImageLoader.getInstance().displayImage(picUrl, image, ImageConfig.displayOptions);
 		nameView.setText(propData.getName());
 		setTextOrHide(typeView, propData.getType(), false);
 		setTextOrHide(cooldownView, propData.getCooldown(), false);
@@ -493,7 +493,7 @@ public class HelperShopResultActivity extends BaseActivity {
 		}
 		
 		String picUrl = PIC_BASE_URL + dressData.getPic();
-		ImageLoader.getInstance().displayImage(picUrl, image, ImageConfig.imageOptions);
+		ImageLoader.getInstance().displayImage(picUrl, image, ImageConfig.displayOptions);
 		nameView.setText(dressData.getName());
 		setTextOrHide(typeView, dressData.getType(), false);
 		setTextOrHide(dressTypeView, dressData.getDress_type(), false);
@@ -570,7 +570,7 @@ public class HelperShopResultActivity extends BaseActivity {
 		}
 		
 		String picUrl = PIC_BASE_URL + petData.getPic();
-		ImageLoader.getInstance().displayImage(picUrl, image, ImageConfig.imageOptions);
+		ImageLoader.getInstance().displayImage(picUrl, image, ImageConfig.displayOptions);
 		nameView.setText(petData.getName());
 		setTextOrHide(typeView, petData.getType(), false);
 		setTextOrHide(cooldownView, petData.getCooldown(), false);
@@ -643,7 +643,7 @@ public class HelperShopResultActivity extends BaseActivity {
 		}
 		
 		String picUrl = PIC_BASE_URL + giftData.getPic();
-		ImageLoader.getInstance().displayImage(picUrl, image, ImageConfig.imageOptions);
+		ImageLoader.getInstance().displayImage(picUrl, image, ImageConfig.displayOptions);
 		nameView.setText(giftData.getName());
 		setTextOrHide(typeView, giftData.getType(), false);
 		setTextOrHide(cooldownView, giftData.getCooldown(), false);
@@ -730,12 +730,12 @@ public class HelperShopResultActivity extends BaseActivity {
 				// 选中的范围
 				if (currentTab >= -1 && currentTab <= loadedFlags.size() - 2) {
 					if (!loadedFlags.get(currentTab + 1)) {
-						loadingDialog.showLoading();
+						loadingDialog.show();
 					}
 				}
 			} else if (arg0 == 0) {
 				if (loadingDialog != null) {
-					loadingDialog.hideLoading();
+					loadingDialog.dismiss();
 				}
 			}
 		}
@@ -839,7 +839,7 @@ public class HelperShopResultActivity extends BaseActivity {
 			String url = PIC_BASE_URL + data.getPic();
 			// Clears any background left on a recycled row before the image is loaded.
 			holder.imageView.setBackgroundResource(0);
-			ImageLoader.getInstance().displayImage(url, holder.imageView, ImageConfig.imageOptions);
+			ImageLoader.getInstance().displayImage(url, holder.imageView, ImageConfig.displayOptions);
 
 			return convertView;
 		}

@@ -73,7 +73,7 @@ public class MainTaskActivity extends BaseActivity {
 				data.putString("CATA", selectedCata);
 				data.putInt("LEVEL_BEGIN", levelBegin);
 				data.putInt("LEVEL_END", levelEnd);
-				AppUtils.startActivityWithExtras(MainTaskActivity.this, MainTaskResultActivity.class, data);
+				AppUtils.startActivity(MainTaskActivity.this, MainTaskResultActivity.class, data);
 
 			}
 		});

@@ -58,7 +58,7 @@ public class PetActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("CATA", selectCategory);
 				
-				AppUtils.startActivityWithBundle(PetActivity.this, PetResultActivity.class, bundle);
+				AppUtils.startActivity(PetActivity.this, PetResultActivity.class, bundle);
 			}
 		});
 		
@@ -164,12 +164,12 @@ public class PetActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 }

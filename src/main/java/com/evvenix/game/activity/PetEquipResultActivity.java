@@ -27,6 +27,7 @@ import com.j256.ormlite.stmt.Where;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evvenix.game.reminder.GlobalFunction;
 
 /**
  * Lists pet equipment matching the color and rarity chosen on PetEquipActivity. Tapping a row
@@ -74,13 +75,13 @@ public class PetEquipResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	private void loadDatabase() {
@@ -196,7 +197,7 @@ public class PetEquipResultActivity extends BaseActivity {
 
 		PetEquipData data = results.get(position);
 		name.setText(data.getName());
-		name.setTextColor(AppUtils.getQualityColor(data.getRarity()));
+		name.setTextColor(GlobalFunction.getEquipColor(data.getRarity()));
 		color.setText(data.getColor());
 		rarity.setText(data.getRarity());
 		setFieldText(view.findViewById(R.id.weight_layout), weight, data.getWeight());
@@ -269,7 +270,7 @@ public class PetEquipResultActivity extends BaseActivity {
 			PetEquipData data = results.get(position);
 			if(data != null){
 				holder.nameView.setText(data.getName());
-				int color = AppUtils.getQualityColor(data.getRarity());
+				int color = GlobalFunction.getEquipColor(data.getRarity());
 				holder.nameView.setTextColor(color);
 				
 				StringBuilder sb = new StringBuilder();

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evvenix.game.reminder.GlobalFunction;
 
 /**
  * Lists pets matching the status and type chosen on the previous screen. Tapping a row opens a
@@ -79,13 +80,13 @@ public class PetResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	private void loadDatabase() {
@@ -198,7 +199,7 @@ public class PetResultActivity extends BaseActivity {
 		name.setText(data.getName());
 		// The name color comes from the pet's type. A result of 0 leaves the current text color
 		// unchanged.
-		int color = AppUtils.getQualityColor(data.getType());
+		int color = GlobalFunction.getEquipColor(data.getType());
 		if(color != 0)
 			name.setTextColor(color);
 		status.setText(data.getStatus());
@@ -277,7 +278,7 @@ public class PetResultActivity extends BaseActivity {
 			
 			PetData data = results.get(position);
 			holder.nameView.setText(data.getName());
-			int color = AppUtils.getQualityColor(data.getType());
+			int color = GlobalFunction.getEquipColor(data.getType());
 			if(color != 0)
 				holder.nameView.setTextColor(color);
 			StringBuilder sb = new StringBuilder();

@@ -168,7 +168,7 @@ public class EquipmentDBTask extends BaseDBTask {
 					model.price = (cursor.getString(cursor.getColumnIndex("price")));
 					String fixedProp = cursor.getString(cursor.getColumnIndex("fixed_property"));
 					fixedProp = AnzoTool.decodeString(mContext, fixedProp);
-					model.fixed_property = parseJsonObject(fixedProp, String.class);
+					model.fixed_property = (String) parseJsonObject(fixedProp, String.class);
 					model.memo = (cursor.getString(cursor.getColumnIndex("memo")));
 					model.add_text = (cursor.getString(cursor.getColumnIndex("add_text")));
 					model.name = (cursor.getString(cursor.getColumnIndex("name")));
@@ -384,7 +384,7 @@ public class EquipmentDBTask extends BaseDBTask {
 		resultModel.price = (cursor.getString(cursor.getColumnIndex("price")));
 		String fixedProp = cursor.getString(cursor.getColumnIndex("fixed_property"));
 		fixedProp = AnzoTool.decodeString(mContext, fixedProp);
-		resultModel.fixed_property = parseJsonObject(fixedProp, String.class);
+		resultModel.fixed_property = (String) parseJsonObject(fixedProp, String.class);
 		resultModel.memo = (cursor.getString(cursor.getColumnIndex("memo")));
 		resultModel.add_text = (cursor.getString(cursor.getColumnIndex("add_text")));
 		resultModel.name = (cursor.getString(cursor.getColumnIndex("name")));

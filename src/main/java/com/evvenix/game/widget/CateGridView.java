@@ -1,5 +1,6 @@
 package com.evvenix.game.widget;
 
+import com.evvenix.widget.GameGridView;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;

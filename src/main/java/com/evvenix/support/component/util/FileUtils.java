@@ -41,4 +41,9 @@ public class FileUtils {
 			in.close();
 		}
 	}
+
+	/** The app's own data files ship in the assets. */
+	public static String getTextFromLocal(Context context, String fileName) {
+		return getTextFromAssets(context, fileName);
+	}
 }
