@@ -1,0 +1,6 @@
+CREATE TABLE equipment (id TEXT PRIMARY KEY, name TEXT, enname TEXT, pic TEXT, role_name_cs TEXT, roles TEXT, cat1 TEXT, cat2 TEXT, cat3 TEXT, quality TEXT, durability TEXT, level INTEGER, add_type TEXT, rarity TEXT, weight TEXT, price TEXT, fixed_property TEXT, memo TEXT, add_text TEXT, equip_set TEXT, "from" TEXT);
+INSERT INTO equipment VALUES ('1001', '无影剑', 'wuying', 'wuying.png', '', '10006#10001', '武器', '光剑', '光剑', '史诗', '60', 85, '物理', '史诗', '1.8kg', '120000', '"物理攻击力 +1100"', '传说中无影无形的光剑。', '攻击时有几率释放光之剑气', '', '地下城掉落');
+INSERT INTO equipment VALUES ('1002', '屠戮之巨剑', 'tulu', 'tulu.png', '', '10006#10001', '武器', '巨剑', '巨剑', '传说', '55', 80, '物理', '传说', '4.5kg', '80000', '"物理攻击力 +980"', '沉重的巨剑。', '', '', '史诗之路兑换');
+INSERT INTO equipment VALUES ('1003', '天空之翼上衣', 'tiankong', 'tiankong.png', '', '0', '防具', '板甲', '上衣', '神器', '40', 70, '', '神器', '3.2kg', '20000', '"物理防御力 +600"', '天空套装的上衣。', '', '天空套装', '商店购买');
+INSERT INTO equipment VALUES ('1004', '星辰戒指', 'xingchen', 'xingchen.png', '', '0', '首饰', '戒指', '戒指', '史诗', '30', 85, '', '史诗', '0.1kg', '50000', '"力量 +60"', '闪耀着星光的戒指。', '', '', '深渊派对掉落');
+INSERT INTO equipment VALUES ('1005', '见习手炮', 'jianxi', 'jianxi.png', '', '10007#10012', '武器', '手炮', '手炮', '传说', '50', 45, '物理', '传说', '5kg', '3000', '"物理攻击力 +300"', '新手用的手炮。', '', '', '任务奖励');

@@ -1,0 +1,13 @@
+CREATE TABLE shop_prop (cata TEXT, name TEXT, type TEXT, cooldown TEXT, state TEXT, level TEXT, max TEXT, weight TEXT, num TEXT, price TEXT, "desc" TEXT, prop TEXT, prop2 TEXT, deadline TEXT, memo TEXT, memo2 TEXT, pic TEXT);
+INSERT INTO shop_prop VALUES ('复活币', '复活币', '消耗品', '无', '可交易', '1', '100', '0kg', '1', '100点券', '原地复活', '', '', '永久', '', '', 'prop/fuhuobi.png');
+INSERT INTO shop_prop VALUES ('道具', '疲劳药', '消耗品', '1秒', '可交易', '1', '10', '0kg', '1', '300点券', '恢复疲劳值', '疲劳 +30', '', '7天', '', '', 'prop/pilao.png');
+CREATE TABLE shop_dress (cata TEXT, type TEXT, dress_type TEXT, rarity TEXT, level TEXT, name TEXT, prop TEXT, suit_prop TEXT, price TEXT, pic TEXT);
+INSERT INTO shop_dress VALUES ('鬼剑士', '上衣', '高级时装', '稀有', '1', '夏日上衣', '力量 +10', '套装：力量 +30', '2000点券', 'dress/xiari.png');
+INSERT INTO shop_dress VALUES ('鬼剑士', '下装', '高级时装', '稀有', '1', '夏日短裤', '体力 +10', '套装：力量 +30', '2000点券', 'dress/xiariku.png');
+INSERT INTO shop_dress VALUES ('守护者', '上衣', '高级时装', '稀有', '1', '守护上衣', '智力 +10', '', '2000点券', 'dress/shouhu.png');
+CREATE TABLE shop_pet (cata TEXT, name TEXT, type TEXT, cooldown TEXT, state TEXT, level TEXT, sell TEXT, weight TEXT, num TEXT, price TEXT, memo TEXT, prop TEXT, prop2 TEXT, "desc" TEXT, pic TEXT);
+INSERT INTO shop_pet VALUES ('宠物', '小白', '宠物', '无', '可交易', '1', '可出售', '0kg', '1', '3000点券', '', '自动拾取', '', '可爱的小白', 'pet/xiaobai.png');
+INSERT INTO shop_pet VALUES ('宠物装备', '红色宠物装备', '宠物装备', '无', '可交易', '1', '可出售', '0.1kg', '1', '500点券', '', '力量 +5', '', '宠物的装备', 'pet/hong.png');
+CREATE TABLE shop_gift (cata TEXT, name TEXT, type TEXT, cooldown TEXT, state TEXT, level TEXT, weight TEXT, num TEXT, price TEXT, memo TEXT, prop TEXT, "desc" TEXT, pic TEXT, max TEXT, recommend TEXT, popular TEXT, goods TEXT, activity TEXT);
+INSERT INTO shop_gift VALUES ('礼包', '新春礼包', '礼包', '无', '不可交易', '1', '0kg', '1', '5000点券', '', '', '新春限定礼包', 'gift/xinchun.png', '1', '是', '是', '复活币x10', '新春活动');
+INSERT INTO shop_gift VALUES ('推荐', '新手礼包', '礼包', '无', '不可交易', '1', '0kg', '1', '1000点券', '', '', '新手推荐礼包', 'gift/xinshou.png', '1', '是', '否', '疲劳药x5', '常驻');
