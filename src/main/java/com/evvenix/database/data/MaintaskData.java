@@ -11,6 +11,8 @@ public class MaintaskData {
 	@DatabaseField
 	private String level;
 	@DatabaseField
+	private String role;
+	@DatabaseField
 	private String task;
 	@DatabaseField
 	private String desc;

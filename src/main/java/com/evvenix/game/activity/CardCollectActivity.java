@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.ImageConfig;
 import com.evvenix.game.databases.data.CardData;
-import com.evvenix.database.helper.UserDatabaseHelper;
+import com.evvenix.game.databases.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.util.ToastUtil;

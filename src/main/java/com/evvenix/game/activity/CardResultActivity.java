@@ -35,7 +35,7 @@ import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.databases.data.CardData;
 import com.evvenix.database.helper.DataDatabaseHelper;
-import com.evvenix.database.helper.UserDatabaseHelper;
+import com.evvenix.game.databases.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.PageViewAdapter;
 import com.evvenix.game.prefs.UserPrefs;

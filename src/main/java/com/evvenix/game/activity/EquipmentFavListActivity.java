@@ -25,7 +25,7 @@ import com.evvenix.base.CacheImageLoader;
 import com.evvenix.base.PageTracker;
 import com.evvenix.base.RoleFunction;
 import com.evvenix.game.databases.data.EquipmentData;
-import com.evvenix.database.helper.UserDatabaseHelper;
+import com.evvenix.game.databases.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.util.BinReader;
 import com.j256.ormlite.dao.Dao;

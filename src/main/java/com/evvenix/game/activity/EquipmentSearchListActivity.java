@@ -32,7 +32,7 @@ import com.evvenix.base.RoleFunction;
 import com.evvenix.base.PageTracker;
 import com.evvenix.base.CacheImageLoader;
 import com.evvenix.game.databases.data.EquipmentData;
-import com.evvenix.database.helper.UserDatabaseHelper;
+import com.evvenix.game.databases.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.game.databases.BaseDBTask;

@@ -43,7 +43,7 @@ import com.evvenix.base.CacheImageLoader;
 import com.evvenix.base.RoleFunction;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.databases.data.EquipmentData;
-import com.evvenix.database.helper.UserDatabaseHelper;
+import com.evvenix.game.databases.UserDatabaseHelper;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.PageViewAdapter;
 import com.evvenix.game.databases.BaseDBTask;
