@@ -42,6 +42,8 @@ final class QueryTestHelper {
 
 	/** The screen that the activity started last, opened with its intent. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+		T activity = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 }
