@@ -1,20 +1,22 @@
 package com.evvenix;
 
-import android.os.Environment;
-
-import com.evvenix.game.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * App-wide paths and image options.
+ * 全局定义
  */
 public class GlobalDefine {
 
+	/** 白底图片：内存和磁盘缓存，加载中和失败时留白 */
+	public static DisplayImageOptions gloablImageWhiteOption = new DisplayImageOptions.Builder()
+			.showImageOnLoading(android.R.color.white).showImageOnFail(android.R.color.white)
+			.cacheInMemory(true).cacheOnDisk(true).build();
+
 	/** the app's folder on the external storage */
-	public static final String APP_PATH = Environment.getExternalStorageDirectory().getPath() + "/evvenix/";
+	public static final String APP_PATH = android.os.Environment.getExternalStorageDirectory().getPath() + "/evvenix/";
 
 	/** pictures of game items: cached, with the default picture while loading or on failure */
 	public static DisplayImageOptions roleImageOption = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.default_img).showImageForEmptyUri(R.drawable.default_img)
-			.showImageOnFail(R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
+			.showImageOnLoading(com.evvenix.game.R.drawable.default_img).showImageForEmptyUri(com.evvenix.game.R.drawable.default_img)
+			.showImageOnFail(com.evvenix.game.R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
 }

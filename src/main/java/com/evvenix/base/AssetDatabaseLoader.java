@@ -80,4 +80,9 @@ public class AssetDatabaseLoader {
 		}
 		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(dbName, version).commit();
 	}
+
+	/** Without a version: copies only when the file is missing. */
+	public AssetDatabaseLoader(Context context, String dbName, String assetDir, boolean upgrade) {
+		this(context, dbName, assetDir, 0, upgrade);
+	}
 }

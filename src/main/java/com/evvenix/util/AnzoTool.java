@@ -3,8 +3,8 @@ package com.evvenix.util;
 import android.content.Context;
 
 /**
- * Plain stand-in for the app's string coder: it hands the text back unchanged. The data we ship
- * holds plain text, so nothing is encoded or decoded here.
+ * Plain stand-in for the app's native string decoder: it hands the text back unchanged. The
+ * assets we ship are our own plain data, so nothing is decoded here.
  */
 public class AnzoTool {
 

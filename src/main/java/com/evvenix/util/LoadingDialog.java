@@ -1,16 +1,17 @@
 package com.evvenix.util;
 
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.widget.ProgressBar;
 
 /**
- * The wait dialog shown while a screen reads its data.
+ * The spinning wait dialog shown while a screen loads or sends.
  */
-public class LoadingDialog extends ProgressDialog {
+public class LoadingDialog extends Dialog {
 
 	public LoadingDialog(Context context) {
 		super(context);
-		setMessage("加载中...");
+		setContentView(new ProgressBar(context));
 		setCanceledOnTouchOutside(false);
 	}
 }

@@ -2,29 +2,37 @@ package com.evvenix.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A list that asks its LoadListener for the next page when its last row comes into view (or its
- * footer is tapped), while loading more is enabled. The header is shown while refreshing is
- * enabled.
+ * A list with a refresh row on top and a load-more row at the bottom. The refresh row is the
+ * list's first header, so rows of the adapter start at position 1. Tapping a row asks the
+ * listener to refresh or to load the next page.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
-	public interface LoadListener {
+	public interface IXListViewListener {
 		void onRefresh();
 
 		void onLoadMore();
 	}
 
-	private LoadListener loadListener;
-	private OnScrollListener scrollListener;
-	private View headerView;
+	public interface LoadListener extends IXListViewListener {
+	}
+
+	private IXListViewListener listener;
+
+	private TextView headerView;
+
 	private TextView footerView;
-	private boolean pullLoadEnabled;
+
+	private boolean pullRefreshEnable = true;
+
+	private boolean pullLoadEnable;
+
 	private boolean loading;
 
 	public XListView(Context context) {
@@ -33,75 +41,85 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		headerView = new View(context);
-		headerView.setVisibility(View.GONE);
-		addHeaderView(headerView);
-		footerView = new TextView(context);
-		footerView.setText("查看更多");
-		footerView.setPadding(0, 20, 0, 20);
-		footerView.setGravity(android.view.Gravity.CENTER);
+		headerView = makeRow(context, "下拉刷新");
+		headerView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null && pullRefreshEnable && !loading) {
+					loading = true;
+					headerView.setText("正在刷新...");
+					listener.onRefresh();
+				}
+			}
+		});
+		footerView = makeRow(context, "加载更多");
 		footerView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startLoadMore();
+				if (listener != null && pullLoadEnable && !loading) {
+					loading = true;
+					footerView.setText("正在加载...");
+					listener.onLoadMore();
+				}
 			}
 		});
-		super.setOnScrollListener(this);
+		addHeaderView(headerView, null, false);
+		addFooterView(footerView, null, false);
+		footerView.setVisibility(GONE);
 	}
 
-	public View getHeaderView() {
-		return headerView;
+	private TextView makeRow(Context context, String text) {
+		TextView row = new TextView(context);
+		row.setGravity(Gravity.CENTER);
+		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+		row.setPadding(padding, padding, padding, padding);
+		row.setText(text);
+		return row;
+	}
+
+	public void setXListViewListener(IXListViewListener listener) {
+		this.listener = listener;
 	}
 
 	public void setLoadListener(LoadListener listener) {
-		loadListener = listener;
-	}
-
-	public void setPullLoadEnable(boolean enable) {
-		pullLoadEnabled = enable;
-		if (enable && getFooterViewsCount() == 0) {
-			addFooterView(footerView);
-		} else if (!enable && getFooterViewsCount() > 0) {
-			removeFooterView(footerView);
-		}
+		this.listener = listener;
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		headerView.setVisibility(enable ? View.VISIBLE : View.GONE);
+		pullRefreshEnable = enable;
+		headerView.setVisibility(enable ? VISIBLE : GONE);
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		loading = false;
+		pullLoadEnable = enable;
+		footerView.setVisibility(enable ? VISIBLE : GONE);
+	}
+
+	public void stopRefresh() {
+		loading = false;
+		headerView.setText("下拉刷新");
 	}
 
 	public void stopLoadMore() {
 		loading = false;
-		footerView.setText("查看更多");
+		footerView.setText("加载更多");
 	}
 
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		scrollListener = l;
+	public void setRefreshTime(String time) {
+		headerView.setText("下拉刷新 (" + time + ")");
 	}
 
-	private void startLoadMore() {
-		if (pullLoadEnabled && !loading && loadListener != null) {
+	/** Shows the refresh row as refreshing and asks the listener to refresh. */
+	public void startRefresh() {
+		if (listener != null && !loading) {
 			loading = true;
-			footerView.setText("加载中...");
-			loadListener.onLoadMore();
+			headerView.setText("正在刷新...");
+			listener.onRefresh();
 		}
 	}
 
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollListener != null) {
-			scrollListener.onScrollStateChanged(view, scrollState);
-		}
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
-			startLoadMore();
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (scrollListener != null) {
-			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
+	public View getHeaderView() {
+		return headerView;
 	}
 }

@@ -2,29 +2,15 @@ package com.evvenix.game.model;
 
 import android.widget.ImageView;
 
+import com.evvenix.game.R;
+
 /**
- * A deputy guide topic in the query results: its id opens the article.
+ * A deputy (side job) guide in the query results: a topic with its id and title, shown with the
+ * deputy icon.
  */
 public class DeputyModel extends QueryResultBaseModel {
-
 	private String id;
 	private String title;
-
-	@Override
-	public String loadPicIntoView(ImageView imageView) {
-		// deputy guides are listed without a picture; the item keeps its default image
-		return null;
-	}
-
-	@Override
-	public String getTitleForShow() {
-		return title;
-	}
-
-	@Override
-	public String getContentForShow() {
-		return "";
-	}
 
 	public String getId() {
 		return id;
@@ -36,5 +22,23 @@ public class DeputyModel extends QueryResultBaseModel {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	@Override
+	public String loadPicIntoView(ImageView view) {
+		if (view != null) {
+			view.setImageResource(R.drawable.query_icon_deputy);
+		}
+		return "";
+	}
+
+	@Override
+	public String getTitleForShow() {
+		return title;
+	}
+
+	@Override
+	public String getContentForShow() {
+		return "";
 	}
 }

@@ -34,4 +34,8 @@ public class QueryHelperModel implements Serializable {
 	public int getFlag() {
 		return flag;
 	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
 }

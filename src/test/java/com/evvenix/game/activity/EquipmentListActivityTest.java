@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvenix.base.AssetDatabaseLoader;
 import com.evvenix.game.R;
 
 import org.junit.Test;
@@ -18,16 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentListActivityTest {
 
 	@Test
 	public void theSearchListsTheMatchingEquipmentOfEquipmentDb() throws Exception {
 		EquipmentActivity search = Robolectric.buildActivity(EquipmentActivity.class).setup().get();
-		// the screen copies equipment.db out of the assets first
-		waitUntil(() -> new File(AssetDatabaseLoader.primaryDir + "equipment.db").exists());
+		// the screen copies equipment.db out of the assets first, behind its loading dialog
+		waitUntil(() -> search.loadingDialog != null && !search.loadingDialog.isShowing());
 		((EditText) search.findViewById(R.id.equipment_keyword)).setText("剑");
 		search.findViewById(R.id.submit).performClick();
 
