@@ -32,7 +32,7 @@ public class ExchangeResultActivityTest {
 
 	private static ListView results(Intent intent) {
 		ExchangeResultActivity activity = Robolectric.buildActivity(ExchangeResultActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		return (ListView) ((ViewPager) activity.findViewById(R.id.vPager)).getChildAt(0);
 	}
 }

@@ -32,7 +32,7 @@ public class QueryCollectActivityTest {
 		query.findViewById(R.id.collect).performClick();
 		Intent next = shadowOf(query).getNextStartedActivity();
 		QueryCollectActivity collect = Robolectric.buildActivity(QueryCollectActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		ListView list = (ListView) collect.getSupportFragmentManager().getFragments().get(0).getView()
 				.findViewById(R.id.lv_query_result);
 		assertEquals(1, rows(list));

@@ -43,7 +43,7 @@ final class QueryTestHelper {
 	/** The screen that the activity started last, opened with its intent. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		T activity = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		return activity;
 	}
 }
