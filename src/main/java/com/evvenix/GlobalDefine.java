@@ -15,4 +15,12 @@ public class GlobalDefine {
 	/** 无占位图：内存和磁盘缓存 */
 	public static DisplayImageOptions emptyOption = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).cacheOnDisk(true).build();
+
+	/** the app's folder on the external storage */
+	public static final String APP_PATH = android.os.Environment.getExternalStorageDirectory().getPath() + "/evvenix/";
+
+	/** pictures of game items: cached, with the default picture while loading or on failure */
+	public static DisplayImageOptions roleImageOption = new DisplayImageOptions.Builder()
+			.showImageOnLoading(com.evvenix.game.R.drawable.default_img).showImageForEmptyUri(com.evvenix.game.R.drawable.default_img)
+			.showImageOnFail(com.evvenix.game.R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
 }

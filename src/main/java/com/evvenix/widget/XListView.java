@@ -118,4 +118,8 @@ public class XListView extends ListView {
 			listener.onRefresh();
 		}
 	}
+
+	public View getHeaderView() {
+		return headerView;
+	}
 }

@@ -69,4 +69,15 @@ public class BaseActivity extends FragmentActivity {
 	public static Activity getCurrentActivity() {
 		return activities.isEmpty() ? null : activities.getLast();
 	}
+
+	/** Called when the day/night theme changes; a screen recolours its views here. */
+	public void onThemeChange() {
+	}
+
+	public void hideSoftInput() {
+		if (getCurrentFocus() != null) {
+			((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		}
+	}
 }

@@ -39,4 +39,16 @@ public class ActivityUtils {
 	public static void next(Activity activity, Intent intent, int requestCode) {
 		activity.startActivityForResult(intent, requestCode);
 	}
+
+	public static void next(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+
+	public static void next(Activity activity, Class<?> cls, Bundle bundle, int requestCode) {
+		Intent intent = new Intent(activity, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		activity.startActivityForResult(intent, requestCode);
+	}
 }
