@@ -6,10 +6,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
+import com.evvenix.game.activity.InfoDetailActivity;
+import com.evvenix.game.activity.MainActivity;
+import com.evvenix.game.activity.VideoPlayerActivity;
 import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Small helpers shared by the app's screens.
@@ -82,5 +94,93 @@ public class AppUtils {
 
 	private static SharedPreferences prefs() {
 		return GameApplication.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	private static final String KEY_NO_PIC = "no_pic_mode";
+
+	/**
+	 * Back from a screen: one opened from a push (type 1) has no app behind it, so the main
+	 * screen is opened first. Returns the type for the next back, 0.
+	 */
+	public static int handleBack(Activity activity, int type) {
+		if (type == 1) {
+			startActivity(activity, MainActivity.class);
+		}
+		activity.finish();
+		return 0;
+	}
+
+	/** Opens an item's detail page. */
+	public static void startItemDetail(Context context, String itemId, Bundle bundle) {
+		Bundle extras = bundle != null ? bundle : new Bundle();
+		extras.putString("INTENT_INFODETAIL_ITEMID", itemId);
+		startActivity(context, InfoDetailActivity.class, extras);
+	}
+
+	public static void playVideo(Context context, String url, String itemId, String title, boolean online) {
+		Intent intent = new Intent(context, VideoPlayerActivity.class);
+		intent.putExtra("INTENT_VIDEO_PLAYER_URL", url);
+		intent.putExtra("INTENT_VIDEO_PLAYER_ITEMID", itemId);
+		intent.putExtra("INTENT_VIDEO_PLAYER_TITLE", title);
+		context.startActivity(intent);
+	}
+
+	/** A time given in seconds since 1970, as the lists show it: 刚刚, minutes, hours or the date. */
+	public static String formatTime(String seconds) {
+		long time = Long.parseLong(seconds) * 1000;
+		long ago = (System.currentTimeMillis() - time) / 1000;
+		if (ago < 60) {
+			return "刚刚";
+		} else if (ago < 60 * 60) {
+			return ago / 60 + "分钟前";
+		} else if (ago < 24 * 60 * 60) {
+			return ago / 3600 + "小时前";
+		}
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+	}
+
+	/** The width in dp that the server sizes a page's pictures to. */
+	public static int getImageWidth(float screenWidthPixels) {
+		return (int) (screenWidthPixels / GameApplication.mContext.getResources().getDisplayMetrics().density);
+	}
+
+	public static String getAppVersion() {
+		try {
+			Context context = GameApplication.mContext;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static void setNoPicMode(Context context, boolean noPic) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_NO_PIC, noPic).apply();
+	}
+
+	public static boolean isSdCardMounted() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** Copies the files of an asset folder into a folder of the storage, once. */
+	public static void copyAssets(Context context, String assetDir, String toDir) {
+		try {
+			String[] names = context.getAssets().list(assetDir);
+			new File(toDir).mkdirs();
+			for (String name : names) {
+				File to = new File(toDir, name);
+				if (!to.exists()) {
+					InputStream in = context.getAssets().open(assetDir + "/" + name);
+					OutputStream out = new FileOutputStream(to);
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, n);
+					}
+					out.close();
+					in.close();
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

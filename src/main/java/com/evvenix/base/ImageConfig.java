@@ -2,6 +2,9 @@ package com.evvenix.base;
 
 import android.os.Environment;
 
+import com.evvenix.game.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
  * The app's folders on external storage.
  */
@@ -20,4 +23,9 @@ public class ImageConfig {
 	public static final String LOG_DIR = ROOT_DIR + "log/";
 
 	public static final String TEMP_DIR = ROOT_DIR + "temp/";
+
+	/** Users' avatars: the placeholder shows until the picture is loaded, or when there is none. */
+	public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.default_img).showImageForEmptyUri(R.drawable.default_img)
+			.showImageOnFail(R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
 }

@@ -5,4 +5,13 @@ package com.evvenix.model;
  */
 public class DataModel extends BaseModel {
 
+	private Object data;
+
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
 }

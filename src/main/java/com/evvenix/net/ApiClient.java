@@ -6,13 +6,18 @@ import com.evvenix.game.net.RequestStringBuilder;
 import com.evvenix.model.AdModel;
 import com.evvenix.model.BaseModel;
 import com.evvenix.model.CatalogModel;
+import com.evvenix.model.CommentModel;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.InfoDetailModel;
 import com.evvenix.model.InfoItemModel;
+import com.evvenix.model.InfoItemUserDegreeModel;
 import com.evvenix.model.LoginModel;
 import com.evvenix.model.MessageVertifyCodeModel;
+import com.evvenix.model.MyFavItemModel;
 import com.evvenix.model.PostFileModel;
 import com.evvenix.model.RegisterModel;
+import com.evvenix.model.ReportReasonModel;
+import com.evvenix.model.StatuModel;
 import com.evvenix.model.UserInfoDetailModel;
 
 import java.util.HashMap;
@@ -171,5 +176,102 @@ public class ApiClient {
 			params.put(keyValues[i], keyValues[i + 1]);
 		}
 		return NetWork.parseJsonObject(NetWork.fetchPostJson(new RequestStringBuilder(url), params, null), clazz);
+	}
+
+	// ---- 资讯详情、评论、收藏、举报
+
+	public static final String BASE_URL = NetWork.API_SERVER_ADDRESS;
+
+	public static InfoItemUserDegreeModel getDegree(String itemId, String userId) {
+		return get(NetWork.GET_ITEM_USER_DEGREE_URL, InfoItemUserDegreeModel.class, "id", itemId, "userid", userId);
+	}
+
+	public static String getDegreeCacheUrl(String itemId, String userId) {
+		RequestStringBuilder sb = new RequestStringBuilder(NetWork.GET_ITEM_USER_DEGREE_URL);
+		sb.appendParam("id", itemId);
+		sb.appendParam("userid", userId);
+		return sb.toString();
+	}
+
+	/** act is good, bad, fav or defav. */
+	public static DataModel postDegree(String userId, String token, String itemId, String act) {
+		return post(NetWork.SEND_INTERACT_URL, DataModel.class, "userid", userId, "token", token, "id", itemId, "act", act);
+	}
+
+	public static StatuModel voteComment(String userId, String token, String commentId, String act) {
+		return post(NetWork.SEND_INTERACT_URL, StatuModel.class, "userid", userId, "token", token, "id", commentId, "act",
+				act, "type", "comment");
+	}
+
+	public static MyFavItemModel fetchFavs(String userId, String token) {
+		return fetchFavsPage(userId, token, 1);
+	}
+
+	public static MyFavItemModel fetchFavsPage(String userId, String token, int page) {
+		return get(NetWork.GET_MYFAV_URL, MyFavItemModel.class, "userid", userId, "token", token, "page",
+				String.valueOf(page));
+	}
+
+	public static DataModel getHotComment(String itemId) {
+		return get(NetWork.GET_HOT_COMMENT_URL, DataModel.class, "id", itemId);
+	}
+
+	public static CommentModel getComments(String itemId, String page) {
+		return get(NetWork.GET_ITEM_COMMENTS_URL, CommentModel.class, "id", itemId, "page", page);
+	}
+
+	/** The page of comments around the comment commentId, as the user's comment list opens it. */
+	public static CommentModel getMyComments(String itemId, String commentId, String page, String userId, String token) {
+		return get(NetWork.GET_NEAR_BY_COMMENTS_URL, CommentModel.class, "id", itemId, "comment_id", commentId, "page",
+				page, "userid", userId, "token", token);
+	}
+
+	public static String getCommentCacheKey(String itemId) {
+		return getCommentPageCacheKey(itemId, "1");
+	}
+
+	public static String getCommentPageCacheKey(String itemId, String page) {
+		RequestStringBuilder sb = new RequestStringBuilder(NetWork.GET_ITEM_COMMENTS_URL);
+		sb.appendParam("id", itemId);
+		sb.appendParam("page", page);
+		return sb.toString();
+	}
+
+	public static DataModel postComment(String userId, String token, String itemId, String content) {
+		return sendItemComment(null, userId, token, itemId, content);
+	}
+
+	public static DataModel replyComment(String userId, String token, String itemId, String content, String toUserId,
+			String toCommentId) {
+		return replyItemComment(null, userId, token, itemId, content, toUserId, toCommentId);
+	}
+
+	public static DataModel sendItemComment(String itemType, String userId, String token, String itemId, String content) {
+		return replyItemComment(itemType, userId, token, itemId, content, null, null);
+	}
+
+	public static DataModel replyItemComment(String itemType, String userId, String token, String itemId, String content,
+			String toUserId, String toCommentId) {
+		return post(NetWork.SEND_COMMENT_URL, DataModel.class, "userid", userId, "token", token, "id", itemId, "type",
+				itemType, "content", content, "touserid", toUserId, "tocommentid", toCommentId);
+	}
+
+	public static DataModel reportShare(String itemId, String userId, String channel) {
+		return reportShare("item", itemId, userId, channel);
+	}
+
+	public static DataModel reportShare(String type, String itemId, String userId, String channel) {
+		return post(NetWork.SHARE_REPORT_URL, DataModel.class, "type", type, "id", itemId, "userid", userId, "channel",
+				channel);
+	}
+
+	public static ReportReasonModel getReportReasons() {
+		return get(NetWork.GET_REPORT_REASON_URL, ReportReasonModel.class);
+	}
+
+	public static DataModel submitReport(String userId, String token, String toUserId, String itemType, String itemId,
+			String reasonId, String desc) {
+		return post(NetWork.REPORT_USER_URL, DataModel.class, "userid", userId, "token", token, "touserid", toUserId,
+				"itemtype", itemType, "id", itemId, "reasonid", reasonId, "desc", desc);
 	}
 }

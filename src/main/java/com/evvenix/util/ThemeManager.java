@@ -21,4 +21,26 @@ public class ThemeManager {
 			activity.setTheme(theme);
 		}
 	}
+
+	/** Id of the screen whose menu last switched the theme, or -1. */
+	private static int changedScreenId = -1;
+
+	public static int getThemeId() {
+		return ThemeUtil.isNight() ? ThemeUtil.nightTheme : ThemeUtil.lightTheme;
+	}
+
+	public static boolean isNightMode() {
+		return ThemeUtil.isNight();
+	}
+
+	public static void toggleNightMode() {
+		if (activity != null) {
+			activity.getSharedPreferences(ThemeUtil.PREFS, Activity.MODE_PRIVATE).edit()
+					.putBoolean(ThemeUtil.KEY_NIGHT, !ThemeUtil.isNight()).commit();
+		}
+	}
+
+	public static void applyTheme(int screenId) {
+		changedScreenId = screenId;
+	}
 }

@@ -29,13 +29,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.base.AppUtils;
-import com.evvenix.base.FileUtil;
+import com.evvenix.base.FileCacheManager;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
+import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.game.listener.UserProfileClickListener;
-import com.evvenix.game.support.UserPrefs;
-import com.evvenix.game.support.ViewHolders;
+import com.evvenix.game.prefs.UserPrefs;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.model.CommentModel;
 import com.evvenix.model.CommentModel.CommentMasterModel;
 import com.evvenix.model.CommentModel.ReplayModel;
@@ -46,7 +47,6 @@ import com.evvenix.net.NetworkUtils;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
 import com.evvenix.widget.XListView;
 import com.evvenix.widget.XListView.LoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -315,7 +315,7 @@ public class CommentActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                if (!NetworkUtils.isConnected())
+                if (!NetworkUtils.isNetworkAvailable())
                 {
                     ToastUtil.show("无网络连接，请检测后重试");
                 }
@@ -405,14 +405,14 @@ public class CommentActivity extends BaseActivity
             userDatabase.close();
         }
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     private class LoadCommentsTask extends BaseAsyncTask<Void, Void, Void>
@@ -561,7 +561,7 @@ public class CommentActivity extends BaseActivity
                 {
                     if ("800".equals(this.result.getCode()))
                     {
-                        ToastUtil.show(this.result.getMessage());
+                        ToastUtil.show(this.result.getMsg());
                     }
                     else
                     {
@@ -605,21 +605,21 @@ public class CommentActivity extends BaseActivity
                             {
                                 String commentResString = ApiClient.getCommentCacheKey(itemId);
                                 File commentResFile =
-                                        new File(FileUtil.cacheDir + FileUtil.cacheFileName(commentResString));
+                                        new File(FileCacheManager.CACHE_DIR + FileCacheManager.getFormatName(commentResString));
                                 // The cache is only updated if the file already exists and is
                                 // writable. A missing file is left alone.
                                 if (commentResFile != null && commentResFile.exists() && commentResFile.isFile()
                                         && commentResFile.canWrite())
                                 {
                                     CommentModel commentResModel =
-                                            JSON.parseObject(FileUtil.readText(commentResFile.getAbsolutePath()),
+                                            JSON.parseObject(FileCacheManager.getFileContent(commentResFile.getAbsolutePath()),
                                                 CommentModel.class);
                                     if (commentResModel != null && commentResModel.getData() != null)
                                     {
                                         // Adding at index 0 matches the on-screen order, so the
                                         // cache shows the comment on the next cached read.
                                         commentResModel.getData().add(0, commentMasterModel);
-                                        FileUtil.writeText(JSON.toJSONString(commentResModel),
+                                        FileCacheManager.setFileContent(JSON.toJSONString(commentResModel),
                                             commentResFile.getAbsolutePath());
                                     }
                                 }
@@ -695,15 +695,15 @@ public class CommentActivity extends BaseActivity
             View layout =
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_cell, parent, false);
 
-            TextView textView_name = (TextView) ViewHolders.find(layout, R.id.textView_name);
-            TextView textView_content = (TextView) ViewHolders.find(layout, R.id.textView_content);
-            TextView textView_publishtime = (TextView) ViewHolders.find(layout, R.id.textView_publishtime);
-            ImageView imgImageView = (ImageView) ViewHolders.find(layout, R.id.imageView_avatar);
+            TextView textView_name = (TextView) ViewHolder.get(layout, R.id.textView_name);
+            TextView textView_content = (TextView) ViewHolder.get(layout, R.id.textView_content);
+            TextView textView_publishtime = (TextView) ViewHolder.get(layout, R.id.textView_publishtime);
+            ImageView imgImageView = (ImageView) ViewHolder.get(layout, R.id.imageView_avatar);
 
-            TextView tv_up = (TextView) ViewHolders.find(layout, R.id.tv_up);
-            LinearLayout replayContent = (LinearLayout) ViewHolders.find(layout, R.id.replay_content);
-            TextView textViewName = (TextView) ViewHolders.find(layout, R.id.textView_replay_name);
-            TextView textViewContent = (TextView) ViewHolders.find(layout, R.id.textView_replay_content);
+            TextView tv_up = (TextView) ViewHolder.get(layout, R.id.tv_up);
+            LinearLayout replayContent = (LinearLayout) ViewHolder.get(layout, R.id.replay_content);
+            TextView textViewName = (TextView) ViewHolder.get(layout, R.id.textView_replay_name);
+            TextView textViewContent = (TextView) ViewHolder.get(layout, R.id.textView_replay_content);
 
 
             final CommentMasterModel comment = getComment(position);
@@ -783,7 +783,7 @@ public class CommentActivity extends BaseActivity
         TextView title = ((TextView) popView.findViewById(R.id.popup_title));
         title.setText("掌游宝评论须知");
         TextView content = ((TextView) popView.findViewById(R.id.popup_content));
-        content.setText(AppUtils.readAssetText(this, "comment_notice.txt"));
+        content.setText(FileUtils.getTextFromAssets(this, "comment_notice.txt"));
         // The tool popup is built here too, so both popups exist once initViews returns.
         initToolPopup();
     }
@@ -883,7 +883,7 @@ public class CommentActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    if (!NetworkUtils.isConnected())
+                    if (!NetworkUtils.isNetworkAvailable())
                     {
                         ToastUtil.show("网络连接不可用");
                     }
@@ -910,7 +910,7 @@ public class CommentActivity extends BaseActivity
                             @Override
                             public void run()
                             {
-                                ViewUtils.showKeyboard(CommentActivity.this, commentInput);
+                                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentInput, 0);
                             }
                         }, 100);
                     }
@@ -955,7 +955,7 @@ public class CommentActivity extends BaseActivity
         }
         else
         {
-            if (!NetworkUtils.isConnected())
+            if (!NetworkUtils.isNetworkAvailable())
             {
                 ToastUtil.show("网络连接不可用");
                 return false;
@@ -1065,12 +1065,12 @@ public class CommentActivity extends BaseActivity
 
                     // keep the cached page in step with the new count
                     String commentResString = ApiClient.getCommentPageCacheKey(itemId, String.valueOf(pageIndex));
-                    File commentResFile = new File(FileUtil.cacheDir + FileUtil.cacheFileName(commentResString));
+                    File commentResFile = new File(FileCacheManager.CACHE_DIR + FileCacheManager.getFormatName(commentResString));
                     if (commentResFile != null && commentResFile.exists() && commentResFile.isFile()
                             && commentResFile.canWrite())
                     {
                         CommentModel commentResModel =
-                                JSON.parseObject(FileUtil.readText(commentResFile.getAbsolutePath()),
+                                JSON.parseObject(FileCacheManager.getFileContent(commentResFile.getAbsolutePath()),
                                     CommentModel.class);
                         if (commentResModel != null && commentResModel.getData() != null)
                         {
@@ -1083,7 +1083,7 @@ public class CommentActivity extends BaseActivity
                                     data.get(i).setGood(String.valueOf(newGoodCount));
                                 }
                             }
-                            FileUtil.writeText(JSON.toJSONString(commentResModel), commentResFile.getAbsolutePath());
+                            FileCacheManager.setFileContent(JSON.toJSONString(commentResModel), commentResFile.getAbsolutePath());
                         }
                     }
                 }

@@ -32,14 +32,15 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.task.TaskExecutor;
 import com.evvenix.game.R;
-import com.evvenix.game.data.UserPrefs;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.DataModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.share.ShareActivity;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.widget.facewidget.FaceStore;
+import com.evvenix.widget.facewidget.FaceConverter;
 
 import java.util.HashMap;
 
@@ -178,7 +179,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		((TextView) layout.findViewById(R.id.popup_title)).setText("掌游宝评论须知");
-		((TextView) layout.findViewById(R.id.popup_content)).setText(AppUtils.readAsset(this, "comment_notice.txt"));
+		((TextView) layout.findViewById(R.id.popup_content)).setText(FileUtils.getTextFromAssets(this, "comment_notice.txt"));
 	}
 
 	/**
@@ -244,7 +245,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.send_comment).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetworkUtils.isAvailable()) {
+				if (!NetworkUtils.isNetworkAvailable()) {
 					ToastUtil.show("网络连接不可用");
 				}
 				// userId and token come from the intent extras. If either is missing, the login
@@ -280,7 +281,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 
 				} else {
 					// 跳转登录页面
-					AppUtils.openActivity(CommentReplyActivity.this, LoginActivity.class);
+					AppUtils.startActivity(CommentReplyActivity.this, LoginActivity.class);
 				}
 			}
 		});
@@ -304,7 +305,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 		System.out.println("desc" + desc + "title" + title);
 		// This is the default share text, used when catType is null or matches no branch below.
 		// Example: title "A", desc "B" and itemId "7" give "《A》B " + itemUrlPrefix + "7".
-		String url = ShareActivity.itemUrlPrefix + itemId;
+		String url = ShareActivity.shareUrlPrefix + itemId;
 		shareText = "《" + title + "》" + desc + " " + url;
 
 		// 回复跟评论的区别
@@ -321,13 +322,13 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 		if (catType != null && catType.equals("talent")) {
 			shareText = desc + " 更多精彩尽在DNF掌游宝http://www.game-portal.example/";
 		} else if (catType != null && catType.equals("heroplay")) {
-			shareText = desc + SnsShareActivity.heroPlayUrlPrefix + itemId;
+			shareText = desc + SnsShareActivity.PLAY_SHARE_URL + itemId;
 		} else if (catType != null && catType.equals("userplay")) {
-			shareText = desc + SnsShareActivity.userPlayUrlPrefix + itemId;
+			shareText = desc + SnsShareActivity.USER_PLAY_SHARE_URL + itemId;
 		} else if (catType != null && catType.equals("companion")) {
-			shareText = desc + SnsShareActivity.companionUrlPrefix + itemId;
+			shareText = desc + SnsShareActivity.COMPANION_SHARE_URL + itemId;
 		} else if (catType != null && catType.equals("user_show")) {
-			shareText = desc + SnsShareActivity.userShowUrlPrefix + itemId;
+			shareText = desc + SnsShareActivity.USER_SHOW_SHARE_URL + itemId;
 		} else if (catType != null && catType.equals("recommend")) {
 			shareText = desc;
 		} else if (catType != null && catType.equals("record")) {
@@ -367,7 +368,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	};
 
 	@Override
@@ -375,10 +376,10 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 
 		// 如果集合为空就把表情添加到集合中
-		if (FaceStore.faces.size() == 0 || FaceStore.faceGroups.size() == 0) {
-			FaceStore.getInstance().load(this.getApplication());
+		if (FaceConverter.faces.size() == 0 || FaceConverter.facePages.size() == 0) {
+			FaceConverter.getInstance().init(this.getApplication());
 		}
-		PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	/**
@@ -421,7 +422,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void run() {
 							String userid = UserPrefs.getString("userid");
-							ApiClient.bindPlatform(plat.getDb().getUserId(), userid, plat.getDb().getToken(), plat.getName());
+							ApiClient.bindSnsAccount(plat.getDb().getUserId(), userid, plat.getDb().getToken(), plat.getName());
 						}
 					});
 				}
@@ -714,7 +715,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 			} else if (params != null && params[0] != null) {// 评论
 				commentText = params[0];
 				if (itemType == null) {
-					response = ApiClient.sendComment(userId, token, itemId, commentText);
+					response = ApiClient.postComment(userId, token, itemId, commentText);
 				} else {
 					response = ApiClient.sendItemComment(itemType, userId, token, itemId, commentText);
 				}

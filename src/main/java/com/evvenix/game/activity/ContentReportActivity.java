@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.user.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.ReportReasonModel;
 import com.evvenix.model.ReportReasonModel.ReportReasonItemModel;
@@ -102,7 +102,7 @@ public class ContentReportActivity extends BaseActivity {
                 // Both user id and token are needed. If either is null the login screen opens and
                 // no report is sent.
                 if (UserPrefs.getUserId() == null || UserPrefs.getUserToken() == null) {// 需要先登录
-                    AppUtils.launch(ContentReportActivity.this, LoginActivity.class);
+                    AppUtils.startActivity(ContentReportActivity.this, LoginActivity.class);
                 } else {
                     new SubmitReportTask().start();
                 }
@@ -199,13 +199,13 @@ public class ContentReportActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     @Override

@@ -36,14 +36,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.base.AppUtils;
-import com.evvenix.base.FileUtil;
+import com.evvenix.base.FileCacheManager;
 import com.evvenix.base.ImagePathUtil;
 import com.evvenix.base.PageTracker;
 import com.evvenix.download.DownloadManager;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
-import com.evvenix.game.db.FavCacheDb;
-import com.evvenix.game.db.UserPrefs;
+import com.evvenix.game.databases.InfoDatabaseHelper;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.GameVideoModel;
 import com.evvenix.model.InfoDetailModel;
@@ -56,7 +56,6 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.task.TaskExecutor;
 import com.evvenix.util.ThemeManager;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -125,7 +124,7 @@ public class InfoDetailActivity extends ShareActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeManager.applyTheme(this);
+        ThemeManager.init(this);
         themeId = ThemeManager.getThemeId();
 
         setContentView(R.layout.activity_info_detail);
@@ -183,7 +182,7 @@ public class InfoDetailActivity extends ShareActivity {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setPluginState(WebSettings.PluginState.ON);
 
-        loadingLayout = (RelativeLayout) ViewUtils.findView(InfoDetailActivity.this, R.id.global_loading);
+        loadingLayout = (RelativeLayout) findViewById(R.id.global_loading);
 
         // 获取用户投票信息
         new DegreeLoadTask().execute();
@@ -200,12 +199,12 @@ public class InfoDetailActivity extends ShareActivity {
 
         screenWidth = AppUtils.getImageWidth((float) screenWidth);
         
-        pageUrl = ApiClient.baseUrl + "/mobiles/item/" + itemId + "?v_=" + AppUtils.getAppVersion() + "&dw="
+        pageUrl = ApiClient.BASE_URL + "/mobiles/item/" + itemId + "?v_=" + AppUtils.getAppVersion() + "&dw="
                 + screenWidth;
         if (GameApplication.mainProcess) {
             pageUrl += "&nopic=1";
         }
-        ThemeManager.applyTheme(this);
+        ThemeManager.init(this);
 
         if (ThemeManager.isNightMode()) {
             pageUrl += "&model=night";
@@ -231,7 +230,7 @@ public class InfoDetailActivity extends ShareActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 夜间模式
         final CheckBox nightSwitch = (CheckBox) contentView.findViewById(R.id.night_cb);
-        ThemeManager.applyTheme(this);
+        ThemeManager.init(this);
         nightSwitch.setChecked(ThemeManager.isNightMode());
         nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -248,7 +247,7 @@ public class InfoDetailActivity extends ShareActivity {
             @Override
             public void onClick(View v) {
                 CheckBox nmCb = (CheckBox) nightSwitch;
-                ThemeManager.applyTheme(InfoDetailActivity.this);
+                ThemeManager.init(InfoDetailActivity.this);
                 nmCb.setChecked(!ThemeManager.isNightMode());
                 if (menuWindow != null && menuWindow.isShowing()) {
                     menuWindow.dismiss();
@@ -303,7 +302,7 @@ public class InfoDetailActivity extends ShareActivity {
         });
 
         // 无图模式
-        final CheckBox noPicCheckBox = (CheckBox) ViewUtils.findView(contentView, R.id.nopic_cb);
+        final CheckBox noPicCheckBox = (CheckBox) contentView.findViewById(R.id.nopic_cb);
         noPicCheckBox.setChecked(GameApplication.mainProcess);
 
         noPicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -319,7 +318,7 @@ public class InfoDetailActivity extends ShareActivity {
                 webView.loadUrl(pageUrl);
 
                 // 切换夜间和白天模式
-                ThemeManager.applyTheme(InfoDetailActivity.this);
+                ThemeManager.init(InfoDetailActivity.this);
                 Bundle bundle = getIntent().getExtras();
                 int themeId = bundle.getInt("theme_change_id", -1);
                 ThemeManager.applyTheme(themeId);
@@ -405,7 +404,7 @@ public class InfoDetailActivity extends ShareActivity {
     }
     
     private void toggleNightMode() {
-        ThemeManager.applyTheme(InfoDetailActivity.this);
+        ThemeManager.init(InfoDetailActivity.this);
         ThemeManager.toggleNightMode();
         Bundle bundle = getIntent().getExtras();
         int themeId = bundle.getInt("theme_change_id", -1);
@@ -413,7 +412,7 @@ public class InfoDetailActivity extends ShareActivity {
 
         this.applyThemeColors();
 
-        ThemeManager.applyTheme(InfoDetailActivity.this);
+        ThemeManager.init(InfoDetailActivity.this);
 
         if (ThemeManager.isNightMode()) {
             webView.loadUrl("javascript:changeToModel('toNight')");
@@ -451,7 +450,7 @@ public class InfoDetailActivity extends ShareActivity {
         }
 
         int beforeThemeId = themeId;
-        ThemeManager.applyTheme(this);
+        ThemeManager.init(this);
 
         if (beforeThemeId != ThemeManager.getThemeId()) {
             finish();
@@ -461,7 +460,7 @@ public class InfoDetailActivity extends ShareActivity {
         lastItemId = itemId;
 
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
 
         this.invokeWebViewMethod("onResume");
     }
@@ -525,7 +524,7 @@ public class InfoDetailActivity extends ShareActivity {
                 } else {
                     String localPicPath = "";
                     if(!TextUtils.isEmpty(picUrl)){
-                        String[] iconResArr = ImagePathUtil.resolveLocalPath(picUrl, 0);
+                        String[] iconResArr = ImagePathUtil.getLocalPaths(picUrl, 0);
                         localPicPath = iconResArr[1];
                     }
                     // 图文
@@ -843,7 +842,7 @@ public class InfoDetailActivity extends ShareActivity {
 
         String picUrl = intentExtras.getString("SNS_INTENT_PICURL");
         if (picUrl != null && !picUrl.equals("") && !picUrl.contains("http:")) {
-            String[] iconResArr = ImagePathUtil.resolveLocalPath(picUrl, 0);
+            String[] iconResArr = ImagePathUtil.getLocalPaths(picUrl, 0);
             String picRemotePath = iconResArr[1];
 
             if (picRemotePath != null && !picRemotePath.equals("")) {
@@ -884,7 +883,7 @@ public class InfoDetailActivity extends ShareActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
 
         if (this.isFinishing()) {
             webView.loadUrl("about:blank");
@@ -1028,7 +1027,7 @@ public class InfoDetailActivity extends ShareActivity {
             }
 
             // 获取热评
-            if (ApiClient.isOnline()) {
+            if (ApiClient.isNetworkAvailable()) {
                 new HotCommentTask().execute();
             }
 
@@ -1097,10 +1096,10 @@ public class InfoDetailActivity extends ShareActivity {
 
                 try {
                     // 更新缓存
-                    String path = FileUtil.toCacheName(ApiClient.getDegreeCacheUrl(itemId, userId));
-                    File file = new File(FileUtil.cacheDir + path);
+                    String path = FileCacheManager.getFormatName(ApiClient.getDegreeCacheUrl(itemId, userId));
+                    File file = new File(FileCacheManager.CACHE_DIR + path);
                     if (file != null && file.exists() && file.isFile() && file.canWrite()) {
-                        String json = FileUtil.readFile(file.getAbsolutePath());
+                        String json = FileCacheManager.getFileContent(file.getAbsolutePath());
                         InfoItemUserDegreeModel degreeData = JSON.parseObject(json, InfoItemUserDegreeModel.class);
                         if (degreeData != null && degreeData.getData() != null) {
                             InfoItemUserDegreeModel.UserDegreeData data = degreeData.getData();
@@ -1115,7 +1114,7 @@ public class InfoDetailActivity extends ShareActivity {
                             } else if (degreeAction.equals("defav")) {
                                 data.setUser_fav(false);
                             }
-                            FileUtil.writeFile(JSON.toJSONString(degreeData), file.getAbsolutePath());
+                            FileCacheManager.setFileContent(JSON.toJSONString(degreeData), file.getAbsolutePath());
                         }
                     }
                 } catch (Exception e) {
@@ -1134,17 +1133,17 @@ public class InfoDetailActivity extends ShareActivity {
     
     private class FavoriteListTask extends BaseAsyncTask<Void, Void, Void> {
         private MyFavItemModel favData;
-        private FavCacheDb adapter;
+        private InfoDatabaseHelper adapter;
         private ArrayList<Map<String, Object>> list;
 
         @Override
         protected void onPreExecute() {
             // 先判断网络可用
-            if (!ApiClient.isOnline()) {
+            if (!ApiClient.isNetworkAvailable()) {
                 this.cancel();
             } else {
                 list = new ArrayList<Map<String, Object>>();
-                adapter = new FavCacheDb(InfoDetailActivity.this);
+                adapter = new InfoDatabaseHelper(InfoDetailActivity.this);
                 adapter.open();
             }
         }
@@ -1152,7 +1151,7 @@ public class InfoDetailActivity extends ShareActivity {
         @Override
         protected Void doInBackground(Void... data) {
             if (userId != null && token != null && !userId.equals("") && !token.equals("")) {
-                favData = ApiClient.getFavorites(userId, token);
+                favData = ApiClient.fetchFavs(userId, token);
             }
 
             return null;
@@ -1201,7 +1200,7 @@ public class InfoDetailActivity extends ShareActivity {
                     }
 
                     // 缓存数据
-                    adapter.save(list, userId);
+                    adapter.saveFavs(list, userId);
                 } else if (favData != null && favData.getData() != null && favData.getData().size() == 0) {
                 }
 

@@ -13,9 +13,9 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.common.FavCacheDb;
-import com.evvenix.game.common.InfoListAdapter;
-import com.evvenix.game.common.UserPrefs;
+import com.evvenix.game.databases.InfoDatabaseHelper;
+import com.evvenix.game.data.InfoListAdapter;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.MyFavItemModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
@@ -41,7 +41,7 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 	private UserPrefs accountStore;
 	private String userId;
 	private String token;
-	private FavCacheDb favCache;
+	private InfoDatabaseHelper favCache;
 	private String favType = "fav";
 	private int themeId;
 	public LoadingDialog loadingDialog;
@@ -50,7 +50,7 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfav_list_page);
-		ThemeManager.applyTheme(this);
+		ThemeManager.init(this);
 		themeId = ThemeManager.getThemeId();
 		this.initTitle();
 		this.initDatabases();
@@ -73,7 +73,7 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 		accountStore.close();
 
 		// favCache stays open for the activity's lifetime and is closed in finish().
-		favCache = new FavCacheDb(this);
+		favCache = new InfoDatabaseHelper(this);
 		favCache.open();
 	}
 
@@ -112,7 +112,7 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 					bundle.putString("SNS_INTENT_PICURL", (String) map.get("PICURL"));
 					bundle.putString("SNS_INTENT_VIDEOURL", (String) map.get("VIDEOURL"));
 					bundle.putInt("theme_change_id", 7);
-					AppUtils.openDetail(MyFavItemActivity.this, id, bundle);
+					AppUtils.startItemDetail(MyFavItemActivity.this, id, bundle);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("XListView", "item id error!");
@@ -200,7 +200,7 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 		protected void onPreExecuteTask() {
 			// When offline, the task is cancelled before the fetch and the pull indicators are
 			// released at once.
-			if (!ApiClient.isOnline()) {
+			if (!ApiClient.isNetworkAvailable()) {
 				this.cancelTask();
 				ToastUtil.showToast("网络连接不可用");
 				MyFavItemActivity.this.stopListLoading();
@@ -280,7 +280,7 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 
 		@Override
 		protected void onPreExecuteTask() {
-			if (!ApiClient.isOnline()) {
+			if (!ApiClient.isNetworkAvailable()) {
 				this.cancelTask();
 				ToastUtil.showToast("网络连接不可用");
 				MyFavItemActivity.this.stopListLoading();
@@ -359,10 +359,10 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 		// themeId was captured in onCreate. If the theme changed while this screen was hidden, the
 		// activity restarts so the new theme applies.
 		int abc = themeId;
-		ThemeManager.applyTheme(this);
+		ThemeManager.init(this);
 		if (abc != ThemeManager.getThemeId()) {
 			finish();
-			AppUtils.openActivity(this, MyFavItemActivity.class);
+			AppUtils.startActivity(this, MyFavItemActivity.class);
 		}
 	}
 

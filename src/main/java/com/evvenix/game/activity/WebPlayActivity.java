@@ -40,7 +40,7 @@ import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.user.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
 
@@ -298,7 +298,7 @@ public class WebPlayActivity extends BaseActivity {
 		shareBundle
 				.putString("SNS_INTENT_CHANNEL", shareto);
 		shareBundle.putString("SNS_INTENT_TYPE", action);
-		AppUtils.startActivityWithBundle(this, SnsShareActivity.class, shareBundle);
+		AppUtils.startActivity(this, SnsShareActivity.class, shareBundle);
 		if (sharePopup != null && sharePopup.isShowing()) {
 			sharePopup.dismiss();
 		}
@@ -319,7 +319,7 @@ public class WebPlayActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class WebPlayActivity extends BaseActivity {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.loadUrl(url);
 		}
-		PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	class PageWebViewClient extends WebViewClient {
@@ -421,7 +421,7 @@ public class WebPlayActivity extends BaseActivity {
 		}
 		if (sharePopup != null) {
 			shareBundle.putString("SNS_INTENT_TYPE", type);
-			AppUtils.copyAssets(this, "info/pic", ImageConfig.IMAGE_PATH);
+			AppUtils.copyAssets(this, "info/pic", ImageConfig.IMAGE_DIR);
 			View view = sharePopup.getContentView();
 			popupMainView = view.findViewById(R.id.popup_main);
 			popupMainView.setOnClickListener(new OnClickListener() {
@@ -461,7 +461,7 @@ public class WebPlayActivity extends BaseActivity {
 											+ userid
 											: shareUrl;
 									String pic = !TextUtils.isEmpty(picurl) ? picurl
-											: ImageConfig.IMAGE_PATH + "ic_launcher.png";
+											: ImageConfig.IMAGE_DIR + "ic_launcher.png";
 									new SnsShareActivity()
 											.shareToWechatMoments(
 													WebPlayActivity.this, false,

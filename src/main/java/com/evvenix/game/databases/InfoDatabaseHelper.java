@@ -34,7 +34,7 @@ public class InfoDatabaseHelper {
 	}
 
 	public InfoDatabaseHelper open() throws SQLException {
-		if (db == null) {
+		if (db == null || !db.isOpen()) {
 			// Opens read-write without the create flag, so info.db must already exist under
 			// DB_DIR_ROM. The handle is static and shared, so a second open() call reuses it.
 			db = SQLiteDatabase.openDatabase(DatabaseHelper.DB_DIR_ROM + "info.db", null,
@@ -707,6 +707,38 @@ public class InfoDatabaseHelper {
 			sp.edit().putString("INFO_RECOMMAND_SET", content).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The user's favourite items, as the favourites list last loaded them.
+	 */
+	public Cursor queryFavs(String userId) {
+		return db.query("favs", new String[]{"infoid", "title", "desc", "picurl", "publishtime", "videourl"}, "userid = ?",
+				new String[]{userId}, null, null, null);
+	}
+
+	/**
+	 * Replaces the user's cached favourites with the given items (maps with ID, TITLE, DESC,
+	 * PICURL, PUBLISHED and VIDEOURL).
+	 */
+	public void saveFavs(List<Map<String, Object>> favs, String userId) {
+		if (db.isOpen() && userId != null) {
+			db.beginTransaction();
+			db.delete("favs", "userid = ?", new String[]{userId});
+			for (Map<String, Object> fav : favs) {
+				ContentValues cv = new ContentValues();
+				cv.put("infoid", fav.get("ID").toString());
+				cv.put("userid", userId);
+				cv.put("title", fav.get("TITLE").toString());
+				cv.put("desc", fav.get("DESC").toString());
+				cv.put("picurl", fav.get("PICURL").toString());
+				cv.put("publishtime", fav.get("PUBLISHED").toString());
+				cv.put("videourl", fav.get("VIDEOURL").toString());
+				db.insert("favs", null, cv);
+			}
+			db.setTransactionSuccessful();
+			db.endTransaction();
 		}
 	}
 }
