@@ -50,12 +50,14 @@ public class MockServer {
 	private final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
 	private final Set<String> resetMails = new HashSet<String>();
 	private final JSONArray catalogs;
-	private final JSONArray items;
+	final JSONArray items;
 	private final JSONArray ads;
 	private final Random random = new Random();
 	private int nextUserId = 10001;
 
 	private static MockServer instance;
+
+	private final Issue6Routes issue6 = new Issue6Routes(this);
 
 	private MockServer(File dataDir) throws IOException {
 		catalogs = readArray(new File(dataDir, "catalogs.json"));
@@ -116,7 +118,8 @@ public class MockServer {
 					exchange.close();
 					return;
 				}
-				body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+				type = answer instanceof String ? "text/html; charset=utf-8" : type;
+				body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -181,7 +184,7 @@ public class MockServer {
 		case "/ItemsService/ads":
 			return versioned(p, adList(p.get("type")));
 		default:
-			return null;
+			return issue6.route(path, p);
 		}
 	}
 
@@ -434,7 +437,7 @@ public class MockServer {
 		return null;
 	}
 
-	private JSONObject authed(Map<String, String> p) {
+	JSONObject authed(Map<String, String> p) {
 		JSONObject user = users.get(p.get("userid"));
 		return user != null && p.get("token") != null && p.get("token").equals(user.getString("token")) ? user : null;
 	}

@@ -274,4 +274,8 @@ public class ApiClient {
 		return post(NetWork.REPORT_USER_URL, DataModel.class, "userid", userId, "token", token, "touserid", toUserId,
 				"itemtype", itemType, "id", itemId, "reasonid", reasonId, "desc", desc);
 	}
+
+	public static InfoItemModel searchItems(String keyword) {
+		return get(NetWork.INFO_SEARCH_URL, InfoItemModel.class, "keyword", keyword);
+	}
 }

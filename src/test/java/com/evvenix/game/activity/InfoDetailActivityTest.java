@@ -1,0 +1,62 @@
+package com.evvenix.game.activity;
+
+import static com.evvenix.game.activity.NewsTestSupport.ITEM_ID;
+import static com.evvenix.game.activity.NewsTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evvenix.game.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoDetailActivityTest {
+
+	private InfoDetailActivity open(String itemId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
+				.putExtra("INTENT_INFODETAIL_ITEMID", itemId);
+		return Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void anItemShowsItsTitleAndBodyFromTheReplacement() throws Exception {
+		NewsTestSupport.signIn("reader8", "13900000601");
+		InfoDetailActivity activity = open(ITEM_ID);
+		ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+		await(() -> web.getLastLoadedUrl() != null);
+		assertTrue(web.getLastLoadedUrl().contains("/mobiles/item/" + ITEM_ID + "?"));
+		try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
+			String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			assertTrue(page.contains("新版本上线"));
+			assertTrue(page.contains("新地下城今日开放"));
+		}
+		TextView comments = (TextView) activity.findViewById(R.id.textView_tool_comment);
+		await(() -> comments.getText().toString().startsWith("评"));
+		assertEquals("收藏", ((TextView) activity.findViewById(R.id.textView_tool_fav)).getText().toString());
+	}
+
+	@Test
+	public void thePagesAndroidBridgeOpensARelatedItem() throws Exception {
+		NewsTestSupport.signIn("reader122", "13900000602");
+		InfoDetailActivity activity = open(ITEM_ID);
+		Object bridge = shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("android");
+		((InfoDetailActivity.JavaScriptInterface) bridge).openReference("102");
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(InfoDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("102", next.getStringExtra("INTENT_INFODETAIL_ITEMID"));
+	}
+}

@@ -1,0 +1,61 @@
+package com.evvenix.game.activity;
+
+import static com.evvenix.game.activity.NewsTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evvenix.game.R;
+import com.evvenix.game.prefs.UserPrefs;
+import com.evvenix.net.ApiClient;
+import com.evvenix.widget.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFavItemActivityTest {
+
+	/** Taps the detail screen's favourite button and waits for the server's answer. */
+	private static void toggleFav(String expected) throws Exception {
+		InfoDetailActivity.lastItemId = null;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
+				.putExtra("INTENT_INFODETAIL_ITEMID", "107");
+		InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().get();
+		TextView fav = (TextView) detail.findViewById(R.id.textView_tool_fav);
+		await(() -> detail.findViewById(R.id.layout_tool_fav).hasOnClickListeners());
+		detail.findViewById(R.id.layout_tool_fav).performClick();
+		assertEquals(expected, fav.getText().toString());
+	}
+
+	private static MyFavItemActivity openFavourites() throws Exception {
+		MyFavItemActivity activity = Robolectric.buildActivity(MyFavItemActivity.class).setup().get();
+		await(() -> !activity.loadingDialog.isShowing());
+		return activity;
+	}
+
+	private static int serverFavourites() {
+		return ApiClient.fetchFavs(UserPrefs.getUserId(), UserPrefs.getToken()).getData().size();
+	}
+
+	@Test
+	public void aFavouredArticleIsListedUntilItIsUnfavoured() throws Exception {
+		NewsTestSupport.signIn("collector15", "13900000641");
+		toggleFav("已收藏");
+		await(() -> serverFavourites() == 1);
+		XListView list = (XListView) openFavourites().findViewById(R.id.fav_list);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("107", ((Map<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount())).get("ID"));
+
+		toggleFav("收藏");
+		await(() -> serverFavourites() == 0);
+		openFavourites();
+		assertEquals("数据为空", NewsTestSupport.latestToast());
+	}
+}

@@ -1,0 +1,37 @@
+package com.evvenix.game.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evvenix.game.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPlayActivityTest {
+
+	@Test
+	public void aLinkInAnArticleOpensInTheWebScreen() throws Exception {
+		NewsTestSupport.signIn("reader12", "13900000603");
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
+				.putExtra("INTENT_INFODETAIL_ITEMID", NewsTestSupport.ITEM_ID);
+		InfoDetailActivity article = Robolectric.buildActivity(InfoDetailActivity.class, detail).setup().get();
+		WebView articleView = (WebView) article.findViewById(R.id.webview);
+		shadowOf(articleView).getWebViewClient().shouldOverrideUrlLoading(articleView, "http://127.0.0.1:1/guide.html");
+
+		Intent next = shadowOf(article).getNextStartedActivity();
+		assertEquals(WebPlayActivity.class.getName(), next.getComponent().getClassName());
+		WebPlayActivity page = Robolectric.buildActivity(WebPlayActivity.class, next).setup().get();
+		assertEquals("http://127.0.0.1:1/guide.html",
+				shadowOf((WebView) page.findViewById(R.id.alb_detail)).getLastLoadedUrl());
+		assertEquals("掌游宝", ((TextView) page.findViewById(R.id.cattype)).getText().toString());
+	}
+}
