@@ -21,13 +21,13 @@ import java.util.concurrent.Callable;
 import server.MockServer;
 
 /** Steps the news, comment and favourite tests share: the replacement, a signed-in user, waiting. */
-class NewsTestSupport {
+public class NewsTestSupport {
 
 	/** An item that the replacement ships. */
-	static final String ITEM_ID = "101";
+	public static final String ITEM_ID = "101";
 
 	/** Starts the replacement, copies the asset databases as the start does, signs a new user in. */
-	static LoginModel.LoginMasterModel signIn(String name, String phone) throws Exception {
+	public static LoginModel.LoginMasterModel signIn(String name, String phone) throws Exception {
 		MockServer.start();
 		// the detail screen closes itself when it was the last one opened
 		InfoDetailActivity.lastItemId = null;
@@ -45,7 +45,7 @@ class NewsTestSupport {
 	}
 
 	/** Runs the main looper until the background tasks have made the condition true. */
-	static void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -56,7 +56,7 @@ class NewsTestSupport {
 		assertTrue("timed out", condition.call());
 	}
 
-	static String latestToast() {
+	public static String latestToast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 }
