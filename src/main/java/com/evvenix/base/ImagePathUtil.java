@@ -1,13 +1,20 @@
 package com.evvenix.base;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+
 /**
- * Where a picture of the server is kept on the device: type 0 is a picture, 1 a ringtone.
+ * Where a picture loaded from the network is kept on this device.
  */
 public class ImagePathUtil {
 
-	/** The file name of a remote file and its local path. */
-	public static String[] getLocalPaths(String url, int type) {
-		String name = url.substring(url.lastIndexOf('/') + 1);
-		return new String[] { name, (type == 1 ? ImageConfig.DOWNLOAD_DIR : ImageConfig.IMAGE_DIR) + name };
+	/**
+	 * The picture's address and the path of its file in the image loader's disk cache, "" when it
+	 * has not been loaded; the index of the picture in a list is not needed to find it.
+	 */
+	public static String[] getLocalPaths(String url, int index) {
+		File file = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance().getDiskCache().get(url) : null;
+		return new String[] { url, file != null && file.exists() ? file.getAbsolutePath() : "" };
 	}
 }

@@ -1,20 +1,22 @@
 package com.evvenix.download;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-import com.evvenix.base.ImageConfig;
+import com.evvenix.corelib.GameApplication;
+import com.evvenix.download.OfflineDownloadManager.DOWNLOAD_STATE;
+import com.evvenix.download.OfflineDownloadManager.DownloadTaskInfo;
 import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.ArrayList;
 
 /**
- * Downloads videos for watching offline, into the download folder, one file per video id.
+ * What the screens ask of the offline videos: start, pause and delete downloads, the list of
+ * offline videos and each one's task and file.
  */
 public class DownloadManager {
 
@@ -22,54 +24,78 @@ public class DownloadManager {
 		void onResult(boolean result);
 	}
 
-	private static final Map<String, GameVideoMasterModel> tasks = new LinkedHashMap<String, GameVideoMasterModel>();
+	private static OfflineDownloadManager.NetworkChangeListener networkListener;
+	private static BroadcastReceiver networkReceiver;
 
-	/** The download of a video, or null when the video was never added. */
-	public GameVideoMasterModel findDownloadTask(String itemId) {
-		synchronized (tasks) {
-			return tasks.get(itemId);
-		}
+	public static ArrayList<GameVideoMasterModel> getOfflineVideos() {
+		return new ArrayList<GameVideoMasterModel>(OfflineDownloadManager.videos());
 	}
 
-	/**
-	 * Adds the video to the downloads and fetches it in the background; the callback hears at
-	 * once whether it was added (false when it already was).
-	 */
-	public void startDownload(Context context, final GameVideoMasterModel video, Object listener, boolean notify,
+	public static void resetRecords() {
+		OfflineDownloadManager.reset();
+	}
+
+	public static DownloadTaskInfo getTaskInfo(String itemId) {
+		return OfflineDownloadManager.tasks().get(itemId);
+	}
+
+	public static String getVideoPath(String itemId) {
+		return OfflineDownloadManager.videoPath(itemId);
+	}
+
+	public DownloadTaskInfo findDownloadTask(String itemId) {
+		return getTaskInfo(itemId);
+	}
+
+	public void startDownload(GameVideoMasterModel video, Context context, boolean notify, boolean wifiOnly) {
+		OfflineDownloadManager.start(video);
+	}
+
+	public void startDownload(Context context, GameVideoMasterModel video, String savePath, boolean notify,
 			boolean wifiOnly, DownloadCallback callback) {
-		boolean added;
-		synchronized (tasks) {
-			added = !tasks.containsKey(video.getItem_id());
-			if (added) {
-				tasks.put(video.getItem_id(), video);
-			}
-		}
-		if (added) {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					fetch(video);
-				}
-			}).start();
-		}
+		DownloadTaskInfo info = OfflineDownloadManager.start(video);
 		if (callback != null) {
-			callback.onResult(added);
+			callback.onResult(info.state != DOWNLOAD_STATE.DL_ERROR);
 		}
 	}
 
-	private static void fetch(GameVideoMasterModel video) {
-		try {
-			new File(ImageConfig.DOWNLOAD_DIR).mkdirs();
-			InputStream in = new URL(video.getVideo_url()).openStream();
-			OutputStream out = new FileOutputStream(ImageConfig.DOWNLOAD_DIR + video.getItem_id());
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			in.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+	public void pauseDownload(String itemId) {
+		OfflineDownloadManager.pause(itemId);
+	}
+
+	public void deleteDownload(String itemId) {
+		OfflineDownloadManager.delete(itemId);
+	}
+
+	public void addDownloadListener(String itemId, OfflineDownloadManager.DownloadStateListener listener) {
+		OfflineDownloadManager.listen(itemId, listener);
+	}
+
+	/** When the wifi drops, the running downloads are paused and the listener is told. */
+	public void setNetworkListener(OfflineDownloadManager.NetworkChangeListener listener) {
+		networkListener = listener;
+		if (networkReceiver == null) {
+			networkReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+					NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					if (wifi != null && wifi.isConnected()) {
+						return;
+					}
+					boolean paused = false;
+					for (DownloadTaskInfo info : new ArrayList<DownloadTaskInfo>(OfflineDownloadManager.tasks().values())) {
+						if (info.state == DOWNLOAD_STATE.DL_LOADING) {
+							OfflineDownloadManager.pause(info.video.getItem_id());
+							paused = true;
+						}
+					}
+					if (paused && networkListener != null) {
+						networkListener.onWifiDisconnected();
+					}
+				}
+			};
+			GameApplication.mContext.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		}
 	}
 }

@@ -1,9 +1,10 @@
 package com.evvenix.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Answer of one page of videos.
+ * Answer of one page of videos: an album's videos or the game video list.
  */
 public class GameVideoModel extends BaseModel {
 	private ArrayList<GameVideoMasterModel> data;
@@ -17,15 +18,15 @@ public class GameVideoModel extends BaseModel {
 	}
 
 	/**
-	 * One video.
+	 * One video; also what the offline manager keeps of a downloaded video.
 	 */
-	public static class GameVideoMasterModel {
+	public static class GameVideoMasterModel implements Serializable {
 		private String item_id;
 		private String title;
 		private String desc;
 		private String published;
-		private String video_url;
 		private String pic_url;
+		private String video_url;
 
 		public String getItem_id() {
 			return item_id;
@@ -59,20 +60,20 @@ public class GameVideoModel extends BaseModel {
 			this.published = published;
 		}
 
-		public String getVideo_url() {
-			return video_url;
-		}
-
-		public void setVideo_url(String video_url) {
-			this.video_url = video_url;
-		}
-
 		public String getPic_url() {
 			return pic_url;
 		}
 
 		public void setPic_url(String pic_url) {
 			this.pic_url = pic_url;
+		}
+
+		public String getVideo_url() {
+			return video_url;
+		}
+
+		public void setVideo_url(String video_url) {
+			this.video_url = video_url;
 		}
 	}
 }

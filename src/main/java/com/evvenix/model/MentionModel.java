@@ -119,5 +119,33 @@ public class MentionModel extends BaseModel {
 		public void setLive_url(String live_url) {
 			this.live_url = live_url;
 		}
+
+		private String match_id;
+		private ArrayList<String> teams;
+		private int attention_state;	// 1 为已关注该用户
+
+		public String getMatch_id() {
+			return match_id;
+		}
+
+		public void setMatch_id(String match_id) {
+			this.match_id = match_id;
+		}
+
+		public ArrayList<String> getTeams() {
+			return teams;
+		}
+
+		public void setTeams(ArrayList<String> teams) {
+			this.teams = teams;
+		}
+
+		public int getAttention_state() {
+			return attention_state;
+		}
+
+		public void setAttention_state(int attention_state) {
+			this.attention_state = attention_state;
+		}
 	}
 }

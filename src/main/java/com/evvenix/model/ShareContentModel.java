@@ -3,17 +3,17 @@ package com.evvenix.model;
 import android.graphics.Bitmap;
 
 /**
- * What one share sends to a platform.
+ * What a screen hands to a share: texts, links and one picture (a bitmap, a file or a url).
  */
 public class ShareContentModel {
 	private String title;
-	private String titleUrl;
 	private String text;
+	private String titleUrl;
 	private String url;
-	private String imageUrl;
-	private String imagePath;
 	private String site;
 	private String siteUrl;
+	private String imageUrl;
+	private String imagePath;
 	private Bitmap shareBitmap;
 
 	public String getTitle() {
@@ -24,14 +24,6 @@ public class ShareContentModel {
 		this.title = title;
 	}
 
-	public String getTitleUrl() {
-		return titleUrl;
-	}
-
-	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
-	}
-
 	public String getText() {
 		return text;
 	}
@@ -40,28 +32,20 @@ public class ShareContentModel {
 		this.text = text;
 	}
 
+	public String getTitleUrl() {
+		return titleUrl;
+	}
+
+	public void setTitleUrl(String titleUrl) {
+		this.titleUrl = titleUrl;
+	}
+
 	public String getUrl() {
 		return url;
 	}
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public String getImagePath() {
-		return imagePath;
-	}
-
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public String getSite() {
@@ -78,6 +62,22 @@ public class ShareContentModel {
 
 	public void setSiteUrl(String siteUrl) {
 		this.siteUrl = siteUrl;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}
 
 	public Bitmap getShareBitmap() {

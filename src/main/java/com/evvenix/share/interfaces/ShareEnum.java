@@ -1,15 +1,15 @@
 package com.evvenix.share.interfaces;
 
 /**
- * The places a share can go, and what the user did with a share.
+ * What a share does and where it goes.
  */
 public class ShareEnum {
 
-	public enum PlatformType {
-		SINA_WEIBO, Q_ZONE, QQ, WX_FRIEND, WX_MOMENTS, MORE, COPY_LINK
-	}
-
 	public enum ActionType {
 		SHARE
+	}
+
+	public enum PlatformType {
+		WX_FRIEND, WX_MOMENTS, QQ, Q_ZONE, SINA_WEIBO, MORE
 	}
 }
