@@ -104,8 +104,30 @@ public class Issue6Routes {
 				+ "function setHotComment(s){var l=JSON.parse(s),h='';for(var i=0;i<l.length;i++){h+='<p>'+l[i].nickname+'：'+l[i].content+'</p>';}document.getElementById('hot').innerHTML=h;}"
 				+ "function ajaxInterActive(u,t,act,param){}"
 				+ "</script></head><body><h1 id=\"title\">" + item.getString("title") + "</h1>"
-				+ "<div id=\"content\">" + item.getString("content") + "</div>"
-				+ "<h3>热门评论</h3><div id=\"hot\"></div></body></html>";
+				+ "<div id=\"content\">" + item.getString("content") + "</div>" + video(item)
+				+ "<h3>热门评论</h3><div id=\"hot\"></div><h3>相关阅读</h3>" + related(item)
+				+ "<script>var imgs=document.getElementsByTagName('img');for(var i=0;i<imgs.length;i++){"
+				+ "imgs[i].onclick=function(){android.showRawImage(this.src);};}</script></body></html>";
+	}
+
+	/** A play link when the item has a video; the app's bridge plays it. */
+	private static String video(JSONObject item) {
+		String url = item.getString("video_url");
+		return url == null || url.isEmpty() ? "" : "<p><a href=\"javascript:android.playVideo('" + item.getString("id")
+				+ "','" + url + "','" + item.getString("title") + "')\">播放视频</a></p>";
+	}
+
+	/** Links to the other items of the same catalogue; the app's bridge opens them. */
+	private String related(JSONObject item) {
+		StringBuilder links = new StringBuilder();
+		for (Object o : server.items) {
+			JSONObject other = (JSONObject) o;
+			if (other.getString("catid").equals(item.getString("catid")) && !other.getString("id").equals(item.getString("id"))) {
+				links.append("<p><a href=\"javascript:android.openReference('").append(other.getString("id")).append("')\">")
+						.append(other.getString("title")).append("</a></p>");
+			}
+		}
+		return links.toString();
 	}
 
 	private JSONObject degree(String itemId, String userId) {
