@@ -44,9 +44,10 @@ public class InfoDetailActivityTest {
 			assertTrue(page.contains("新版本上线"));
 			assertTrue(page.contains("新地下城今日开放"));
 		}
+		// the votes and the comment count come from the replacement too
 		TextView comments = (TextView) activity.findViewById(R.id.textView_tool_comment);
-		await(() -> comments.getText().toString().startsWith("评"));
-		assertEquals("收藏", ((TextView) activity.findViewById(R.id.textView_tool_fav)).getText().toString());
+		await(() -> comments.getText().toString().equals("评0"));
+		assertEquals("顶0", ((TextView) activity.findViewById(R.id.textView_tool_up)).getText().toString());
 	}
 
 	@Test
