@@ -305,7 +305,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 		System.out.println("desc" + desc + "title" + title);
 		// This is the default share text, used when catType is null or matches no branch below.
 		// Example: title "A", desc "B" and itemId "7" give "《A》B " + itemUrlPrefix + "7".
-		String url = ShareActivity.shareUrlPrefix + itemId;
+		String url = ShareActivity.DEFAULT_SHARE_URL + itemId;
 		shareText = "《" + title + "》" + desc + " " + url;
 
 		// 回复跟评论的区别

@@ -514,7 +514,7 @@ public class InfoDetailActivity extends ShareActivity {
         this.findViewById(R.id.sns_weixin_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String urlString = ShareActivity.shareUrlPrefix + itemId;
+                String urlString = ShareActivity.DEFAULT_SHARE_URL + itemId;
                 String picUrl = intentExtras.getString("SNS_INTENT_PICURL");
                 String title = intentExtras.getString("SNS_INTENT_TITLE");
                 String description = intentExtras.getString("SNS_INTENT_DESC");
@@ -578,7 +578,7 @@ public class InfoDetailActivity extends ShareActivity {
                 if (title == null) {
                     title = "";
                 }
-                String text = sharePrefix + title + " " + ShareActivity.shareUrlPrefix + itemId;
+                String text = sharePrefix + title + " " + ShareActivity.DEFAULT_SHARE_URL + itemId;
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
