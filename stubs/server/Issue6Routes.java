@@ -51,6 +51,9 @@ public class Issue6Routes {
 		if (path.startsWith("/mobiles/item/")) {
 			return itemPage(path.substring("/mobiles/item/".length()));
 		}
+		if ("/service/rest".equals(path) && p.get("api") != null && p.get("api").startsWith("topics.")) {
+			return topic(p.get("api"), p);
+		}
 		switch (path) {
 		case "/ItemsService/userDegree":
 			return answer("200", degree(p.get("id"), p.get("userid")));
@@ -206,6 +209,97 @@ public class Issue6Routes {
 		}
 		list.sort((a, b) -> ((JSONObject) b).getString("published").compareTo(((JSONObject) a).getString("published")));
 		return answer("200", list);
+	}
+
+	// ---- topics: the news items as the topic screen asks for them (rest service, params[...])
+
+	private Object topic(String api, Map<String, String> p) {
+		String id = p.containsKey("params[topicId]") ? p.get("params[topicId]") : p.get("params[target_id]");
+		JSONObject user = server.authed(p);
+		String userId = user == null ? null : user.getString("userid");
+		Map<String, String> q = new HashMap<String, String>();
+		q.put("userid", p.get("userid"));
+		q.put("token", p.get("token"));
+		q.put("id", id);
+		switch (api) {
+		case "topics.detail":
+			JSONObject item = item(id) != null ? item(id) : guideTopic(id);
+			if (item == null) {
+				return answer("404", null);
+			}
+			JSONObject content = new JSONObject();
+			content.put("id", id);
+			content.put("title", item.getString("title"));
+			content.put("content", item.getString("content"));
+			content.put("user_name", "");
+			content.put("is_fav", userId != null && favsOf(userId).contains(id) ? "1" : "0");
+			return answer("200", content);
+		case "topics.actions":
+			JSONObject actions = new JSONObject();
+			actions.put("good_count", String.valueOf(votes(goods, id).size()));
+			actions.put("bad_count", String.valueOf(votes(bads, id).size()));
+			actions.put("comment_count", String.valueOf(itemComments(id).size()));
+			actions.put("is_good", votes(goods, id).contains(userId) ? "1" : "0");
+			actions.put("is_bad", votes(bads, id).contains(userId) ? "1" : "0");
+			return answer("200", actions);
+		case "topics.comments":
+			return answer("200", floors(id, p.get("params[lastFloor]"), userId));
+		case "topics.comment":
+			q.put("content", p.get("params[content]"));
+			return comment(q);
+		case "topics.up":
+			q.put("act", "1".equals(p.get("params[action]")) ? "bad" : "good");
+			q.put("type", "1".equals(p.get("params[target_type]")) ? "comment" : null);
+			return interact(q);
+		case "topics.fav":
+			q.put("act", "1".equals(p.get("params[status]")) ? "fav" : "defav");
+			return interact(q);
+		default:
+			return null;
+		}
+	}
+
+	/** A guide topic of the game pages (topics.json, when the replacement ships it) as an item. */
+	private static JSONObject guideTopic(String id) {
+		File file = new File(System.getProperty("user.dir"), "stubs/server/data/topics.json");
+		try {
+			for (Object o : file.exists() ? JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : new JSONArray()) {
+				JSONObject topic = (JSONObject) o;
+				if (topic.getString("id").equals(id)) {
+					JSONObject item = new JSONObject();
+					item.put("title", topic.getString("title"));
+					item.put("content", "<p>" + topic.getString("title_long") + "</p>");
+					return item;
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return null;
+	}
+
+	/** The item's comments as topic comments, newest first, below the floor lastFloor ("0": from the top). */
+	private List<Object> floors(String itemId, String lastFloor, String userId) {
+		List<Object> list = itemComments(itemId);
+		int below = lastFloor == null || "0".equals(lastFloor) ? Integer.MAX_VALUE : Integer.parseInt(lastFloor);
+		List<Object> page = new ArrayList<Object>();
+		for (int i = 0; i < list.size() && page.size() < COMMENT_PAGE_SIZE; i++) {
+			int floor = list.size() - i;
+			if (floor < below) {
+				JSONObject comment = (JSONObject) list.get(i);
+				JSONObject row = new JSONObject();
+				row.put("id", comment.getString("id"));
+				row.put("floor", String.valueOf(floor));
+				row.put("user_id", comment.getString("user_id"));
+				row.put("user_name", comment.getString("nickname"));
+				row.put("content", comment.getString("content"));
+				row.put("created", comment.getString("created"));
+				row.put("good_count", comment.getString("good"));
+				row.put("is_up", votes(goods, "comment:" + comment.getString("id")).contains(userId) ? "1" : "0");
+				page.add(row);
+			}
+		}
+		return page;
 	}
 
 	// ---- comments

@@ -25,4 +25,10 @@ public class AppEngine {
 	public UserInfoHelper getUserInfoHelper() {
 		return userInfoHelper;
 	}
+
+	private final ModuleRouter moduleRouter = new ModuleRouter();
+
+	public ModuleRouter getModuleRouter() {
+		return moduleRouter;
+	}
 }

@@ -28,4 +28,7 @@ public class ImageConfig {
 	public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_img).showImageForEmptyUri(R.drawable.default_img)
 			.showImageOnFail(R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
+
+	/** Where the camera writes the photo that the photo chooser crops next. */
+	public static final String PHOTO_TEMP_PATH = TEMP_DIR + "photo.jpg";
 }

@@ -1,12 +1,15 @@
 package com.evvenix.game.activity;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.PopupWindow;
+import android.widget.Toolbar;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
+import com.evvenix.game.R;
 import com.evvenix.util.ThemeManager;
 
 import java.util.LinkedList;
@@ -56,5 +59,33 @@ public class BaseActivity extends FragmentActivity {
 		}
 		AppUtils.onActivityPause(this);
 		super.onPause();
+	}
+
+	/** Makes the layout's bar with the id topic_action_bar this screen's action bar. */
+	public void setActionBar() {
+		Toolbar bar = (Toolbar) findViewById(R.id.topic_action_bar);
+		if (bar != null) {
+			setActionBar(bar);
+		}
+	}
+
+	public ActionBar getSupportActionBar() {
+		return getActionBar();
+	}
+
+	public void showAcitonBar() {
+		if (getActionBar() != null) {
+			getActionBar().show();
+		}
+	}
+
+	public void hiddenAcitonBar() {
+		if (getActionBar() != null) {
+			getActionBar().hide();
+		}
+	}
+
+	public Activity getCurrentActivity() {
+		return this;
 	}
 }

@@ -163,13 +163,13 @@ public class PhotoChooseActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 
     @Override
@@ -407,5 +407,12 @@ public class PhotoChooseActivity extends BaseActivity {
             setResult(RESULT_SINGLE_IMAGE, data);
         }
         finish();
+    }
+
+    /**
+     * Deletes the photo that the camera left for the crop screen.
+     */
+    public static void deleteCacheFile() {
+        new File(ImageConfig.PHOTO_TEMP_PATH).delete();
     }
 }

@@ -26,7 +26,7 @@ public class MyFavItemActivityTest {
 	private static void toggleFav(String expected) throws Exception {
 		InfoDetailActivity.lastItemId = null;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
-				.putExtra("INTENT_INFODETAIL_ITEMID", "107");
+				.putExtra("INTENT_INFODETAIL_ITEMID", "201");
 		InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().get();
 		TextView fav = (TextView) detail.findViewById(R.id.textView_tool_fav);
 		await(() -> detail.findViewById(R.id.layout_tool_fav).hasOnClickListeners());
@@ -51,7 +51,7 @@ public class MyFavItemActivityTest {
 		await(() -> serverFavourites() == 1);
 		XListView list = (XListView) openFavourites().findViewById(R.id.fav_list);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		assertEquals("107", ((Map<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount())).get("ID"));
+		assertEquals("201", ((Map<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount())).get("ID"));
 
 		toggleFav("收藏");
 		await(() -> serverFavourites() == 0);

@@ -35,8 +35,9 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.Params;
 import com.evvenix.bean.VideoBean;
 import com.evvenix.component.controler.VideoDownloadInfoDataManager;
-import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
-import com.evvenix.engine.AppEngine;
+import com.evvenix.game.activity.OfflineManagerActivity;
+import com.evvenix.base.AppEngine;
+import com.evvenix.game.activity.PhotoChooseActivity;
 import com.evvenix.model.ShareContentModel;
 import com.evvenix.module.guess.bean.GuessBetBean;
 import com.evvenix.module.guess.ui.widget.BetInputView;
@@ -68,7 +69,7 @@ import com.evvenix.support.component.util.ScreenUtil;
 import com.evvenix.support.component.util.StatusBarUtil;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.component.volley.e;
+import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.lib.chatwidget.KeyboardUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.slidr.Slidr;
@@ -90,7 +91,7 @@ import java.util.regex.Pattern;
 @SuppressWarnings({ "deprecation", "unchecked", "rawtypes" })
 public abstract class ContentDetailNewActivity extends BaseActivity implements ImageUploadHelper.ImageUploadListener,
 		CommentClickListener, ContentDetailListener, ToolBarLayout.OnResizeListener,
-		TopicVideoPlayHelper.TopicVideoListener, ShareContentListener, PlatformCallBackListener, e,
+		TopicVideoPlayHelper.TopicVideoListener, ShareContentListener, PlatformCallBackListener, IRequestStatusListener,
 		com.evvenix.support.lib.pullToRefresh.f {
 	protected static final String TAG = "ContentDetailActivity";
 	public static final String FROM_GETUI = "from_getui";
@@ -323,7 +324,7 @@ public abstract class ContentDetailNewActivity extends BaseActivity implements I
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.download_manage) { // 下载管理
-					ActivityUtils.startActivityForResult(ContentDetailNewActivity.this, VideoDownloadManagerFolderActivity.class, VIDEO_DOWNLOAD_REQUEST);
+					ActivityUtils.next(ContentDetailNewActivity.this, OfflineManagerActivity.class, null, VIDEO_DOWNLOAD_REQUEST);
 				}
 			}
 		};
@@ -1059,7 +1060,7 @@ public abstract class ContentDetailNewActivity extends BaseActivity implements I
 				intent.putExtra("report_title", title);
 				intent.putExtra("report_content", content);
 				intent.putExtra("report_name", userName);
-				ActivityUtils.startActivity(getCurrentActivity(), intent);
+				ActivityUtils.next(getCurrentActivity(), intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
