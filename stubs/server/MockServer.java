@@ -51,7 +51,7 @@ public class MockServer {
 	private final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
 	private final Set<String> resetMails = new HashSet<String>();
 	private final JSONArray catalogs;
-	private final JSONArray items;
+	final JSONArray items;
 	private final JSONArray ads;
 	private final JSONArray adverts;
 	private final Map<String, Integer> advertEvents = new HashMap<String, Integer>();
@@ -134,7 +134,8 @@ public class MockServer {
 					exchange.close();
 					return;
 				}
-				body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+				type = answer instanceof String ? "text/html; charset=utf-8" : type;
+				body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -211,6 +212,7 @@ public class MockServer {
 			return Issue5Routes.route(this, path, p);
 		default:
 			return issue4.route(path, p);
+			return issue6.route(path, p);
 		}
 	}
 
@@ -477,7 +479,7 @@ public class MockServer {
 		return null;
 	}
 
-	private JSONObject authed(Map<String, String> p) {
+	JSONObject authed(Map<String, String> p) {
 		JSONObject user = users.get(p.get("userid"));
 		return user != null && p.get("token") != null && p.get("token").equals(user.getString("token")) ? user : null;
 	}
@@ -676,4 +678,6 @@ public class MockServer {
 	static JSONObject reply(String code, String msg, Object data) {
 		return answer(code, msg, data);
 	}
+
+	private final Issue6Routes issue6 = new Issue6Routes(this);
 }

@@ -23,4 +23,7 @@ public class GlobalDefine {
 	public static DisplayImageOptions roleImageOption = new DisplayImageOptions.Builder()
 			.showImageOnLoading(com.evvenix.game.R.drawable.default_img).showImageForEmptyUri(com.evvenix.game.R.drawable.default_img)
 			.showImageOnFail(com.evvenix.game.R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
+
+	/** 评论最多字数 */
+	public static final int MAX_COMMENT_COUNT = 500;
 }

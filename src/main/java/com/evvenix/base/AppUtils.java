@@ -20,6 +20,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import android.os.Environment;
+import com.evvenix.game.activity.InfoDetailActivity;
+import com.evvenix.game.activity.MainActivity;
+import com.evvenix.game.activity.VideoPlayerActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Small helpers shared by the app's screens.
@@ -365,5 +374,56 @@ public class AppUtils {
 			return "unknown";
 		}
 		return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : "wlan";
+	}
+
+	private static final String KEY_NO_PIC = "no_pic_mode";
+
+	/**
+	 * Back from a screen: one opened from a push (type 1) has no app behind it, so the main
+	 * screen is opened first. Returns the type for the next back, 0.
+	 */
+	public static int handleBack(Activity activity, int type) {
+		if (type == 1) {
+			startActivity(activity, MainActivity.class);
+		}
+		activity.finish();
+		return 0;
+	}
+
+	/** Opens an item's detail page. */
+	public static void startItemDetail(Context context, String itemId, Bundle bundle) {
+		Bundle extras = bundle != null ? bundle : new Bundle();
+		extras.putString("INTENT_INFODETAIL_ITEMID", itemId);
+		startActivity(context, InfoDetailActivity.class, extras);
+	}
+
+	public static void playVideo(Context context, String url, String itemId, String title, boolean online) {
+		Intent intent = new Intent(context, VideoPlayerActivity.class);
+		intent.putExtra("INTENT_VIDEO_PLAYER_URL", url);
+		intent.putExtra("INTENT_VIDEO_PLAYER_ITEMID", itemId);
+		intent.putExtra("INTENT_VIDEO_PLAYER_TITLE", title);
+		context.startActivity(intent);
+	}
+
+	/** The width in dp that the server sizes a page's pictures to. */
+	public static int getImageWidth(float screenWidthPixels) {
+		return (int) (screenWidthPixels / GameApplication.mContext.getResources().getDisplayMetrics().density);
+	}
+
+	public static String getAppVersion() {
+		try {
+			Context context = GameApplication.mContext;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static void setNoPicMode(Context context, boolean noPic) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_NO_PIC, noPic).apply();
+	}
+
+	public static boolean isSdCardMounted() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }

@@ -3,6 +3,7 @@ package com.evvenix.base;
 import android.os.Environment;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.evvenix.game.R;
 
 /**
  * The app's folders on external storage.
@@ -37,4 +38,7 @@ public class ImageConfig {
 	public static final com.nostra13.universalimageloader.core.DisplayImageOptions pictureOptions = defaultOptions;
 
 	public static final com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions = defaultOptions;
+
+	/** Where the camera writes the photo that the photo chooser crops next. */
+	public static final String PHOTO_TEMP_PATH = TEMP_DIR + "photo.jpg";
 }

@@ -77,4 +77,15 @@ public class ThemeManager {
 	public static void clearBadge(String key) {
 		activity.getSharedPreferences(BADGE_PREFS, android.content.Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
 	}
+
+	/** Id of the screen whose menu last switched the theme, or -1. */
+	private static int changedScreenId = -1;
+
+	public static int getThemeId() {
+		return ThemeUtil.isNight() ? ThemeUtil.nightTheme : ThemeUtil.lightTheme;
+	}
+
+	public static void applyTheme(int screenId) {
+		changedScreenId = screenId;
+	}
 }

@@ -10,6 +10,9 @@ import com.evvenix.base.PageTracker;
 import com.evvenix.util.ThemeManager;
 
 import java.util.LinkedList;
+import android.app.ActionBar;
+import android.widget.Toolbar;
+import com.evvenix.game.R;
 
 public class BaseActivity extends FragmentActivity {
 	public static LinkedList<Activity> activities = new LinkedList<Activity>();
@@ -78,6 +81,24 @@ public class BaseActivity extends FragmentActivity {
 		if (getCurrentFocus() != null) {
 			((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		}
+	}
+
+	/** Makes the layout's bar with the id topic_action_bar this screen's action bar. */
+	public void setActionBar() {
+		Toolbar bar = (Toolbar) findViewById(R.id.topic_action_bar);
+		if (bar != null) {
+			setActionBar(bar);
+		}
+	}
+
+	public ActionBar getSupportActionBar() {
+		return getActionBar();
+	}
+
+	public void showAcitonBar() {
+		if (getActionBar() != null) {
+			getActionBar().show();
 		}
 	}
 }

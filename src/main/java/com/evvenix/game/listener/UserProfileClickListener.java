@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evvenix.game.activity.PersonalHomePageActivity;
+import android.os.Bundle;
+import com.evvenix.base.AppUtils;
 
 /**
  * Opens the home page of the user whose avatar or name was tapped.

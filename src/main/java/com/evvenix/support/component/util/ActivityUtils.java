@@ -51,4 +51,9 @@ public class ActivityUtils {
 		}
 		activity.startActivityForResult(intent, requestCode);
 	}
+
+	public static void setResultAndFinish(Activity activity, int resultCode, Bundle bundle) {
+		activity.setResult(resultCode, new Intent().putExtras(bundle));
+		activity.finish();
+	}
 }

@@ -2,6 +2,7 @@ package com.evvenix.support.component.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 /**
  * The wait spinner shown while a screen loads or sends.
@@ -35,5 +36,13 @@ public class LoadingProgressUtil {
 	public void show(String message) {
 		dialog.setMessage(message);
 		show();
+	}
+
+	public void setCancelable(boolean cancelable) {
+		dialog.setCancelable(cancelable);
+	}
+
+	public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+		dialog.setOnCancelListener(listener);
 	}
 }
