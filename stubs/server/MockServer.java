@@ -211,8 +211,7 @@ public class MockServer {
 		case "/service/rest":
 			return Issue5Routes.route(this, path, p);
 		default:
-			return issue4.route(path, p);
-			return issue6.route(path, p);
+			return firstAnswer(issue4.route(path, p), issue6.route(path, p));
 		}
 	}
 
@@ -680,4 +679,14 @@ public class MockServer {
 	}
 
 	private final Issue6Routes issue6 = new Issue6Routes(this);
+
+	/** The answer of the first extra route set that serves the path, or null when none does. */
+	private static Object firstAnswer(Object... answers) {
+		for (Object answer : answers) {
+			if (answer != null) {
+				return answer;
+			}
+		}
+		return null;
+	}
 }
