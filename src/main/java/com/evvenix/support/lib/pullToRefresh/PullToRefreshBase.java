@@ -8,7 +8,7 @@ import android.view.View;
 public interface PullToRefreshBase<T extends View> {
 
 	enum Mode {
-		PULL_FROM_START
+		PULL_FROM_START, DISABLED
 	}
 
 	interface OnRefreshListener<V extends View> {
