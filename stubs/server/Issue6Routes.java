@@ -373,6 +373,9 @@ public class Issue6Routes {
 			reply.put("nickname", to.getString("nickname"));
 			reply.put("content", to.getString("content"));
 			comment.put("to", reply);
+			// The replied-to user's notifications now carry the time of the newest comment on them.
+			server.notifications.computeIfAbsent(to.getString("user_id"), k -> new JSONObject())
+					.put("commentMeItem", comment.getString("created"));
 		}
 		comments.add(comment);
 		JSONObject data = new JSONObject();
