@@ -6,17 +6,28 @@ import com.evvenix.game.net.RequestStringBuilder;
 import com.evvenix.model.AdModel;
 import com.evvenix.model.BaseModel;
 import com.evvenix.model.CatalogModel;
+import com.evvenix.model.CommentModel;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.InfoDetailModel;
 import com.evvenix.model.InfoItemModel;
+import com.evvenix.model.InfoItemUserDegreeModel;
 import com.evvenix.model.LoginModel;
 import com.evvenix.model.MessageVertifyCodeModel;
+import com.evvenix.model.MyFavItemModel;
 import com.evvenix.model.PostFileModel;
 import com.evvenix.model.RegisterModel;
+import com.evvenix.model.ReportReasonModel;
+import com.evvenix.model.StatuModel;
 import com.evvenix.model.UserInfoDetailModel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.evvenix.model.MentionModel;
+import com.evvenix.model.ShowCommentModel;
+import com.evvenix.model.UserAttentionListModel;
+import com.evvenix.model.UserFanListModel;
+import com.evvenix.model.UserShowDetailModel;
+import com.evvenix.model.UserShowListModel;
 
 /**
  * 服务器接口: each call sends its request to the address NetWork names, with the app's
@@ -171,5 +182,207 @@ public class ApiClient {
 			params.put(keyValues[i], keyValues[i + 1]);
 		}
 		return NetWork.parseJsonObject(NetWork.fetchPostJson(new RequestStringBuilder(url), params, null), clazz);
+	}
+
+	// ---- 资讯详情、评论、收藏、举报
+
+	public static final String BASE_URL = NetWork.API_SERVER_ADDRESS;
+
+	public static InfoItemUserDegreeModel getDegree(String itemId, String userId) {
+		return get(NetWork.GET_ITEM_USER_DEGREE_URL, InfoItemUserDegreeModel.class, "id", itemId, "userid", userId);
+	}
+
+	public static String getDegreeCacheUrl(String itemId, String userId) {
+		RequestStringBuilder sb = new RequestStringBuilder(NetWork.GET_ITEM_USER_DEGREE_URL);
+		sb.appendParam("id", itemId);
+		sb.appendParam("userid", userId);
+		return sb.toString();
+	}
+
+	/** act is good, bad, fav or defav. */
+	public static DataModel postDegree(String userId, String token, String itemId, String act) {
+		return post(NetWork.SEND_INTERACT_URL, DataModel.class, "userid", userId, "token", token, "id", itemId, "act", act);
+	}
+
+	public static StatuModel voteComment(String userId, String token, String commentId, String act) {
+		return post(NetWork.SEND_INTERACT_URL, StatuModel.class, "userid", userId, "token", token, "id", commentId, "act",
+				act, "type", "comment");
+	}
+
+	public static MyFavItemModel fetchFavs(String userId, String token) {
+		return fetchFavsPage(userId, token, 1);
+	}
+
+	public static MyFavItemModel fetchFavsPage(String userId, String token, int page) {
+		return get(NetWork.GET_MYFAV_URL, MyFavItemModel.class, "userid", userId, "token", token, "page",
+				String.valueOf(page));
+	}
+
+	public static DataModel getHotComment(String itemId) {
+		return get(NetWork.GET_HOT_COMMENT_URL, DataModel.class, "id", itemId);
+	}
+
+	public static CommentModel getComments(String itemId, String page) {
+		return get(NetWork.GET_ITEM_COMMENTS_URL, CommentModel.class, "id", itemId, "page", page);
+	}
+
+	/** The page of comments around the comment commentId, as the user's comment list opens it. */
+	public static CommentModel getMyComments(String itemId, String commentId, String page, String userId, String token) {
+		return get(NetWork.GET_NEAR_BY_COMMENTS_URL, CommentModel.class, "id", itemId, "comment_id", commentId, "page",
+				page, "userid", userId, "token", token);
+	}
+
+	public static String getCommentCacheKey(String itemId) {
+		return getCommentPageCacheKey(itemId, "1");
+	}
+
+	public static String getCommentPageCacheKey(String itemId, String page) {
+		RequestStringBuilder sb = new RequestStringBuilder(NetWork.GET_ITEM_COMMENTS_URL);
+		sb.appendParam("id", itemId);
+		sb.appendParam("page", page);
+		return sb.toString();
+	}
+
+	public static DataModel postComment(String userId, String token, String itemId, String content) {
+		return sendItemComment(null, userId, token, itemId, content);
+	}
+
+	public static DataModel replyComment(String userId, String token, String itemId, String content, String toUserId,
+			String toCommentId) {
+		return replyItemComment(null, userId, token, itemId, content, toUserId, toCommentId);
+	}
+
+	public static DataModel sendItemComment(String itemType, String userId, String token, String itemId, String content) {
+		return replyItemComment(itemType, userId, token, itemId, content, null, null);
+	}
+
+	public static DataModel replyItemComment(String itemType, String userId, String token, String itemId, String content,
+			String toUserId, String toCommentId) {
+		return post(NetWork.SEND_COMMENT_URL, DataModel.class, "userid", userId, "token", token, "id", itemId, "type",
+				itemType, "content", content, "touserid", toUserId, "tocommentid", toCommentId);
+	}
+
+	public static DataModel reportShare(String itemId, String userId, String channel) {
+		return reportShare("item", itemId, userId, channel);
+	}
+
+	public static DataModel reportShare(String type, String itemId, String userId, String channel) {
+		return post(NetWork.SHARE_REPORT_URL, DataModel.class, "type", type, "id", itemId, "userid", userId, "channel",
+				channel);
+	}
+
+	public static ReportReasonModel getReportReasons() {
+		return get(NetWork.GET_REPORT_REASON_URL, ReportReasonModel.class);
+	}
+
+	public static DataModel submitReport(String userId, String token, String toUserId, String itemType, String itemId,
+			String reasonId, String desc) {
+		return post(NetWork.REPORT_USER_URL, DataModel.class, "userid", userId, "token", token, "touserid", toUserId,
+				"itemtype", itemType, "id", itemId, "reasonid", reasonId, "desc", desc);
+	}
+
+	// ---- 社区: 真人秀、我的评论、关注、私信
+
+	public static final String APP_SHARE_URL = NetWork.SHARE_SERVER_ADDRESS + "/app_index.php?app=dnf";
+
+	public static final String COMMENT_LIST_URL = NetWork.GET_MYCOMMENT_URL;
+
+	public static final String MENTION_LIST_URL = NetWork.GET_MENTION_URL;
+
+	/** A GET of the request, from the cache when it is younger than maxAge seconds. */
+	public static String request(RequestParams params, int maxAge) {
+		return NetWork.fetchJson(params.getUrl(), maxAge);
+	}
+
+	public static <T> T parse(String json, Class<T> clazz) {
+		return NetWork.parseJsonObject(json, clazz);
+	}
+
+	/** One page of everyone's approved shows, filtered by server and sex, in the given order. */
+	public static UserShowListModel getUserShowList(int pageSession, int page, String server, String sex, int order) {
+		return get(NetWork.GET_USERSHOW_LIST_URL, UserShowListModel.class, "page_session", String.valueOf(pageSession),
+				"page", String.valueOf(page), "server", server, "sex", sex, "order", String.valueOf(order));
+	}
+
+	/** One page of the user's own shows, with their review state. */
+	public static UserShowListModel getUserShowList(String userId, String token, int page) {
+		return get(NetWork.GET_MY_UGC_LIST_URL, UserShowListModel.class, "userid", userId, "token", token, "type",
+				"user_show", "page", String.valueOf(page));
+	}
+
+	/** One page of the shows that the user keeps as favourites. */
+	public static UserShowListModel fetchUserShows(String userId, String token, int page) {
+		return get(NetWork.GET_MYFAV_URL, UserShowListModel.class, "userid", userId, "token", token, "itemtype",
+				"user_show", "page", String.valueOf(page));
+	}
+
+	public static UserShowDetailModel getUserShowDetail(String showId, String userId) {
+		return get(NetWork.GET_USERSHOW_DETAIL_URL, UserShowDetailModel.class, "id", showId, "userid", userId);
+	}
+
+	/** Publishes a show: its picture file and text, with the server and role that the user bound. */
+	public static PostFileModel postUserShow(String userId, String token, String path, String server, String role,
+			String desc) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userid", userId);
+		params.put("token", token);
+		params.put("area", server);
+		params.put("summoner", role);
+		params.put("desc", desc);
+		return NetWork.parseJsonObject(NetWork.fetchPostJson(new RequestStringBuilder(NetWork.POST_USERSHOW_URL), params,
+				path), PostFileModel.class);
+	}
+
+	public static DataModel deleteUserShow(String type, String userId, String token, String id) {
+		return post(NetWork.DELETE_UGC_URL, DataModel.class, "type", type, "userid", userId, "token", token, "id", id);
+	}
+
+	public static ShowCommentModel getShowComments(String showId, int page) {
+		return get(NetWork.GET_USERSHOW_COMMENT_URL, ShowCommentModel.class, "id", showId, "page",
+				String.valueOf(page));
+	}
+
+	/** The cache key of a page of a show's comments. */
+	public static String getShowCommentUrl(String showId, String page) {
+		RequestStringBuilder sb = new RequestStringBuilder(NetWork.GET_USERSHOW_COMMENT_URL);
+		sb.appendParam("id", showId);
+		sb.appendParam("page", page);
+		return sb.toString();
+	}
+
+	/** The page of a show's comments around the comment commentId. */
+	public static ShowCommentModel getMyShowComments(String showId, String commentId, String page, String userId,
+			String token) {
+		return get(NetWork.GET_USERSHOW_NEAR_BY_COMMENTS_URL, ShowCommentModel.class, "id", showId, "comment_id",
+				commentId, "page", page, "userid", userId, "token", token);
+	}
+
+	/** The user's own comments on items of the type. */
+	public static CommentModel getComments(String type, String userId, String token) {
+		return getCommentsPage(type, userId, token, 1);
+	}
+
+	public static CommentModel getCommentsPage(String type, String userId, String token, int page) {
+		return get(NetWork.GET_MYCOMMENT_URL, CommentModel.class, "itemtype", type, "userid", userId, "token", token,
+				"page", String.valueOf(page));
+	}
+
+	/** Replies of other users to the user's comments on items of the type. */
+	public static MentionModel getMentions(String type, String userId, String token, String page) {
+		return get(NetWork.GET_MENTION_URL, MentionModel.class, "itemtype", type, "userid", userId, "token", token,
+				"page", page);
+	}
+
+	public static UserFanListModel getFanList(String userId, String page) {
+		return post(NetWork.GET_USER_FAN_LIST_URL, UserFanListModel.class, "userid", userId, "page", page);
+	}
+
+	public static UserAttentionListModel getAttentionList(String userId, String page) {
+		return post(NetWork.GET_USER_ATTENTION_LIST_URL, UserAttentionListModel.class, "userid", userId, "page", page);
+	}
+
+	public static StatuModel sendChatMessage(String userId, String toUserId, String token, String text) {
+		return post(NetWork.SEND_MESSAGE_URL, StatuModel.class, "userid", userId, "to_userid", toUserId, "token",
+				token, "content", text);
 	}
 }

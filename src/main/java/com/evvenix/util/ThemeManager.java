@@ -21,4 +21,65 @@ public class ThemeManager {
 			activity.setTheme(theme);
 		}
 	}
+
+	/** Told of a theme or display change, with the index of the menu page to rebuild. */
+	public interface ThemeListener {
+		void onMenuSelected(int index);
+	}
+
+	private static final String BADGE_PREFS = "badge";
+
+	private static java.util.HashMap<String, ThemeListener> listeners = new java.util.HashMap<String, ThemeListener>();
+
+	public static void register(String tag, ThemeListener listener) {
+		listeners.put(tag, listener);
+	}
+
+	public static void applyTheme() {
+		applySettings();
+	}
+
+	public static void applyTheme(Activity a) {
+		init(a);
+		applySettings();
+	}
+
+	public static void refresh() {
+		applySettings();
+	}
+
+	public static boolean isNightMode() {
+		return ThemeUtil.isNight();
+	}
+
+	public static void toggleNightMode() {
+		activity.getSharedPreferences(ThemeUtil.PREFS, android.content.Context.MODE_PRIVATE).edit()
+				.putBoolean(ThemeUtil.KEY_NIGHT, !ThemeUtil.isNight()).commit();
+	}
+
+	/** Tells every registered listener to rebuild the menu page with this index. */
+	public static void setChangeFlag(int index) {
+		for (ThemeListener listener : new java.util.ArrayList<ThemeListener>(listeners.values())) {
+			listener.onMenuSelected(index);
+		}
+	}
+
+	/** Shows a badge on the view until clearBadge is called with the same key. */
+	public static void showBadge(android.widget.TextView view, String text, String key) {
+		if (activity.getSharedPreferences(BADGE_PREFS, android.content.Context.MODE_PRIVATE).getBoolean(key, false)) {
+			return;
+		}
+		com.evvenix.widget.BadgeView badge = new com.evvenix.widget.BadgeView(activity, view);
+		badge.setText(text);
+		badge.show();
+	}
+
+	public static void clearBadge(String key) {
+		activity.getSharedPreferences(BADGE_PREFS, android.content.Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
+	}
+
+	/** 0 for the day theme, 1 for the night theme. */
+	public static int getThemeIndex() {
+		return ThemeUtil.isNight() ? 1 : 0;
+	}
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.game.R;
 import com.evvenix.game.common.CommentPagerAdapter;
-import com.evvenix.game.common.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.fragment.CommentListFragment;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.MentionModel;
@@ -32,7 +32,7 @@ import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.widget.popup.FilterPopup;
 
 import java.util.ArrayList;
@@ -130,12 +130,12 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
 
     private void initViews() {
 
-        titleView = (TextView) ViewUtils.findView(this, R.id.banner_title);
-        viewPager = (ViewPager) ViewUtils.findView(this, R.id.comment_vPager);
-        tabScrollView = (HorizontalScrollView) ViewUtils.findView(this, R.id.horizonMenu);
-        commentLayout = ViewUtils.findView(this, R.id.comment_layout);
-        commentInput = (EditText) ViewUtils.findView(this, R.id.comment);
-        sendButton = (Button) ViewUtils.findView(this, R.id.send_comment);
+        titleView = (TextView) ViewHolder.findView(this, R.id.banner_title);
+        viewPager = (ViewPager) ViewHolder.findView(this, R.id.comment_vPager);
+        tabScrollView = (HorizontalScrollView) ViewHolder.findView(this, R.id.horizonMenu);
+        commentLayout = ViewHolder.findView(this, R.id.comment_layout);
+        commentInput = (EditText) ViewHolder.findView(this, R.id.comment);
+        sendButton = (Button) ViewHolder.findView(this, R.id.send_comment);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         filterRadioGroup = (RadioGroup) inflater.inflate(R.layout.popupwindow_comment, null);
@@ -320,7 +320,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
         private String content = "";
 
         public CommentSubmitTask() {
-            setType(0);
+            setMode(0);
         }
 
         @Override
@@ -332,7 +332,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
                 content = params[0];
 
                 if (replyUserId == null || replyCommentId == null || replyUserId.equals("") || replyCommentId.equals("")) {
-                    result = ApiClient.addComment(userId, token, itemId, content);
+                    result = ApiClient.postComment(userId, token, itemId, content);
                 } else {
                     result = ApiClient.replyComment(userId, token, itemId, content, replyUserId, replyCommentId);
                 }
@@ -422,7 +422,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
 
         TypedArray typedArray = obtainTabAttrs();
 
-        LinearLayout tabLayout = (LinearLayout) ViewUtils.findView(this, R.id.linearLayoutMenu);
+        LinearLayout tabLayout = (LinearLayout) ViewHolder.findView(this, R.id.linearLayoutMenu);
 
         for (int i = 0; i < tabTitles.length; i++) {
 
@@ -501,7 +501,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
                 commentInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.showKeyboard(AllCommentsActivity.this, commentInput);
+                        ViewHolder.showSoftInput(AllCommentsActivity.this, commentInput);
                     }
                 }, 100);
 
@@ -510,7 +510,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
             commentInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.hideKeyboard(AllCommentsActivity.this, commentInput);
+                    ViewHolder.hideKeyboard(AllCommentsActivity.this, commentInput);
                     commentLayout.setVisibility(View.GONE);
                 }
             }, 100);

@@ -57,4 +57,22 @@ public class BaseActivity extends FragmentActivity {
 		AppUtils.onActivityPause(this);
 		super.onPause();
 	}
+
+	/** Hides the action bar; the screens draw their own title banner. */
+	public void hiddenAcitonBar() {
+		if (getActionBar() != null) {
+			getActionBar().hide();
+		}
+	}
+
+	/** Called after the day or night theme changed; a screen re-colours its views here. */
+	public void onThemeChange() {
+	}
+
+	/** Shows the window's action bar with a back arrow; the screen titles it with setTitle. */
+	protected void setActionBar() {
+		if (getActionBar() != null) {
+			getActionBar().setDisplayHomeAsUpEnabled(true);
+		}
+	}
 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.FileUtil;
-import com.evvenix.base.ImageOptions;
+import com.evvenix.base.ImageConfig;
 import com.evvenix.base.ImagePathUtil;
 import com.evvenix.game.R;
 import com.evvenix.game.listener.UserProfileClickListener;
@@ -39,9 +39,9 @@ import com.evvenix.net.NetworkUtils;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.task.TaskExecutor;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.widget.XListView;
-import com.evvenix.widget.facewidget.FaceParser;
+import com.evvenix.widget.facewidget.FaceConverter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -363,7 +363,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 					commentInput.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							ViewUtils.showSoftInput(CommunityBaseDetailActivity.this,commentInput);
+							ViewHolder.showSoftInput(CommunityBaseDetailActivity.this,commentInput);
 						}
 					}, 100);
 				} else {
@@ -388,7 +388,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 				if (itemType != null) {
 					data.putString("itemtype", "comment");
 				}
-				AppUtils.startActivityWithExtras(CommunityBaseDetailActivity.this,ContentReportActivity.class,data);
+				AppUtils.startActivity(CommunityBaseDetailActivity.this,ContentReportActivity.class,data);
 				toolPopup.dismiss();
 			}
 		});
@@ -462,7 +462,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 		View morePopupView = LayoutInflater.from(this).inflate(
 				R.layout.popup_interact_more, null);
 		morePopup = new PopupWindow(morePopupView,
-				AppUtils.dpToPx(this, 70.0F),
+				AppUtils.dipToPx(this, 70.0F),
 				LayoutParams.WRAP_CONTENT);
 		// 需要设置一下此参数，点击外边可消失
 		morePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -517,7 +517,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 										pictureUrl);
 							}
 						}
-						AppUtils.startActivityWithExtras(CommunityBaseDetailActivity.this,SnsShareActivity.class, bundle);
+						AppUtils.startActivity(CommunityBaseDetailActivity.this,SnsShareActivity.class, bundle);
 						if (sharePopup != null && sharePopup.isShowing()) {
 							sharePopup.dismiss();
 						}
@@ -549,7 +549,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 									+ shareId;
 						}
 						(new SnsShareActivity())
-								.shareToWeixin(
+								.shareToWechat(
 										CommunityBaseDetailActivity.this,
 										false,
 										title, desc, url, picPath);
@@ -582,7 +582,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 							bundle.putString("SNS_INTENT_PICURL", pictureUrl);
 						}
 
-						AppUtils.startActivityWithExtras(CommunityBaseDetailActivity.this,SnsShareActivity.class,
+						AppUtils.startActivity(CommunityBaseDetailActivity.this,SnsShareActivity.class,
 								bundle);
 						if (sharePopup != null && sharePopup.isShowing()) {
 							sharePopup.dismiss();
@@ -612,7 +612,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 						if (pictureUrl != null) {
 							bundle.putString("SNS_INTENT_PICURL", pictureUrl);
 						}
-						AppUtils.startActivityWithExtras(CommunityBaseDetailActivity.this,SnsShareActivity.class,
+						AppUtils.startActivity(CommunityBaseDetailActivity.this,SnsShareActivity.class,
 								bundle);
 						if (sharePopup != null && sharePopup.isShowing()) {
 							sharePopup.dismiss();
@@ -654,7 +654,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 							@Override
 							public void run() {
 								ApiClient.reportShare(shareType, shareId,
-										UserPrefs.getCurrentUserId(), "system");
+										UserPrefs.getUserId(), "system");
 							}
 						});
 					}
@@ -758,7 +758,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 			textViewName.setText(comment.getNickname());
 			textViewName.setOnClickListener(userProfileClickListener);
 
-			textViewContent.setText(FaceParser.getInstance().parseFaces(CommunityBaseDetailActivity.this,
+			textViewContent.setText(FaceConverter.getInstance().convert(CommunityBaseDetailActivity.this,
 					comment.getContent()));
 
 			// 跟踪评论内容
@@ -767,7 +767,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 			} else {
 				replyLinearLayout.setVisibility(View.VISIBLE);
 				replyNickname.setText("回复   " + comment.getTo().getNickname());
-				replyContent.setText(FaceParser.getInstance().parseFaces(
+				replyContent.setText(FaceConverter.getInstance().convert(
 						CommunityBaseDetailActivity.this,
 						comment.getTo().getContent()));
 			}
@@ -789,7 +789,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 			}
 
 			ImageLoader.getInstance().displayImage(comment.getUser_avatar(),
-					imageViewAvatar, ImageOptions.avatarOptions);
+					imageViewAvatar, ImageConfig.DEFAULT_IMAGE_OPTIONS);
 			imageViewAvatar.setOnClickListener(userProfileClickListener);
 
 			// updateGoodCount finds rows by this tag. It must stay the adapter position, which
@@ -818,14 +818,14 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 		private String text = "";
 
 		public CommentPostTask() {
-			this.setTaskType(0);
+			this.setMode(0);
 		}
 
 		@Override
 		protected Void doInBackground(String... parms) {
 			if (parms != null && parms[0] != null) {
 				text = parms[0];
-				ApiClient.postComment(itemType,userId,token, itemId, text);
+				ApiClient.sendItemComment(itemType, userId,token, itemId, text);
 			}
 			return null;
 		}
@@ -845,7 +845,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 		private int pageIndex = page - 1; // 当前页面索引
 
 		public SupportCommentTask() {
-			this.setTaskType(0);
+			this.setMode(0);
 		}
 
 		@Override
@@ -855,7 +855,7 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 				text = parms[0]; // action
 				commentId = parms[1]; // 评论ID
 				position = Integer.valueOf(parms[2]).intValue(); // 位置
-				status = ApiClient.supportComment(userId,token,
+				status = ApiClient.voteComment(userId,token,
 						commentId, text);
 			}
 			return null;

@@ -28,10 +28,10 @@ import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.common.CommentAdapter;
-import com.evvenix.game.common.PageViewAdapter;
-import com.evvenix.game.common.UserPrefs;
-import com.evvenix.game.common.ViewHolders;
+import com.evvenix.game.adapter.CommentAdapter;
+import com.evvenix.game.adapter.PageViewAdapter;
+import com.evvenix.game.prefs.UserPrefs;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.model.CommentModel;
 import com.evvenix.model.CommentModel.CommentMasterModel;
 import com.evvenix.model.MentionModel;
@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MyCommentActivity extends BaseActivity implements XListView.OnLoadListener
+public class MyCommentActivity extends BaseActivity implements XListView.LoadListener
 {
 	
 	private CommentAdapter commentAdapter;
@@ -206,7 +206,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnLoadL
 						bundle.putString("SNS_INTENT_PICURL", (String) map.get("PICURL"));
 						bundle.putString("SNS_INTENT_VIDEOURL", (String) map.get("VIDEOURL"));
 						bundle.putInt("theme_change_id", 7);
-						AppUtils.openInfo(MyCommentActivity.this, infoId, bundle);
+						AppUtils.startItemDetail(MyCommentActivity.this, infoId, bundle);
 						
 					} else
 					{
@@ -237,13 +237,13 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnLoadL
 			bundle.putString("cattype", category);
 			bundle.putString("SNS_INTENT_TITLE", title);
 			bundle.putInt("theme_change_id", 7);
-			AppUtils.openInfo(MyCommentActivity.this, rowid, bundle);
+			AppUtils.startItemDetail(MyCommentActivity.this, rowid, bundle);
 			
 		} else if (type.equals("user_show"))
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("id", rowid);
-			AppUtils.launch(MyCommentActivity.this, UserShowDetailActivity.class,
+			AppUtils.startActivity(MyCommentActivity.this, UserShowDetailActivity.class,
 					bundle);
 			
 		} else
@@ -253,7 +253,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnLoadL
 			bundle.putString("cattype", category);
 			bundle.putString("SNS_INTENT_TITLE", title);
 			bundle.putInt("theme_change_id", 7);
-			AppUtils.openInfo(MyCommentActivity.this, rowid, bundle);
+			AppUtils.startItemDetail(MyCommentActivity.this, rowid, bundle);
 		}
 		
 	}
@@ -739,7 +739,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnLoadL
 		// Only "type" is passed on, because it is the only extra this activity reads.
 		b.putString("type", type);
 		this.finish();
-		AppUtils.launch(MyCommentActivity.this, MyCommentActivity.class, b);
+		AppUtils.startActivity(MyCommentActivity.this, MyCommentActivity.class, b);
 	}
 	
 	private class MentionLoadTask extends BaseAsyncTask<Void, Void, Void>
@@ -935,15 +935,15 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnLoadL
 							R.layout.mention_cell,
 							parent, false);
 			
-			TextView nicknameTextView = (TextView) ViewHolders.get(listItemView,
+			TextView nicknameTextView = (TextView) ViewHolder.get(listItemView,
 					R.id.textView_name);
-			TextView titleTextView = (TextView) ViewHolders.get(listItemView,
+			TextView titleTextView = (TextView) ViewHolder.get(listItemView,
 					R.id.title);
-			TextView timeTextView = (TextView) ViewHolders.get(listItemView,
+			TextView timeTextView = (TextView) ViewHolder.get(listItemView,
 					R.id.textView_publishtime);
-			TextView contentTextView = (TextView) ViewHolders.get(listItemView,
+			TextView contentTextView = (TextView) ViewHolder.get(listItemView,
 					R.id.textView_content);
-			TextView myContentTextView = (TextView) ViewHolders.get(listItemView,
+			TextView myContentTextView = (TextView) ViewHolder.get(listItemView,
 					R.id.textView_replay_content);
 			
 			MentionMasterModel mentionMasterModel = getMentionAt(position);
@@ -951,7 +951,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnLoadL
 					.findViewById(R.id.avatar);
 			ImageLoader.getInstance().displayImage(
 					mentionMasterModel.getUser_avatar(), avatar,
-					ImageConfig.displayOptions);
+					ImageConfig.DEFAULT_IMAGE_OPTIONS);
 			nicknameTextView.setText(mentionMasterModel.getNickname());
 			titleTextView.append(" 在 ");
 			if (type.equals("user_show"))
@@ -1010,7 +1010,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnLoadL
 				bundle.putString("live_url", live_url);
 				bundle.putString("SNS_INTENT_TITLE",
 						getMentionAt(position - 1).getTitle());
-				AppUtils.launch(MyCommentActivity.this, InfoDetailActivity.class,
+				AppUtils.startActivity(MyCommentActivity.this, InfoDetailActivity.class,
 						bundle);
 			} else
 			{
@@ -1024,14 +1024,14 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnLoadL
 	protected void onResume()
 	{
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 	
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 	
 }

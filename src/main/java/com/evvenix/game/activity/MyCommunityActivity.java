@@ -31,9 +31,9 @@ import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.game.R;
-import com.evvenix.game.util.PageViewAdapter;
-import com.evvenix.game.util.UserPrefs;
-import com.evvenix.game.util.ViewHolders;
+import com.evvenix.game.adapter.PageViewAdapter;
+import com.evvenix.game.prefs.UserPrefs;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.game.listener.UserProfileClickListener;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.UserShowListModel;
@@ -341,13 +341,13 @@ public class MyCommunityActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	private class ShowAdapter extends BaseAdapter implements OnItemClickListener {
@@ -378,29 +378,29 @@ public class MyCommunityActivity extends BaseActivity {
 						R.layout.community_my_zrshow_cell, null);
 			}
 
-			ImageView imageViewAvatar = (ImageView) ViewHolders.find(convertView,
+			ImageView imageViewAvatar = (ImageView) ViewHolder.get(convertView,
 					R.id.imageView_avatar);
-			TextView textViewName = (TextView) ViewHolders.find(convertView,
+			TextView textViewName = (TextView) ViewHolder.get(convertView,
 					R.id.textView_name);
-			ImageView imageViewSex = (ImageView) ViewHolders.find(convertView,
+			ImageView imageViewSex = (ImageView) ViewHolder.get(convertView,
 					R.id.imageView_sex);
-			TextView textViewPublishtime = (TextView) ViewHolders.find(convertView,
+			TextView textViewPublishtime = (TextView) ViewHolder.get(convertView,
 					R.id.textView_publishtime);
-			TextView textViewBind = (TextView) ViewHolders.find(convertView,
+			TextView textViewBind = (TextView) ViewHolder.get(convertView,
 					R.id.textView_bind);
-			TextView textViewDesc = (TextView) ViewHolders.find(convertView,
+			TextView textViewDesc = (TextView) ViewHolder.get(convertView,
 					R.id.textView_desc);
-			ImageView imageViewShow = (ImageView) ViewHolders.find(convertView,
+			ImageView imageViewShow = (ImageView) ViewHolder.get(convertView,
 					R.id.imageView_show);
-			TextView textViewGood = (TextView) ViewHolders.find(convertView,
+			TextView textViewGood = (TextView) ViewHolder.get(convertView,
 					R.id.textView_good);
-			TextView textViewComment = (TextView) ViewHolders.find(convertView,
+			TextView textViewComment = (TextView) ViewHolder.get(convertView,
 					R.id.textView_comment);
 
 			final UserShowModel show = getShow(position);
 
 			ImageLoader.getInstance().displayImage(show.getAvatar(),
-					imageViewAvatar, ImageConfig.DISPLAY_OPTIONS);
+					imageViewAvatar, ImageConfig.DEFAULT_IMAGE_OPTIONS);
 			OnClickListener onClickListener = new UserProfileClickListener(
 					MyCommunityActivity.this, show.getUser_id());
 			imageViewAvatar.setOnClickListener(onClickListener);
@@ -440,10 +440,10 @@ public class MyCommunityActivity extends BaseActivity {
 			textViewBind.setOnClickListener(onClickListener);
 			textViewDesc.setText(show.getDesc());
 			ImageLoader.getInstance().displayImage(show.getPic_url_small(),
-					imageViewShow, ImageConfig.DISPLAY_OPTIONS);
+					imageViewShow, ImageConfig.DEFAULT_IMAGE_OPTIONS);
 			textViewGood.setText("" + show.getGood());
 			textViewComment.setText("" + show.getComment());
-			ViewHolders.find(convertView, R.id.share_content_layout);
+			ViewHolder.get(convertView, R.id.share_content_layout);
 			convertView.findViewById(R.id.card_share).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -474,9 +474,9 @@ public class MyCommunityActivity extends BaseActivity {
 				}
 			});
 			
-			LinearLayout stateLayout = (LinearLayout) ViewHolders.find(convertView, R.id.stateLayout);
-			TextView stateTextView = (TextView) ViewHolders.find(convertView, R.id.state);
-			TextView stateDescTextView = (TextView) ViewHolders.find(convertView, R.id.stateDesc);
+			LinearLayout stateLayout = (LinearLayout) ViewHolder.get(convertView, R.id.stateLayout);
+			TextView stateTextView = (TextView) ViewHolder.get(convertView, R.id.state);
+			TextView stateDescTextView = (TextView) ViewHolder.get(convertView, R.id.stateDesc);
 			
 			// Visibility is reset first because a recycled row may have been hidden. The states
 			// are 1 passed, 2 under review and 3 rejected; any other value hides the banner.
@@ -668,7 +668,7 @@ public class MyCommunityActivity extends BaseActivity {
 					if (view != null) {
 						bundle.putString("SNS_INTENT_PICPATH", AppUtils.captureView(MyCommunityActivity.this, view));
 					}
-					AppUtils.openActivity(MyCommunityActivity.this, SnsShareActivity.class, bundle);
+					AppUtils.startActivity(MyCommunityActivity.this, SnsShareActivity.class, bundle);
 					
 					if (sharePopup != null && sharePopup.isShowing()) {
 						sharePopup.dismiss();
@@ -703,7 +703,7 @@ public class MyCommunityActivity extends BaseActivity {
 					if (view != null) {
 						bundle.putString("SNS_INTENT_PICPATH", AppUtils.captureView(MyCommunityActivity.this, view));
 					}
-					AppUtils.openActivity(MyCommunityActivity.this, SnsShareActivity.class, bundle);
+					AppUtils.startActivity(MyCommunityActivity.this, SnsShareActivity.class, bundle);
 					
 					if (sharePopup != null && sharePopup.isShowing()) {
 						sharePopup.dismiss();
@@ -718,7 +718,7 @@ public class MyCommunityActivity extends BaseActivity {
 					if (view != null) {
 						bundle.putString("SNS_INTENT_PICPATH", AppUtils.captureView(MyCommunityActivity.this, view));
 					}
-					AppUtils.openActivity(MyCommunityActivity.this, SnsShareActivity.class, bundle);
+					AppUtils.startActivity(MyCommunityActivity.this, SnsShareActivity.class, bundle);
 					
 					if (sharePopup != null && sharePopup.isShowing()) {
 						sharePopup.dismiss();

@@ -23,9 +23,9 @@ import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.common.PageViewAdapter;
-import com.evvenix.game.common.UserPrefs;
-import com.evvenix.game.common.ViewHolders;
+import com.evvenix.game.adapter.PageViewAdapter;
+import com.evvenix.game.prefs.UserPrefs;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.game.listener.UserProfileClickListener;
 import com.evvenix.model.UserShowListModel;
 import com.evvenix.model.UserShowModel;
@@ -287,18 +287,18 @@ public class MyFavUserShowActivity extends BaseActivity {
 				view = LayoutInflater.from(MyFavUserShowActivity.this).inflate(R.layout.community_zrshow_cell, null);
 			}
 			
-			ImageView avatarIV = (ImageView)ViewHolders.get(view, R.id.imageView_avatar);
-			TextView nameTV = (TextView)ViewHolders.get(view, R.id.textView_name);
-			ImageView sexIV = (ImageView)ViewHolders.get(view, R.id.imageView_sex);
-			TextView timeTV = (TextView)ViewHolders.get(view, R.id.textView_publishtime);
-			TextView bindTV = (TextView)ViewHolders.get(view, R.id.textView_bind);
-			TextView descTV = (TextView)ViewHolders.get(view, R.id.textView_desc);
-			ImageView showIV = (ImageView)ViewHolders.get(view, R.id.imageView_show);
-			TextView goodTV = (TextView)ViewHolders.get(view, R.id.textView_good);
-			TextView commentTV = (TextView)ViewHolders.get(view, R.id.textView_comment);
+			ImageView avatarIV = (ImageView)ViewHolder.get(view, R.id.imageView_avatar);
+			TextView nameTV = (TextView)ViewHolder.get(view, R.id.textView_name);
+			ImageView sexIV = (ImageView)ViewHolder.get(view, R.id.imageView_sex);
+			TextView timeTV = (TextView)ViewHolder.get(view, R.id.textView_publishtime);
+			TextView bindTV = (TextView)ViewHolder.get(view, R.id.textView_bind);
+			TextView descTV = (TextView)ViewHolder.get(view, R.id.textView_desc);
+			ImageView showIV = (ImageView)ViewHolder.get(view, R.id.imageView_show);
+			TextView goodTV = (TextView)ViewHolder.get(view, R.id.textView_good);
+			TextView commentTV = (TextView)ViewHolder.get(view, R.id.textView_comment);
 			
 			UserShowModel show = getShow(position);
-			ImageLoader.getInstance().displayImage(show.getAvatar(), avatarIV, ImageConfig.displayOptions);
+			ImageLoader.getInstance().displayImage(show.getAvatar(), avatarIV, ImageConfig.DEFAULT_IMAGE_OPTIONS);
 			UserProfileClickListener profileListener = new UserProfileClickListener(MyFavUserShowActivity.this, show.getUser_id());
 			avatarIV.setOnClickListener(profileListener);
 			nameTV.setText(show.getNickname());
@@ -334,7 +334,7 @@ public class MyFavUserShowActivity extends BaseActivity {
 			bindTV.setText("(" + app + ") " + show.getSummoner() + "    ");
 			bindTV.setOnClickListener(profileListener);
 			descTV.setText(show.getDesc());
-			ImageLoader.getInstance().displayImage(show.getPic_url_small(), showIV, ImageConfig.displayOptions);
+			ImageLoader.getInstance().displayImage(show.getPic_url_small(), showIV, ImageConfig.DEFAULT_IMAGE_OPTIONS);
 			goodTV.setText(""+show.getGood());
 			commentTV.setText(""+show.getComment());
 			

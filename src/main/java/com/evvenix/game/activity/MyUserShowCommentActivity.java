@@ -12,8 +12,8 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.support.CommentAdapter;
-import com.evvenix.game.support.UserPrefs;
+import com.evvenix.game.adapter.CommentAdapter;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.CommentModel;
 import com.evvenix.model.CommentModel.CommentMasterModel;
 import com.evvenix.net.ApiClient;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Lists the signed-in user's comments on user shows. The first page loads once at start,
  * pull-to-refresh reloads page one, and pull-up appends the next page.
  */
-public class MyUserShowCommentActivity extends BaseActivity implements XListView.Listener {
+public class MyUserShowCommentActivity extends BaseActivity implements XListView.LoadListener {
     private int theme;
 
     private XListView commentListView;
@@ -67,7 +67,7 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
         setContentView(R.layout.myfav_list_page);
         // The theme index is recorded here so onResume can tell whether it changed while the
         // screen was away.
-        ThemeManager.loadTheme(this);
+        ThemeManager.applyTheme(this);
         theme = ThemeManager.getThemeIndex();
 
         initTitleBar();
@@ -96,7 +96,7 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
         commentListView.setPullLoadEnable(true);
         adapter = new CommentAdapter(this, commentItems);
         commentListView.setAdapter(adapter);
-        commentListView.setListViewListener(this);
+        commentListView.setLoadListener(this);
         commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -107,7 +107,7 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
                     String itemId = commentItems.get(position - 1).get("ID").toString();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", itemId);
-                    AppUtils.openActivityWithExtras(MyUserShowCommentActivity.this, UserShowDetailActivity.class, bundle);
+                    AppUtils.startActivity(MyUserShowCommentActivity.this, UserShowDetailActivity.class, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("XListView", "item id error!");
@@ -143,7 +143,7 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
         @Override
         protected void onPreExecute() {
             loadingDialog = new LoadingDialog(MyUserShowCommentActivity.this);
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         @Override
@@ -152,7 +152,7 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
         }
 
         protected Void loadFirstPage(Void... params) {
-            result = ApiClient.getUserComments(showType, userId, token);
+            result = ApiClient.getComments(showType, userId, token);
             return null;
         }
 
@@ -199,7 +199,7 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
             } else if (result != null && result.getData() != null && result.getData().size() == 0) {
                 ToastUtil.showToast("数据为空");
             }
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -221,7 +221,7 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
 
         @Override
         protected Void doInBackground(Void... params) {
-            result = ApiClient.getUserComments(showType, userId, token);
+            result = ApiClient.getComments(showType, userId, token);
             return null;
         }
 
@@ -287,7 +287,7 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
         protected Void doInBackground(Void... params) {
             // Requests the page after the last one shown. For example, after the first load
             // pageIndex is 1, so page 2 is requested.
-            result = ApiClient.getUserCommentsPage(showType, userId, token, pageIndex + 1);
+            result = ApiClient.getCommentsPage(showType, userId, token, pageIndex + 1);
             return null;
         }
 
@@ -358,22 +358,22 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
 
         // If the theme changed while the screen was away, the activity finishes and reopens itself
         // so its views are built with the new theme.
         int incomingTheme = theme;
-        ThemeManager.loadTheme(this);
+        ThemeManager.applyTheme(this);
         if (incomingTheme != ThemeManager.getThemeIndex()) {
             this.finish();
-            AppUtils.openActivity(this, MyUserShowCommentActivity.class);
+            AppUtils.startActivity(this, MyUserShowCommentActivity.class);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
 }

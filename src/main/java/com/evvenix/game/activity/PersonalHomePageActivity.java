@@ -13,9 +13,9 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
-import com.evvenix.game.account.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.GameDataModel;
 import com.evvenix.model.UserInfoDetailModel;
@@ -23,7 +23,7 @@ import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
@@ -72,7 +72,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		});
 		userSession = new UserPrefs(this);
 		View banner_search = findViewById(R.id.banner_set);
-		attentionButton = (TextView) ViewUtils.findView(this, R.id.banner_attention);
+		attentionButton = (TextView) ViewHolder.findView(this, R.id.banner_attention);
 		userId = getIntent().getStringExtra("userid");
 
 
@@ -128,7 +128,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		// onPrepare swaps an empty userId for the logged-in id before the request. Every later use
 		// of userId then points at the page being shown.
 		HomePageLoadTask task = new HomePageLoadTask();
-		task.launch();
+		task.execute();
 	}
 
 	
@@ -147,7 +147,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 			return false;
 		}
 
-		if(NetworkUtils.isConnected()) {
+		if(NetworkUtils.isNetworkAvailable()) {
 			return true;
 		} else {
 			ToastUtil.show("无网络连接，请检测后重试");
@@ -192,8 +192,8 @@ public class PersonalHomePageActivity extends BaseActivity {
 		}
 
 		//粉丝or关注数目
-		attentionCountView = (TextView) ViewUtils.findView(this, R.id.homepage_attention);
-		fansCountView = (TextView) ViewUtils.findView(this, R.id.homepage_fan);
+		attentionCountView = (TextView) ViewHolder.findView(this, R.id.homepage_attention);
+		fansCountView = (TextView) ViewHolder.findView(this, R.id.homepage_fan);
 
 		attentionCountView.setText(userInfo.getAttentions()+"");
 		fansCountView.setText(userInfo.getFans()+"");
@@ -205,7 +205,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 				// Passes the shown page's id, not the logged-in user's.
 				bundle.putString("userid", userId);
 				bundle.putBoolean("isMyFans", false);
-				AppUtils.startActivityWithBundle(PersonalHomePageActivity.this, UserFanAndAttentionActivity.class,bundle);
+				AppUtils.startActivity(PersonalHomePageActivity.this, UserFanAndAttentionActivity.class,bundle);
 			}
 		});
 		findViewById(R.id.homepage_fan_layout).setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 				Bundle bundle=new Bundle();
 				bundle.putString("userid", userId);
 				bundle.putBoolean("isMyFans", true);
-				AppUtils.startActivityWithBundle(PersonalHomePageActivity.this, UserFanAndAttentionActivity.class,bundle);
+				AppUtils.startActivity(PersonalHomePageActivity.this, UserFanAndAttentionActivity.class,bundle);
 			}
 		});
 
@@ -243,7 +243,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		//显示信息，加载头像
 		try {
 			if(userInfo != null) {
-				ImageLoader.getInstance().displayImage(userInfo.getAvatar(), headImage, ImageConfig.displayOptions);
+				ImageLoader.getInstance().displayImage(userInfo.getAvatar(), headImage, ImageConfig.DEFAULT_IMAGE_OPTIONS);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -273,7 +273,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();
 				bundle.putString("userid", userId);
-				AppUtils.startActivityWithBundle(PersonalHomePageActivity.this, UserPlayRecordDetailActivity.class, bundle);
+				AppUtils.startActivity(PersonalHomePageActivity.this, UserPlayRecordDetailActivity.class, bundle);
 			}
 		});
 		
@@ -308,7 +308,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 				
 				// pro is expanded into role attributes. The name and icon below come from its
 				// keys.
-				Map<String, String> userMapInfo=RoleUtils.parseRoleInfo(pro);
+				Map<String, String> userMapInfo=RoleFunction.getRoleDetail(pro);
 				String roleName=userMapInfo.get("GAME_PREF_ROLE_NAME");
 				String attrRoleZZName=userMapInfo.get("ATTR_ROLE_ZZNAME");
 				String weakName=userMapInfo.get("GAME_PREF_ROLE_WAKENAME");
@@ -354,7 +354,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 					dnfZdlView.setText(roleName);
 				}
 				
-				RoleUtils.loadRoleIcon(dnfHeadView, this, userMapInfo.get("ATTR_ROLE_PIC_M"));
+				RoleFunction.setImage(dnfHeadView, this, userMapInfo.get("ATTR_ROLE_PIC_M"));
 			}else
 				bindLayout.setVisibility(View.GONE);
 		}else{
@@ -365,12 +365,12 @@ public class PersonalHomePageActivity extends BaseActivity {
 	
 	private void followUser() {
 		AttentionTask task = new AttentionTask();
-		task.start();
+		task.execute();
 	}
 	
 	private void unfollowUser(){
 		CancelAttentionTask task = new CancelAttentionTask();
-		task.start();
+		task.execute();
 	}
 
 
@@ -392,11 +392,11 @@ public class PersonalHomePageActivity extends BaseActivity {
 		}
 		@Override
 		protected Void runInBackground(Void... params) {
-			loadedInfo = ApiClient.getUserDetail(userId, UserPrefs.getUserId(), UserPrefs.getToken());
+			loadedInfo = ApiClient.getUserInfoDetail(userId, UserPrefs.getUserId(), UserPrefs.getToken());
 			return null;
 		}
 		@Override
-		protected void onFinished(Void result) {
+		protected void onFinish(Void result) {
 			// No response or no data closes the page. The dialog is dismissed on both paths.
 			if(loadedInfo == null || loadedInfo.getData()==null){
 				finish();
@@ -423,7 +423,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 	private class AttentionTask extends BackgroundTask {
 
 		@Override
-		protected void onBefore() throws Exception {
+		protected void onPreExecute() throws Exception {
 			progressDialog = new LoadingDialog(PersonalHomePageActivity.this);
 			progressDialog.show();
 		}
@@ -439,7 +439,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		}
 		
 		@Override
-		protected void onSuccess(Object result) throws Exception {
+		protected void onPostExecute(Object result) throws Exception {
 			handleResult((DataModel) result);
 		}
 		
@@ -465,7 +465,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		}
 		
 		@Override
-		protected void onComplete() throws RuntimeException {
+		protected void onFinish() throws RuntimeException {
 			// Dismisses whichever dialog the most recent task stored in the field.
 			if (progressDialog.isShowing()) {
 	            progressDialog.dismiss();
@@ -483,7 +483,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 	private class CancelAttentionTask extends BackgroundTask {
 
 		@Override
-		protected void onBefore() throws Exception {
+		protected void onPreExecute() throws Exception {
 			progressDialog = new LoadingDialog(PersonalHomePageActivity.this);
 			progressDialog.show();
 		}
@@ -499,7 +499,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		}
 		
 		@Override
-		protected void onSuccess(Object result) throws Exception {
+		protected void onPostExecute(Object result) throws Exception {
 			handleResult((DataModel) result);
 		}
 		
@@ -522,7 +522,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		}
 		
 		@Override
-		protected void onComplete() throws RuntimeException {
+		protected void onFinish() throws RuntimeException {
 			if (progressDialog.isShowing()) {
 	            progressDialog.dismiss();
 	        }
@@ -537,7 +537,7 @@ public class PersonalHomePageActivity extends BaseActivity {
 		switch(resultCode) {
 		case 100:
 			HomePageLoadTask task = new HomePageLoadTask();
-			task.launch();
+			task.execute();
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -547,13 +547,13 @@ public class PersonalHomePageActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// Pause and resume must be reported in pairs.
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 	
 }

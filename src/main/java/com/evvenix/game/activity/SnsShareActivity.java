@@ -128,13 +128,13 @@ public class SnsShareActivity extends ShareActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 
     private void initViews() {
@@ -170,7 +170,7 @@ public class SnsShareActivity extends ShareActivity {
         // A remote picture takes precedence over a local file path.
         if (picUrl != null) {
             pic.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(picUrl, pic, ImageConfig.DEFAULT_OPTIONS);
+            ImageLoader.getInstance().displayImage(picUrl, pic, ImageConfig.DEFAULT_IMAGE_OPTIONS);
         } else if (picPath != null) {
             pic.setVisibility(View.VISIBLE);
             try {
@@ -210,7 +210,7 @@ public class SnsShareActivity extends ShareActivity {
 
         // URL order: a non-empty shareUrl wins. Otherwise a shareId picks the URL by type.
         // "talent" and "role" then replace the whole text whatever was chosen.
-        String url = DEFAULT_SHARE_URL + shareId;
+        String url = shareUrlPrefix + shareId;
         // Shape: "#DNF#《title》desc url". A null shareDesc is concatenated as "null".
         String content = "#DNF#《" + shareTitle + "》" + shareDesc + " " + url;
 
@@ -293,7 +293,7 @@ public class SnsShareActivity extends ShareActivity {
                     && shareType.equals("user_show")) {
                 url = USER_SHOW_SHARE_URL + shareId;
             } else {
-                url = DEFAULT_SHARE_URL + shareId;
+                url = shareUrlPrefix + shareId;
             }
         }
 
@@ -718,7 +718,7 @@ public class SnsShareActivity extends ShareActivity {
                 // to shareDesc.
                 url = shareDesc + "?&userid=" + userId;
             } else if (shareId != null && !shareId.equals("")) {
-                url = DEFAULT_SHARE_URL + shareId;
+                url = shareUrlPrefix + shareId;
             }
 
             ShareSDK.initSDK(this);

@@ -52,7 +52,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         // cases.
         if (TextUtils.isEmpty(userId)) {
             finish();
-        } else if (!NetworkUtils.isAvailable()) {
+        } else if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.show("没有网络连接~");
             finish();
         }
@@ -133,12 +133,12 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     private class RefreshTask extends BaseAsyncTask<Void, Void, Void> {
@@ -150,7 +150,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
             // Indicators are stopped here so the list does not stay in its loading state when
             // there is no network.
             if (!ApiClient.isNetworkAvailable()) {
-                stop();
+                cancel();
                 ToastUtil.show("网络连接不可用");
                 finishLoading();
             }
@@ -168,7 +168,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         }
 
         @Override
-        protected void onFinished(Void result) {
+        protected void onFinish(Void result) {
             listItems.clear();
             List<UserFanListModel.UserItemModel> refreshItem;
             if (showingFans) {
@@ -202,7 +202,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         @Override
         protected void onPrepare() {
             if (!ApiClient.isNetworkAvailable()) {
-                stop();
+                cancel();
                 ToastUtil.show("网络连接不可用");
                 finishLoading();
             }
@@ -211,7 +211,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         @Override
         protected Void runInBackground(Void... voids) {
             if (showingFans) {
-                // page only grows in onFinished after a non-null list arrives, so a failed request
+                // page only grows in onFinish after a non-null list arrives, so a failed request
                 // asks for the same page next time.
                 fanResponse = ApiClient.getFanList(userId, "" + (page + 1));
             } else {
@@ -221,7 +221,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         }
 
         @Override
-        protected void onFinished(Void result) {
+        protected void onFinish(Void result) {
             List<UserFanListModel.UserItemModel> moreItem;
             if (showingFans) {
                 if (fanResponse == null || fanResponse.getData() == null || fanResponse.getData().getFanData() == null)
@@ -256,7 +256,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         @Override
         protected void onPreExecute() {
             loadingDialog = new LoadingDialog(activity);
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         @Override
@@ -283,7 +283,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
             // Items are added before initListView so the adapter starts with the first page.
             UserFanAndAttentionActivity.this.listItems.addAll(initItem);
             initListView();
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     }
 

@@ -16,7 +16,7 @@ import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.common.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.util.IntentUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class UserInviteActivity extends BaseActivity {
     /**
-     * Set from UserPrefs.getUsedDays() in onCreate; the 1 is only the starting value.
+     * Set from UserPrefs.getGapCount() in onCreate; the 1 is only the starting value.
      */
     private long inviteCount = 1;
     private TextView descText;
@@ -43,7 +43,7 @@ public class UserInviteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_invite);
         ((TextView) findViewById(R.id.banner_title)).setText("邀请好友使用");
-        inviteCount = UserPrefs.getUsedDays();
+        inviteCount = UserPrefs.getGapCount();
         // Must exist before showSharePopup, which does nothing while popupWindow is null.
         popupWindow = createPopupWindow();
         // shareText carries the user id and is built first because every inviteText variant ends
@@ -63,7 +63,7 @@ public class UserInviteActivity extends BaseActivity {
     private void initViews() {
         descText = (TextView) findViewById(R.id.desc_tx);
         avatarView = (ImageView) findViewById(R.id.avatar);
-        ImageLoader.getInstance().displayImage(UserPrefs.getUserInfo("avatar"), avatarView, ImageConfig.avatarOptions);
+        ImageLoader.getInstance().displayImage(UserPrefs.getUserInfo("avatar"), avatarView, ImageConfig.DEFAULT_IMAGE_OPTIONS);
         // Built in three parts so the day count keeps the view's default colour between the two
         // coloured text pieces.
         descText.setText(Html.fromHtml("<font color='#2c2f37'>亲，您已经使用掌游宝</font>"));
@@ -86,12 +86,12 @@ public class UserInviteActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     /**
@@ -134,9 +134,9 @@ public class UserInviteActivity extends BaseActivity {
             // Copies the bundled pictures so the ic_launcher.png path passed to the channels
             // exists on disk.
             AppUtils.copyAssets(this,
-                    "info/pic", ImageConfig.picDir);
+                    "info/pic", ImageConfig.IMAGE_DIR);
             bundle.putString("SNS_INTENT_PICPATH",
-                    ImageConfig.picDir + "ic_launcher.png");
+                    ImageConfig.IMAGE_DIR + "ic_launcher.png");
 
             View view = popupWindow.getContentView();
             popupMain = view.findViewById(R.id.popup_main);
@@ -178,7 +178,7 @@ public class UserInviteActivity extends BaseActivity {
                                     UserInviteActivity.this, false, "玩DNF神器，" + shareText,
                                     "玩DNF必备的工具，谁用谁知道",
                                     "http://a.app.qq.com/o/simple.jsp?pkgname=com.evvenix.game",
-                                    ImageConfig.picDir + "ic_launcher.png");
+                                    ImageConfig.IMAGE_DIR + "ic_launcher.png");
                             if (null != popupWindow && popupWindow.isShowing()) {
                                 popupWindow.dismiss();
                             }
@@ -196,7 +196,7 @@ public class UserInviteActivity extends BaseActivity {
                                             "玩DNF必备的工具，谁用谁知道",
                                             shareText,
                                             "http://a.app.qq.com/o/simple.jsp?pkgname=com.evvenix.game",
-                                            ImageConfig.picDir + "ic_launcher.png");
+                                            ImageConfig.IMAGE_DIR + "ic_launcher.png");
                             if (null != popupWindow && popupWindow.isShowing()) {
                                 popupWindow.dismiss();
                             }

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
-import com.evvenix.game.account.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.GameDataModel;
 import com.evvenix.model.UserInfoDetailModel;
 import com.evvenix.net.ApiClient;
@@ -156,7 +156,7 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 				duelLevel.setVisibility(View.GONE);
 			}
 			mainRole = gameData.getMain_role_pro();
-			mProInfo = RoleUtils.getRoleInfo(mainRole);
+			mProInfo = RoleFunction.getRoleDetail(mainRole);
 			roleName = mProInfo.get("GAME_PREF_ROLE_NAME");
 			roleZzzd = mProInfo.get("ATTR_ROLE_ZZNAME");
 			wakeName = mProInfo.get("GAME_PREF_ROLE_WAKENAME");
@@ -200,7 +200,7 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 				zdl.setText(roleName);
 			}
 			
-			RoleUtils.loadRoleImage(head, UserPlayRecordDetailActivity.this, mProInfo.get("ATTR_ROLE_PIC_M"));
+			RoleFunction.setImage(head, UserPlayRecordDetailActivity.this, mProInfo.get("ATTR_ROLE_PIC_M"));
 			
 			// 公会信息、挂机时间、职业
 			unionStr = gameData.getUnion().trim();
@@ -243,7 +243,7 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 				proInfoList = new ArrayList<Map<String, String>>();
 				
 				for(int j = 0; j < otherProAttr.length; j++) {
-					mProInfo = RoleUtils.getRoleInfo(otherProAttr[j]);
+					mProInfo = RoleFunction.getRoleDetail(otherProAttr[j]);
 					proInfoList.add(mProInfo);
 				}
 
@@ -350,7 +350,7 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 			Map<String, String> mProInfo = proInfoList.get(position);
 			String roleName = mProInfo.get("GAME_PREF_ROLE_NAME");
 			holder.name.setText(roleName);
-			RoleUtils.loadRoleImage(holder.icon, context, mProInfo.get("ATTR_ROLE_PIC_M"));
+			RoleFunction.setImage(holder.icon, context, mProInfo.get("ATTR_ROLE_PIC_M"));
 			return convertView;
 		}
 	}
@@ -440,7 +440,7 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 		protected void onPreExecute() {
 			// Created here on the UI thread, before the request runs in the background.
 			loadingDialog = new LoadingDialog(UserPlayRecordDetailActivity.this);
-			loadingDialog.showLoading();
+			loadingDialog.show();
 		}
 		
 		@Override
@@ -468,7 +468,7 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 			} else {
 				UserPlayRecordDetailActivity.this.finish();
 			}
-			if(loadingDialog != null) loadingDialog.dismissLoading();
+			if(loadingDialog != null) loadingDialog.dismiss();
 		}
 
 	}
@@ -630,13 +630,13 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// Paired with onPageStart in onResume so each visible span is tracked once.
-		PageTracker.onPageEnd(this);
+		PageTracker.trackPause(this);
 		
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(this);
+		PageTracker.trackResume(this);
 	}
 }

@@ -30,7 +30,7 @@ import com.evvenix.base.FileUtil;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.data.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.listener.UserProfileClickListener;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.ShowCommentModel;
@@ -43,7 +43,7 @@ import com.evvenix.net.NetworkUtils;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -155,7 +155,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                         }
                     }
                 } else {
-                    AppUtils.openActivity(UserShowDetailActivity.this, LoginActivity.class);
+                    AppUtils.startActivity(UserShowDetailActivity.this, LoginActivity.class);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
         boolean ret = false;
         // While replying, back leaves reply mode and hides the keyboard instead of closing the
         // page.
-        if (keyCode == KeyEvent.KEYCODE_BACK && replying && commentInput != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && replyingFlag && commentInput != null) {
             // 先判断软键盘是否已打开
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
@@ -192,8 +192,8 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
      * replyUserId and replyItemId are set, so this turns the next send into a plain comment.
      */
     private void resetReplyState() {
-        if (replying && commentInput != null) {
-            replying = false;
+        if (replyingFlag && commentInput != null) {
+            replyingFlag = false;
             commentInput.setHint("请输入评论内容");
             replyNickname = null;
             replyContent = null;
@@ -212,7 +212,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
         ImageView showImageView = (ImageView) headerView.findViewById(R.id.imageView_show);
 
         avatarImageView.setBackgroundResource(R.drawable.defaultimg);
-        ImageLoader.getInstance().displayImage(showModel.getAvatar(), avatarImageView, ImageConfig.AVATAR_OPTIONS);
+        ImageLoader.getInstance().displayImage(showModel.getAvatar(), avatarImageView, ImageConfig.DEFAULT_IMAGE_OPTIONS);
 
         OnClickListener onClickListener = new UserProfileClickListener(UserShowDetailActivity.this, showModel.getUser_id());
         avatarImageView.setOnClickListener(onClickListener);
@@ -252,7 +252,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
         // Clears the old picture before the small image loads. Tapping opens the full-size
         // pic_url, and nothing happens if it is null.
         showImageView.setImageResource(0);
-        ImageLoader.getInstance().displayImage(showModel.getPic_url_small(), showImageView, ImageConfig.IMAGE_OPTIONS);
+        ImageLoader.getInstance().displayImage(showModel.getPic_url_small(), showImageView, ImageConfig.DEFAULT_IMAGE_OPTIONS);
         showImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                 if (pic_url != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", pic_url);
-                    AppUtils.openActivityWithBundle(UserShowDetailActivity.this, ShowImageActivity.class, bundle);
+                    AppUtils.startActivity(UserShowDetailActivity.this, ShowImageActivity.class, bundle);
                 }
             }
         });
@@ -336,7 +336,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
 
                     @Override
                     public void run() {
-                        ViewUtils.showSoftInput(UserShowDetailActivity.this, commentInput);
+                        ViewHolder.showSoftInput(UserShowDetailActivity.this, commentInput);
                     }
                 }, 100);
             }
@@ -409,7 +409,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                         bundle.putString("itemtype", itemType);
 
                     }
-                    AppUtils.openActivityWithBundle(UserShowDetailActivity.this, ContentReportActivity.class, bundle);
+                    AppUtils.startActivity(UserShowDetailActivity.this, ContentReportActivity.class, bundle);
                     toolPopup.dismiss();
                 }
             });
@@ -421,13 +421,13 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
         @Override
         protected Void doInBackgroundTask(Void... params) {
             if (MY_COMMENT.equals(from)) {
-                result = ApiClient.getMyComments(itemId, commentId, String.valueOf(page), userId, token);
+                result = ApiClient.getMyShowComments(itemId, commentId, String.valueOf(page), userId, token);
             } else {
                 result = ApiClient.getShowComments(itemId, page);
             }
@@ -538,14 +538,14 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                 if (itemType == null) {// 帖子评论
                     result = ApiClient.replyComment(userId, token, itemId, commentText, replyUserId, replyItemId);
                 } else {
-                    result = ApiClient.replyTypedComment(itemType, userId, token, itemId, commentText, replyUserId, replyItemId);
+                    result = ApiClient.replyItemComment(itemType, userId, token, itemId, commentText, replyUserId, replyItemId);
                 }
             } else if (params != null && params[0] != null) {// 评论
                 commentText = params[0];
                 if (itemType == null) {// 帖子评论
                     result = ApiClient.postComment(userId, token, itemId, commentText);
                 } else {
-                    result = ApiClient.postTypedComment(itemType, userId, token, itemId, commentText);
+                    result = ApiClient.sendItemComment(itemType, userId, token, itemId, commentText);
                 }
             }
             return null;
@@ -615,7 +615,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                     // prepending the new comment. This only happens for user_show items whose
                     // cache file already exists and is writable. Read, parse or write errors are
                     // only logged.
-                    String cacheFileName = FileUtil.getCacheFileName(itemType.equals("user_show") ? ApiClient.getShowCommentsUrl(itemId, "1") : "");
+                    String cacheFileName = FileUtil.getCacheFileName(itemType.equals("user_show") ? ApiClient.getShowCommentUrl(itemId, "1") : "");
                     File commentFile = new File(FileUtil.CACHE_PATH +cacheFileName);
                     if (commentFile != null && commentFile.exists() && commentFile.isFile() && commentFile.canWrite()) {
                         String commentJson = FileUtil.readFile(commentFile.getAbsolutePath());
@@ -670,7 +670,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
         TextView title = (TextView) view.findViewById(R.id.popup_title);
         title.setText("掌游宝评论须知");
         TextView textView = (TextView) view.findViewById(R.id.popup_content);
-        String content = AppUtils.readTextFile(this, "comment_notice.txt");
+        String content = AppUtils.readAsset(this, "comment_notice.txt");
         textView.setText(content);
     }
 

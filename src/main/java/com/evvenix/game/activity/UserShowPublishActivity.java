@@ -196,13 +196,13 @@ public class UserShowPublishActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.evvenix.base.PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 
 	private void initNoticePopup() {
@@ -288,7 +288,7 @@ public class UserShowPublishActivity extends BaseActivity {
 
 		public PostFileTask() {
 			super();
-			this.setExecutorType(0);
+			this.setMode(0);
 		}
 
 		@Override

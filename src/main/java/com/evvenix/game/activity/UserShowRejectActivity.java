@@ -34,12 +34,12 @@ public class UserShowRejectActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.evvenix.base.PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 }

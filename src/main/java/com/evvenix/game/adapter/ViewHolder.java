@@ -2,6 +2,9 @@ package com.evvenix.game.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 public class ViewHolder {
 	public static <T extends View> T get(View view, int id) {
@@ -19,5 +22,19 @@ public class ViewHolder {
 			viewHolder.put(id, childView);
 		}
 		return (T) childView;
+	}
+
+	public static <T extends View> T findView(Activity activity, int id) {
+		return (T) activity.findViewById(id);
+	}
+
+	public static void showSoftInput(Context context, View view) {
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view,
+				InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	public static void hideKeyboard(Context context, View view) {
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 }

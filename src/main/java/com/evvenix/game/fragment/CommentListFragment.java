@@ -17,7 +17,7 @@ import com.evvenix.game.R;
 import com.evvenix.game.adapter.CommentAdapter2;
 import com.evvenix.game.adapter.MentionAdapter;
 import com.evvenix.game.adapter.MentionAdapter.ItemActionListener;
-import com.evvenix.game.adapter.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.activity.CommentActivity;
 import com.evvenix.game.activity.InfoDetailActivity;
 import com.evvenix.game.activity.PersonalHomePageActivity;
@@ -290,7 +290,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         @Override
-        protected void onStart() throws Exception {
+        protected void onPreExecute() throws Exception {
 
         }
 
@@ -300,7 +300,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         public DataModel requestFollow() throws Exception {
-            DataModel data = ApiClient.follow(UserPrefs.getString("userid"), UserPrefs.getString("token"),
+            DataModel data = ApiClient.followUser(UserPrefs.getString("userid"), UserPrefs.getString("token"),
                     model.getUser_id());
             return data;
         }
@@ -339,7 +339,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         @Override
-        protected void onSuccess(Object result) throws Exception {
+        protected void onPostExecute(Object result) throws Exception {
             handleFollowResult((DataModel) result);
         }
 
@@ -359,7 +359,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         @Override
-        protected void onStart() throws Exception {
+        protected void onPreExecute() throws Exception {
 
         }
 
@@ -369,7 +369,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         public DataModel requestCancel() throws Exception {
-            DataModel data = ApiClient.cancelFollow(UserPrefs.getString("userid"), UserPrefs.getString("token"),
+            DataModel data = ApiClient.cancelFollowUser(UserPrefs.getString("userid"), UserPrefs.getString("token"),
                     model.getUser_id());
             return data;
         }
@@ -402,7 +402,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         @Override
-        protected void onSuccess(Object result) throws Exception {
+        protected void onPostExecute(Object result) throws Exception {
             handleCancelResult((DataModel) result);
         }
 
@@ -418,7 +418,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         @Override
-        protected void onStart() throws Exception {
+        protected void onPreExecute() throws Exception {
             // The progress bar appears only on the first load; onFinish hides it each time.
             if (firstLoad) {
                 rootView.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         @Override
-        protected void onSuccess(Object result) throws Exception {
+        protected void onPostExecute(Object result) throws Exception {
             handleResult((String) result);
         }
     }

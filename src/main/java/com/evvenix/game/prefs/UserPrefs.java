@@ -46,4 +46,8 @@ public class UserPrefs extends UserDBHelper {
 	public static String getToken() {
 		return getUserToken();
 	}
+
+	public static String getValue(String key) {
+		return getUserInfo(key);
+	}
 }

@@ -30,7 +30,7 @@ import com.evvenix.base.ImageConfig;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.user.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.ChatListModel;
 import com.evvenix.model.ChatListModel.ChatListItemModel;
 import com.evvenix.model.ChatMsgListModel;
@@ -482,15 +482,15 @@ public class ChatActivity extends Activity implements OnClickListener {
                 holder.tvTime.setText(AppUtils.formatTime(entity.getTimestamp()));
             }
             if (entity.getText() != null) {
-                SpannableString spannableString = FaceConverter.getInstance().toSpannable(context, entity.getText());
+                SpannableString spannableString = FaceConverter.getInstance().convert(context, entity.getText());
                 holder.tvContent.setText(spannableString);
             }
             if (isLeft) {
                 ImageLoader.getInstance().displayImage(userAvatar, holder.avatar,
-                        ImageConfig.avatarOptions);
+                        ImageConfig.DEFAULT_IMAGE_OPTIONS);
             } else {
                 ImageLoader.getInstance().displayImage(myAvatar, holder.avatar,
-                        ImageConfig.avatarOptions);
+                        ImageConfig.DEFAULT_IMAGE_OPTIONS);
             }
             // The listener is set on every bind so a recycled row resends its current position,
             // not the one it was first inflated for.
@@ -572,7 +572,7 @@ public class ChatActivity extends Activity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        PageTracker.trackPause(this);
         // The chat list summary is only rewritten after a send or a received broadcast.
         if (needSave) {
             saveChatList();
@@ -589,7 +589,7 @@ public class ChatActivity extends Activity implements OnClickListener {
         if (FaceConverter.faces.size() == 0 || FaceConverter.facePages.size() == 0) {
             FaceConverter.getInstance().init(getApplication());
         }
-        PageTracker.onResume(this);
+        PageTracker.trackResume(this);
     }
 
     @Override

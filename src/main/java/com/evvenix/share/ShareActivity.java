@@ -1,0 +1,12 @@
+package com.evvenix.share;
+
+import com.evvenix.game.activity.BaseActivity;
+import com.evvenix.net.ApiClient;
+
+/**
+ * Base of the screens that share an item; an item's share page is shareUrlPrefix + its id.
+ */
+public class ShareActivity extends BaseActivity {
+
+	public static final String shareUrlPrefix = ApiClient.BASE_URL + "/mobiles/shareout/";
+}
