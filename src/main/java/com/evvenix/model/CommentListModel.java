@@ -83,5 +83,24 @@ public class CommentListModel extends BaseModel {
 		public void setTeams(ArrayList<String> teams) {
 			this.teams = teams;
 		}
+	
+		private String content;
+		private String created;	// 秒
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+
+		public String getCreated() {
+			return created;
+		}
+
+		public void setCreated(String created) {
+			this.created = created;
+		}
 	}
 }

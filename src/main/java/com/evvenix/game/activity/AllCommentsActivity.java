@@ -153,10 +153,10 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
         toggleComment(false);// 初始隐藏评论框
         updateTitle(false);
 
-        pagerAdapter = new CommentPagerAdapter(f(), fragments);
+        pagerAdapter = new CommentPagerAdapter(getSupportFragmentManager(), fragments);
 
-        viewPager.b(fragments.size());
-        viewPager.a(pagerAdapter);
+        viewPager.setOffscreenPageLimit(fragments.size());
+        viewPager.setAdapter(pagerAdapter);
 
         buildTabs();
         bindListeners();
@@ -185,18 +185,18 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
             }
         });
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 TypedArray typedArray = obtainTabAttrs();
 
@@ -396,17 +396,17 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
                 bundle1.putBoolean("isSendToMe", true);
                 bundle1.putString(typeKey, typeValues[typeIndex]);
                 CommentListFragment fragment1 = new CommentListFragment();
-                fragment1.g(bundle1);
+                fragment1.setArguments(bundle1);
                 fragments.add(fragment1);
 
                 Bundle bundle2 = new Bundle();
                 bundle2.putBoolean("isSendToMe", false);
                 bundle2.putString(typeKey, typeValues[typeIndex]);
                 CommentListFragment fragment2 = new CommentListFragment();
-                fragment2.g(bundle2);
+                fragment2.setArguments(bundle2);
                 fragments.add(fragment2);
 
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             } else {
                 ((CommentListFragment) fragments.get(0)).setFilter(true, typeValues[typeIndex]);
                 ((CommentListFragment) fragments.get(1)).setFilter(false, typeValues[typeIndex]);
@@ -469,7 +469,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
 
         @Override
         public void onClick(View arg0) {
-            viewPager.a(tabIndex);
+            viewPager.setCurrentItem(tabIndex);
         }
     }
 

@@ -17,7 +17,7 @@ import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
 import com.evvenix.game.prefs.UserPrefs;
-import com.evvenix.util.IntentUtil;
+import com.evvenix.base.AppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -158,7 +158,7 @@ public class UserInviteActivity extends BaseActivity {
                             bundle.putString("SNS_INTENT_DESC", shareText);
                             bundle.putString("SNS_INTENT_CHANNEL", "qzone");
                             bundle.putString("SNS_INTENT_TYPE", type);
-                            IntentUtil.startActivity(UserInviteActivity.this,
+                            AppUtils.startActivity(UserInviteActivity.this,
                                     SnsShareActivity.class, bundle);
                             if (null != popupWindow && popupWindow.isShowing()) {
                                 popupWindow.dismiss();
@@ -228,7 +228,7 @@ public class UserInviteActivity extends BaseActivity {
                             bundle.putString("SNS_INTENT_CHANNEL", "qq");
                             bundle.putString("SNS_INTENT_TYPE", type);
                             bundle.putString("SNS_INTENT_DESC", shareText);
-                            IntentUtil.startActivity(UserInviteActivity.this,
+                            AppUtils.startActivity(UserInviteActivity.this,
                                     SnsShareActivity.class, bundle);
                             if (null != popupWindow && popupWindow.isShowing()) {
                                 popupWindow.dismiss();
@@ -243,7 +243,7 @@ public class UserInviteActivity extends BaseActivity {
                             bundle.putString("SNS_INTENT_DESC", inviteText);
                             bundle.putString("SNS_INTENT_CHANNEL", "tencentweibo");
                             bundle.putString("SNS_INTENT_TYPE", type);
-                            IntentUtil.startActivity(UserInviteActivity.this,
+                            AppUtils.startActivity(UserInviteActivity.this,
                                     SnsShareActivity.class, bundle);
                             if (null != popupWindow && popupWindow.isShowing()) {
                                 popupWindow.dismiss();
@@ -258,7 +258,7 @@ public class UserInviteActivity extends BaseActivity {
                             bundle.putString("SNS_INTENT_CHANNEL", "weibo");
                             bundle.putString("SNS_INTENT_TYPE", type);
                             bundle.putString("SNS_INTENT_DESC", inviteText);
-                            IntentUtil.startActivity(UserInviteActivity.this,
+                            AppUtils.startActivity(UserInviteActivity.this,
                                     SnsShareActivity.class, bundle);
                             if (null != popupWindow && popupWindow.isShowing()) {
                                 popupWindow.dismiss();

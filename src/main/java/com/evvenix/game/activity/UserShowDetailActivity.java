@@ -616,7 +616,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                     // cache file already exists and is writable. Read, parse or write errors are
                     // only logged.
                     String cacheFileName = FileUtil.getCacheFileName(itemType.equals("user_show") ? ApiClient.getShowCommentUrl(itemId, "1") : "");
-                    File commentFile = new File(FileUtil.CACHE_PATH +cacheFileName);
+                    File commentFile = new File(FileUtil.CACHE_DIR +cacheFileName);
                     if (commentFile != null && commentFile.exists() && commentFile.isFile() && commentFile.canWrite()) {
                         String commentJson = FileUtil.readFile(commentFile.getAbsolutePath());
                         ShowCommentModel commentModel = JSON.parseObject(commentJson, ShowCommentModel.class);

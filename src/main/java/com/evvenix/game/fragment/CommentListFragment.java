@@ -237,7 +237,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         this.itemType = itemtype;
         // Only when w() returns false are the rows cleared and reloaded. Clearing first keeps rows
         // of the previous type from being cast under the new sendToMe.
-        if (!w()) {
+        if (!isDetached()) {
             items.clear();
             adapter.notifyDataSetChanged();
             loadPage(1);
@@ -492,8 +492,8 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
