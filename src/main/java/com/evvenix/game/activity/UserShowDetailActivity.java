@@ -520,6 +520,24 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
         }
     }
 
+    // 顶、收藏或取消收藏真人秀的异步任务
+    private class InteractionTask extends BaseAsyncTask<String, Void, Void> {
+        private DataModel result;
+
+        @Override
+        protected Void doInBackgroundTask(String... params) {
+            result = ApiClient.postDegree(userId, token, itemId, params[0]);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecuteTask(Void param) {
+            if (result == null || !"200".equals(result.getCode())) {
+                ToastUtil.showShort("操作失败，请重试");
+            }
+        }
+    }
+
     // 发表评论或回复的异步任务
     private class PostCommentTask extends BaseAsyncTask<String, Void, Void> {
 
