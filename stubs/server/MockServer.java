@@ -181,7 +181,7 @@ public class MockServer {
 		case "/ItemsService/ads":
 			return versioned(p, adList(p.get("type")));
 		default:
-			return null;
+			return Issue7Routes.route(path, p, upload, users, avatars, base);
 		}
 	}
 
