@@ -1,0 +1,32 @@
+package com.evvenix.game.activity;
+
+import static com.evvenix.game.activity.CommunityTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+
+import com.evvenix.game.R;
+
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnsShareActivityTest {
+
+	@Test
+	public void aShareGoesThroughShareSdkAndReportsItsResult() {
+		Intent intent = new Intent().putExtra("SNS_INTENT_CHANNEL", "weibo").putExtra("SNS_INTENT_TITLE", "真人秀")
+				.putExtra("SNS_INTENT_DESC", "分享").putExtra("SNS_INTENT_ID", "7").putExtra("SNS_INTENT_TYPE", "user_show");
+		SnsShareActivity activity = Robolectric.buildActivity(SnsShareActivity.class, intent).setup().get();
+		activity.findViewById(R.id.sns_content_et).requestFocus();
+		activity.findViewById(R.id.send).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+}
