@@ -27,7 +27,7 @@ public class MyCommunityActivityTest {
 	@Test
 	public void myShowIsListedAndDeletingItRemovesItEverywhere() throws Exception {
 		final String[] me = user("mine");
-		publish(me, "要删的真人秀");
+		String showId = publish(me, "要删的真人秀");
 		signIn(me);
 		final MyCommunityActivity activity = Robolectric.buildActivity(MyCommunityActivity.class).setup().get();
 		waitFor(() -> ((List<?>) field(activity, "shows")).size() == 1);
@@ -35,10 +35,9 @@ public class MyCommunityActivityTest {
 		ListView list = field(activity, "listView");
 		BaseAdapter adapter = field(activity, "showAdapter");
 		adapter.getView(0, null, list).findViewById(R.id.card_delete).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ((List<?>) field(activity, "shows")).isEmpty());
 		assertTrue(ApiClient.getUserShowList(me[0], me[1], 1).getData().isEmpty());
-		assertTrue(ApiClient.getUserShowList(0, 1, "", "", 0).getData().isEmpty()
-				|| !"要删的真人秀".equals(ApiClient.getUserShowList(0, 1, "", "", 0).getData().get(0).getDesc()));
+		assertNull(ApiClient.getUserShowDetail(showId, me[0]).getData());
 	}
 }

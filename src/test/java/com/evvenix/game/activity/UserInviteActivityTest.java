@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 
 import com.evvenix.game.R;
 
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInviteActivityTest {
@@ -25,7 +24,7 @@ public class UserInviteActivityTest {
 		signIn(user("inviter"));
 		UserInviteActivity activity = Robolectric.buildActivity(UserInviteActivity.class).setup().get();
 		activity.findViewById(R.id.invite_btn).performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.copy_link_layout).performClick();
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("玩DNF必备的工具"));
