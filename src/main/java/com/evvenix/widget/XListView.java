@@ -109,4 +109,13 @@ public class XListView extends ListView {
 	public void setRefreshTime(String time) {
 		headerView.setText("下拉刷新 (" + time + ")");
 	}
+
+	/** Shows the refresh row as refreshing and asks the listener to refresh. */
+	public void startRefresh() {
+		if (listener != null && !loading) {
+			loading = true;
+			headerView.setText("正在刷新...");
+			listener.onRefresh();
+		}
+	}
 }

@@ -408,4 +408,11 @@ public class PhotoChooseActivity extends BaseActivity {
         }
         finish();
     }
+
+    /**
+     * Deletes the photo that the camera left for the crop screen.
+     */
+    public static void deleteCacheFile() {
+        new File(ImageConfig.PHOTO_TEMP_PATH).delete();
+    }
 }

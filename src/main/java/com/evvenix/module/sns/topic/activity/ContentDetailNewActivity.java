@@ -37,6 +37,7 @@ import com.evvenix.bean.VideoBean;
 import com.evvenix.component.controler.VideoDownloadInfoDataManager;
 import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
 import com.evvenix.engine.AppEngine;
+import com.evvenix.game.activity.PhotoChooseActivity;
 import com.evvenix.model.ShareContentModel;
 import com.evvenix.module.guess.bean.GuessBetBean;
 import com.evvenix.module.guess.ui.widget.BetInputView;
