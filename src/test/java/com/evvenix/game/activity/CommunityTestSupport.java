@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.evvenix.game.R;
 
 import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.LoginModel;
@@ -12,6 +15,8 @@ import com.evvenix.net.ApiClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowToast;
 
 import server.MockServer;
 
@@ -61,6 +66,11 @@ public class CommunityTestSupport {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.call());
+	}
+
+	/** The text of the toast shown last; ToastUtil reuses one toast and changes its text view. */
+	public static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.evvenix.game.R;
 
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnsShareActivityTest {
@@ -26,7 +25,7 @@ public class SnsShareActivityTest {
 		activity.findViewById(R.id.sns_content_et).requestFocus();
 		activity.findViewById(R.id.send).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功", toast());
 		assertTrue(activity.isFinishing());
 	}
 }

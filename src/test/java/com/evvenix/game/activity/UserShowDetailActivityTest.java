@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,7 +36,7 @@ public class UserShowDetailActivityTest {
 		EditText input = (EditText) activity.findViewById(R.id.comment);
 		input.requestFocus();
 		activity.findViewById(R.id.send_comment).performClick();
-		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入评论内容", toast());
 
 		input.setText("好帅");
 		activity.findViewById(R.id.send_comment).performClick();

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -45,6 +44,6 @@ public class UserShowPublishActivityTest {
 		signIn(user("nopic"));
 		UserShowPublishActivity activity = Robolectric.buildActivity(UserShowPublishActivity.class).setup().get();
 		activity.findViewById(R.id.submit).performClick();
-		assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+		assertEquals("请上传照片", toast());
 	}
 }
