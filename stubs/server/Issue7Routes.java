@@ -110,11 +110,14 @@ class Issue7Routes {
 			boolean matches = (owner == null || owner.equals(show.getString("user_id")))
 					&& (empty(p.get("server")) || show.getString("area").contains(p.get("server")));
 			JSONObject row = show(show, users, me == null ? null : me.getString("userid"));
-			if (visible && matches && (empty(p.get("sex")) || p.get("sex").equals(row.getString("sex")))) {
+			// Sex "0" is the filter's 全部.
+			boolean sex = empty(p.get("sex")) || "0".equals(p.get("sex")) || p.get("sex").equals(row.getString("sex"));
+			if (visible && matches && sex) {
 				list.add(0, row);
 			}
 		}
-		if ("4".equals(p.get("order"))) {
+		// Order 0 is newest first; the rankings put the most liked first.
+		if (!empty(p.get("order")) && !"0".equals(p.get("order"))) {
 			list.sort((a, b) -> ((JSONObject) b).getIntValue("good") - ((JSONObject) a).getIntValue("good"));
 		}
 		JSONObject answer = answer("200", "", page(list, p.get("page")));
