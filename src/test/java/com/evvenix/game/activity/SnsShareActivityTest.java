@@ -22,7 +22,7 @@ public class SnsShareActivityTest {
 		Intent intent = new Intent().putExtra("SNS_INTENT_CHANNEL", "weibo").putExtra("SNS_INTENT_TITLE", "真人秀")
 				.putExtra("SNS_INTENT_DESC", "分享").putExtra("SNS_INTENT_ID", "7").putExtra("SNS_INTENT_TYPE", "user_show");
 		SnsShareActivity activity = Robolectric.buildActivity(SnsShareActivity.class, intent).setup().get();
-		activity.findViewById(R.id.sns_content_et).requestFocus();
+		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.sns_content_et));
 		activity.findViewById(R.id.send).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("分享成功", toast());

@@ -34,7 +34,7 @@ public class UserShowDetailActivityTest {
 		assertEquals("看我的新装备", ((TextView) header.findViewById(R.id.textView_desc)).getText().toString());
 
 		EditText input = (EditText) activity.findViewById(R.id.comment);
-		input.requestFocus();
+		shadowOf(activity).setCurrentFocus(input);
 		activity.findViewById(R.id.send_comment).performClick();
 		assertEquals("请输入评论内容", toast());
 
