@@ -46,4 +46,18 @@ public class UserShowPublishActivityTest {
 		activity.findViewById(R.id.submit).performClick();
 		assertEquals("请上传照片", toast());
 	}
+
+	@Test
+	public void aShowWithoutABoundRoleIsRefusedAndTheStaleBindingDropped() throws Exception {
+		final String[] me = user("unbound");
+		signIn(me);
+		UserPrefs.put("BIND_FN_1", "电信 广东1区");
+		UserPrefs.remove("BIND_SUMMONER_NAME_1");
+		UserShowPublishActivity activity = Robolectric.buildActivity(UserShowPublishActivity.class,
+				new Intent().setData(Uri.fromFile(picture()))).setup().get();
+		activity.findViewById(R.id.submit).performClick();
+		waitFor(() -> UserPrefs.getString("BIND_FN_1") == null);
+		assertEquals("绑定信息有误,请重新绑定", toast());
+		assertTrue(ApiClient.getUserShowList(me[0], me[1], 1).getData().isEmpty());
+	}
 }

@@ -38,4 +38,17 @@ public class ChatActivityTest {
 		java.net.URL inbox = new java.net.URL(NetWork.GET_NEW_MESSAGE_URL + "?userid=" + friend[0] + "&token=" + friend[1]);
 		assertTrue(new java.util.Scanner(inbox.openStream(), "UTF-8").useDelimiter("\\A").next().contains("在吗"));
 	}
+
+	@Test
+	public void aMessageToOneselfIsRefusedAndMarkedUnsent() throws Exception {
+		String[] me = user("loner");
+		signIn(me);
+		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userid", me[0])
+				.putExtra("username", "me")).setup().get();
+		((EditText) activity.findViewById(R.id.comment)).setText("喂");
+		activity.findViewById(R.id.send_comment).performClick();
+		final List<ChatMsgEntity> messages = field(activity, "messages");
+		waitFor(() -> "0".equals(messages.get(0).getSendStatus()));
+		assertFalse(messages.get(0).isSend());
+	}
 }
