@@ -212,6 +212,7 @@ public class MockServer {
 			return Issue5Routes.route(this, path, p);
 		default:
 			return firstAnswer(issue4.route(path, p), issue6.route(path, p));
+			return Issue7Routes.route(path, p, upload, users, avatars, base);
 		}
 	}
 

@@ -29,6 +29,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.graphics.Canvas;
+import android.view.View;
+import com.evvenix.game.util.ToastUtil;
+import com.evvenix.net.NetworkUtils;
+import java.io.FileInputStream;
 
 /**
  * Small helpers shared by the app's screens.
@@ -425,5 +432,90 @@ public class AppUtils {
 
 	public static boolean isSdCardMounted() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static int dipToPx(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** Draws the view into a picture file for a share; "" when there is no view or no file. */
+	public static String captureView(Activity activity, View view) {
+		if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+			return "";
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
+		view.draw(new Canvas(bitmap));
+		File file = new File(activity.getFilesDir(), "capture.jpg");
+		try {
+			OutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+			return file.getAbsolutePath();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		} finally {
+			bitmap.recycle();
+		}
+	}
+
+	/** A picture file scaled down to at most the screen's width. */
+	public static Bitmap decodeBitmap(Context context, String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int width = context.getResources().getDisplayMetrics().widthPixels;
+		options.inSampleSize = Math.max(1, options.outWidth / Math.max(1, width));
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/** A share needs the network. */
+	public static boolean canShare() {
+		return NetworkUtils.isNetworkAvailable();
+	}
+
+	public static void copyToClipboard(Context context, String text) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+		ToastUtil.show("已复制到剪贴板");
+	}
+
+	/** A chat bubble takes at most two thirds of the screen's width. */
+	public static int getMaxBubbleWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels * 2 / 3;
+	}
+
+	/** Writes a text file under the app's files folder, making its folders. */
+	public static void writeFile(String name, String text) {
+		File file = new File(GameApplication.mContext.getFilesDir(), name);
+		file.getParentFile().mkdirs();
+		try {
+			OutputStream out = new FileOutputStream(file);
+			out.write(text.getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** A text file under the app's files folder, "" when there is none. */
+	public static String readFile(Context context, String name) {
+		File file = new File(context.getFilesDir(), name);
+		if (!file.exists()) {
+			return "";
+		}
+		try {
+			InputStream in = new FileInputStream(file);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			return "";
+		}
 	}
 }

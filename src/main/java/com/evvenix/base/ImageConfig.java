@@ -41,4 +41,7 @@ public class ImageConfig {
 
 	/** Where the camera writes the photo that the photo chooser crops next. */
 	public static final String PHOTO_TEMP_PATH = TEMP_DIR + "photo.jpg";
+
+	/** The user whose conversation is open, so that a message from them is not notified. */
+	public static String currentChatUserId;
 }

@@ -57,4 +57,11 @@ public class ThemeUtil {
 			view.setBackgroundColor(value.data);
 		}
 	}
+
+	/** The colour that the theme attribute attr holds in the context's theme. */
+	public static int getTextColor(Context context, int attr) {
+		android.util.TypedValue value = new android.util.TypedValue();
+		context.getTheme().resolveAttribute(attr, value, true);
+		return value.data;
+	}
 }

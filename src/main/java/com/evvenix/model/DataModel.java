@@ -14,4 +14,14 @@ public class DataModel extends BaseModel {
 	public void setData(Object data) {
 		this.data = data;
 	}
+	// 写入成功时为新内容的 id
+	private String message;
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
 }

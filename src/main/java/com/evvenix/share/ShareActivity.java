@@ -9,4 +9,6 @@ import com.evvenix.net.ApiClient;
 public class ShareActivity extends BaseActivity {
 
 	public static final String DEFAULT_SHARE_URL = ApiClient.BASE_URL + "/mobiles/shareout/";
+
+	public static final String shareUrlPrefix = ApiClient.BASE_URL + "/mobiles/shareout/";
 }

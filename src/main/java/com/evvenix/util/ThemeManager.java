@@ -88,4 +88,9 @@ public class ThemeManager {
 	public static void applyTheme(int screenId) {
 		changedScreenId = screenId;
 	}
+
+	/** 0 for the day theme, 1 for the night theme. */
+	public static int getThemeIndex() {
+		return ThemeUtil.isNight() ? 1 : 0;
+	}
 }

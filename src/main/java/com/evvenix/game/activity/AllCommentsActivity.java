@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.game.R;
 import com.evvenix.game.common.CommentPagerAdapter;
-import com.evvenix.game.common.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.fragment.CommentListFragment;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.MentionModel;
@@ -32,7 +32,7 @@ import com.evvenix.net.ApiClient;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.widget.popup.FilterPopup;
 
 import java.util.ArrayList;
@@ -130,12 +130,12 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
 
     private void initViews() {
 
-        titleView = (TextView) ViewUtils.findView(this, R.id.banner_title);
-        viewPager = (ViewPager) ViewUtils.findView(this, R.id.comment_vPager);
-        tabScrollView = (HorizontalScrollView) ViewUtils.findView(this, R.id.horizonMenu);
-        commentLayout = ViewUtils.findView(this, R.id.comment_layout);
-        commentInput = (EditText) ViewUtils.findView(this, R.id.comment);
-        sendButton = (Button) ViewUtils.findView(this, R.id.send_comment);
+        titleView = (TextView) ViewHolder.findView(this, R.id.banner_title);
+        viewPager = (ViewPager) ViewHolder.findView(this, R.id.comment_vPager);
+        tabScrollView = (HorizontalScrollView) ViewHolder.findView(this, R.id.horizonMenu);
+        commentLayout = ViewHolder.findView(this, R.id.comment_layout);
+        commentInput = (EditText) ViewHolder.findView(this, R.id.comment);
+        sendButton = (Button) ViewHolder.findView(this, R.id.send_comment);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         filterRadioGroup = (RadioGroup) inflater.inflate(R.layout.popupwindow_comment, null);
@@ -153,10 +153,10 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
         toggleComment(false);// 初始隐藏评论框
         updateTitle(false);
 
-        pagerAdapter = new CommentPagerAdapter(f(), fragments);
+        pagerAdapter = new CommentPagerAdapter(getSupportFragmentManager(), fragments);
 
-        viewPager.b(fragments.size());
-        viewPager.a(pagerAdapter);
+        viewPager.setOffscreenPageLimit(fragments.size());
+        viewPager.setAdapter(pagerAdapter);
 
         buildTabs();
         bindListeners();
@@ -185,18 +185,18 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
             }
         });
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 TypedArray typedArray = obtainTabAttrs();
 
@@ -320,7 +320,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
         private String content = "";
 
         public CommentSubmitTask() {
-            setType(0);
+            setMode(0);
         }
 
         @Override
@@ -332,7 +332,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
                 content = params[0];
 
                 if (replyUserId == null || replyCommentId == null || replyUserId.equals("") || replyCommentId.equals("")) {
-                    result = ApiClient.addComment(userId, token, itemId, content);
+                    result = ApiClient.postComment(userId, token, itemId, content);
                 } else {
                     result = ApiClient.replyComment(userId, token, itemId, content, replyUserId, replyCommentId);
                 }
@@ -396,17 +396,17 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
                 bundle1.putBoolean("isSendToMe", true);
                 bundle1.putString(typeKey, typeValues[typeIndex]);
                 CommentListFragment fragment1 = new CommentListFragment();
-                fragment1.g(bundle1);
+                fragment1.setArguments(bundle1);
                 fragments.add(fragment1);
 
                 Bundle bundle2 = new Bundle();
                 bundle2.putBoolean("isSendToMe", false);
                 bundle2.putString(typeKey, typeValues[typeIndex]);
                 CommentListFragment fragment2 = new CommentListFragment();
-                fragment2.g(bundle2);
+                fragment2.setArguments(bundle2);
                 fragments.add(fragment2);
 
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             } else {
                 ((CommentListFragment) fragments.get(0)).setFilter(true, typeValues[typeIndex]);
                 ((CommentListFragment) fragments.get(1)).setFilter(false, typeValues[typeIndex]);
@@ -422,7 +422,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
 
         TypedArray typedArray = obtainTabAttrs();
 
-        LinearLayout tabLayout = (LinearLayout) ViewUtils.findView(this, R.id.linearLayoutMenu);
+        LinearLayout tabLayout = (LinearLayout) ViewHolder.findView(this, R.id.linearLayoutMenu);
 
         for (int i = 0; i < tabTitles.length; i++) {
 
@@ -469,7 +469,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
 
         @Override
         public void onClick(View arg0) {
-            viewPager.a(tabIndex);
+            viewPager.setCurrentItem(tabIndex);
         }
     }
 
@@ -501,7 +501,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
                 commentInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.showKeyboard(AllCommentsActivity.this, commentInput);
+                        ViewHolder.showSoftInput(AllCommentsActivity.this, commentInput);
                     }
                 }, 100);
 
@@ -510,7 +510,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
             commentInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.hideKeyboard(AllCommentsActivity.this, commentInput);
+                    ViewHolder.hideKeyboard(AllCommentsActivity.this, commentInput);
                     commentLayout.setVisibility(View.GONE);
                 }
             }, 100);

@@ -3,6 +3,8 @@ package com.evvenix.game.adapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 public class ViewHolder {
 	public static <T extends View> T get(View view, int id) {
@@ -24,5 +26,15 @@ public class ViewHolder {
 
 	public static <T extends View> T findView(Activity activity, int id) {
 		return (T) activity.findViewById(id);
+	}
+
+	public static void showSoftInput(Context context, View view) {
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view,
+				InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	public static void hideKeyboard(Context context, View view) {
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 }
