@@ -211,8 +211,15 @@ public class MockServer {
 		case "/service/rest":
 			return Issue5Routes.route(this, path, p);
 		default:
-			return firstAnswer(issue4.route(path, p), issue6.route(path, p));
-			return Issue7Routes.route(path, p, upload, users, avatars, base);
+			// The extra route sets answer null for a path that isn't theirs; the first answer wins.
+			Object answer = Issue7Routes.route(path, p, upload, users, avatars, base);
+			if (answer == null) {
+				answer = issue4.route(path, p);
+			}
+			if (answer == null) {
+				answer = issue6.route(path, p);
+			}
+			return answer;
 		}
 	}
 
@@ -680,14 +687,4 @@ public class MockServer {
 	}
 
 	private final Issue6Routes issue6 = new Issue6Routes(this);
-
-	/** The answer of the first extra route set that serves the path, or null when none does. */
-	private static Object firstAnswer(Object... answers) {
-		for (Object answer : answers) {
-			if (answer != null) {
-				return answer;
-			}
-		}
-		return null;
-	}
 }
