@@ -51,11 +51,11 @@ public class UserPrefs extends UserDBHelper {
 
 	public static final String BIND_MAIN_HERO = "BIND_main_hero";
 
-	public String getValue(String key) {
+	public static String getValue(String key) {
 		return get(key);
 	}
 
-	public boolean setValue(String key, String value) {
+	public static boolean setValue(String key, String value) {
 		return put(key, value);
 	}
 

@@ -83,9 +83,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
-import com.evvenix.engine.AppEngine;
-import com.evvenix.support.component.volley.e;
 
 /**
  * Abstract base for topic detail screens. Subclasses fetch content and comments and fill the list
