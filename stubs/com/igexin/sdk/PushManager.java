@@ -19,4 +19,15 @@ public class PushManager {
 	public void initialize(Context context) {
 		this.context = context;
 	}
+
+	/** Answers 0 on success, 20004 before initialize, 20006 for no tags, as the receivers read them. */
+	public int setTag(Context context, Tag[] tags) {
+		if (this.context == null) {
+			return 20004;
+		}
+		if (tags == null || tags.length == 0) {
+			return 20006;
+		}
+		return 0;
+	}
 }

@@ -19,4 +19,10 @@ public class AppEngine {
 	public NotificationDownloadHelper getNotificationDownloadHelper() {
 		return notificationDownloadHelper;
 	}
+
+	private final UserInfoHelper userInfoHelper = new UserInfoHelper();
+
+	public UserInfoHelper getUserInfoHelper() {
+		return userInfoHelper;
+	}
 }

@@ -433,4 +433,17 @@ public class RoleFunction {
         return roleId;
     }
 
+    /** The current role's transfer id, the one talent plans are saved under. */
+    public static int getCurrentRoleId() {
+        return getRoleZZId();
+    }
+
+    /** The short name of the role with this id, or the id itself when the role is unknown. */
+    public static String getRoleNameById(String id) {
+        String name = getRoleDetail(id).get(GAME_PREF_ROLE_NAME);
+        if (name == null || "".equals(name)) {
+            return id;
+        }
+        return name.substring(name.lastIndexOf("-") + 1);
+    }
 }

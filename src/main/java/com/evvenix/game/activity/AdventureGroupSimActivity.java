@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evvenix.UMengAgent;
 import com.evvenix.game.R;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.game.util.ViewUtils;
 import com.evvenix.game.widget.InScrollGridView;
 import com.evvenix.game.widget.ResizeRelativeLayout;
 import com.evvenix.game.activity.BaseActivity;
@@ -57,14 +56,14 @@ public class AdventureGroupSimActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         ((TextView) findViewById(R.id.banner_title)).setText("冒险团计算器");
-        rootView = ViewUtils.findViewById(this, R.id.rootView);
-        roleGridView = ViewUtils.findViewById(this, R.id.role_list);
-        level_input = ViewUtils.findViewById(this, R.id.level_input);// 角色输入框
-        group_level = ViewUtils.findViewById(this, R.id.group_level);// 冒险团等级
-        group_exp = ViewUtils.findViewById(this, R.id.group_exp);// 冒险团累计经验
-        group_exp_need = ViewUtils.findViewById(this, R.id.group_exp_need);// 升级所需经验 (下一级)
-        group_levelup_need = ViewUtils.findViewById(this, R.id.group_levelup_need);// 升级需要的角色 (下一级)
-        four_d_property = ViewUtils.findViewById(this, R.id.four_d_property);// 全角色四维属性，人物属性加成
+        rootView = com.evvenix.game.adapter.ViewHolder.findViewById(this, R.id.rootView);
+        roleGridView = com.evvenix.game.adapter.ViewHolder.findViewById(this, R.id.role_list);
+        level_input = com.evvenix.game.adapter.ViewHolder.findViewById(this, R.id.level_input);// 角色输入框
+        group_level = com.evvenix.game.adapter.ViewHolder.findViewById(this, R.id.group_level);// 冒险团等级
+        group_exp = com.evvenix.game.adapter.ViewHolder.findViewById(this, R.id.group_exp);// 冒险团累计经验
+        group_exp_need = com.evvenix.game.adapter.ViewHolder.findViewById(this, R.id.group_exp_need);// 升级所需经验 (下一级)
+        group_levelup_need = com.evvenix.game.adapter.ViewHolder.findViewById(this, R.id.group_levelup_need);// 升级需要的角色 (下一级)
+        four_d_property = com.evvenix.game.adapter.ViewHolder.findViewById(this, R.id.four_d_property);// 全角色四维属性，人物属性加成
         level_input.setHint("角色等级");// 设置hint内容
         roleGridView.setAdapter(new RoleAdapter());// 设置adapter
         roleGridView.setHaveScrollbar(false);

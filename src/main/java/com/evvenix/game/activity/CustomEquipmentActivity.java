@@ -46,9 +46,9 @@ import com.evvenix.game.net.NetWork;
 import com.evvenix.game.util.BinReader;
 import com.evvenix.game.util.DialogUtils;
 import com.evvenix.game.util.EquipUtil;
-import com.evvenix.game.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.game.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.game.widget.ResizeRelativeLayout;
 import com.evvenix.mission.AsyncRunnable;
 import com.evvenix.support.component.util.ActivityUtils;
@@ -335,34 +335,34 @@ public class CustomEquipmentActivity extends BaseActivity
 	}
 
 	private void initView() {
-		rootView = ViewUtils.findViewById(this, R.id.root);
-		titleView = ViewUtils.findViewById(this, R.id.banner_title);
-		proavatarView = ViewUtils.findViewById(this, R.id.role_img_ico);
-		pronameView = ViewUtils.findViewById(this, R.id.role_name);
-		plannameView = ViewUtils.findViewById(this, R.id.plan_name);
-		equip_des = ViewUtils.findViewById(this, R.id.equip_des);
-		reserve_1 = ViewUtils.findViewById(this, R.id.reserve_1);
-		reserve_iv_1 = ViewUtils.findViewById(this, R.id.reserve_iv_1);
-		reserve_name_1 = ViewUtils.findViewById(this, R.id.reserve_name_1);
-		reserve_remark_1 = ViewUtils.findViewById(this, R.id.reserve_remark_1);
-		reserve_del_1 = ViewUtils.findViewById(this, R.id.reserve_del_1);
+		rootView = ViewHolder.findViewById(this, R.id.root);
+		titleView = ViewHolder.findViewById(this, R.id.banner_title);
+		proavatarView = ViewHolder.findViewById(this, R.id.role_img_ico);
+		pronameView = ViewHolder.findViewById(this, R.id.role_name);
+		plannameView = ViewHolder.findViewById(this, R.id.plan_name);
+		equip_des = ViewHolder.findViewById(this, R.id.equip_des);
+		reserve_1 = ViewHolder.findViewById(this, R.id.reserve_1);
+		reserve_iv_1 = ViewHolder.findViewById(this, R.id.reserve_iv_1);
+		reserve_name_1 = ViewHolder.findViewById(this, R.id.reserve_name_1);
+		reserve_remark_1 = ViewHolder.findViewById(this, R.id.reserve_remark_1);
+		reserve_del_1 = ViewHolder.findViewById(this, R.id.reserve_del_1);
 
-		reserve_2 = ViewUtils.findViewById(this, R.id.reserve_2);
-		reserve_iv_2 = ViewUtils.findViewById(this, R.id.reserve_iv_2);
-		reserve_name_2 = ViewUtils.findViewById(this, R.id.reserve_name_2);
-		reserve_remark_2 = ViewUtils.findViewById(this, R.id.reserve_remark_2);
-		reserve_del_2 = ViewUtils.findViewById(this, R.id.reserve_del_2);
-		reserve_3 = ViewUtils.findViewById(this, R.id.reserve_3);
-		reserve_iv_3 = ViewUtils.findViewById(this, R.id.reserve_iv_3);
-		reserve_name_3 = ViewUtils.findViewById(this, R.id.reserve_name_3);
-		reserve_remark_3 = ViewUtils.findViewById(this, R.id.reserve_remark_3);
-		reserve_del_3 = ViewUtils.findViewById(this, R.id.reserve_del_3);
+		reserve_2 = ViewHolder.findViewById(this, R.id.reserve_2);
+		reserve_iv_2 = ViewHolder.findViewById(this, R.id.reserve_iv_2);
+		reserve_name_2 = ViewHolder.findViewById(this, R.id.reserve_name_2);
+		reserve_remark_2 = ViewHolder.findViewById(this, R.id.reserve_remark_2);
+		reserve_del_2 = ViewHolder.findViewById(this, R.id.reserve_del_2);
+		reserve_3 = ViewHolder.findViewById(this, R.id.reserve_3);
+		reserve_iv_3 = ViewHolder.findViewById(this, R.id.reserve_iv_3);
+		reserve_name_3 = ViewHolder.findViewById(this, R.id.reserve_name_3);
+		reserve_remark_3 = ViewHolder.findViewById(this, R.id.reserve_remark_3);
+		reserve_del_3 = ViewHolder.findViewById(this, R.id.reserve_del_3);
 
-		select_equip_group = ViewUtils.findViewById(this, R.id.select_equip_group);
+		select_equip_group = ViewHolder.findViewById(this, R.id.select_equip_group);
 
-		save = ViewUtils.findViewById(this, R.id.save);
+		save = ViewHolder.findViewById(this, R.id.save);
 
-		cancel = ViewUtils.findViewById(this, R.id.cancel);
+		cancel = ViewHolder.findViewById(this, R.id.cancel);
 		ImageView bgIv = (ImageView) findViewById(R.id.custom_equip_bg);
 		try{
 		bgIv.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.custom_equip_bg));

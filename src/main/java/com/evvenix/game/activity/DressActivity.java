@@ -32,7 +32,7 @@ import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageCache;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.data.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.DressItemModel;
 import com.evvenix.net.NetworkUtils;
 import com.evvenix.util.AnzoTool;

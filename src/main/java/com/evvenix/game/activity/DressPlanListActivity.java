@@ -76,7 +76,7 @@ public class DressPlanListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_talent_list);
+        setContentView(R.layout.activity_dress_plan_list);
         hiddenAcitonBar();
         // Defaults to 0 when the extra is missing, and is sent as career_id.
         role_id = getIntent().getIntExtra("ROLE_ID", 0);

@@ -31,7 +31,7 @@ import com.evvenix.model.ShareContentModel;
 import com.evvenix.share.ShareHelper;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.LoadingProgressUtil;
-import com.evvenix.support.component.util.NetworkUtils;
+import com.evvenix.net.NetworkUtils;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;

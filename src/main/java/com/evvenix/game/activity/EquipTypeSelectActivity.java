@@ -22,7 +22,7 @@ import com.evvenix.game.databases.DatabaseHelper;
 import com.evvenix.game.net.NetWork;
 import com.evvenix.game.util.DialogUtils;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.game.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.game.widget.InScrollGridView;
 import com.evvenix.game.activity.BaseActivity;
 import com.evvenix.util.AnzoTool;
@@ -162,9 +162,9 @@ public class EquipTypeSelectActivity extends BaseActivity {
 	private void initView() {
 		TextView textView = (TextView) findViewById(R.id.banner_title);
 		textView.setText("选择备用");
-		Button button = ViewUtils.findViewById(this, R.id.operate);
+		Button button = ViewHolder.findViewById(this, R.id.operate);
 		button.setText("完成");
-		gridView = ViewUtils.findViewById(this, R.id.grid);
+		gridView = ViewHolder.findViewById(this, R.id.grid);
 		gridView.setHaveScrollbar(false);
 		SelectViewAdapter adapter = new SelectViewAdapter();
 		gridView.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class EquipTypeSelectActivity extends BaseActivity {
 
 	private void setListener()
 	{
-		ViewUtils.findViewById(this, R.id.banner_back).setOnClickListener(new View.OnClickListener() {
+		ViewHolder.findViewById(this, R.id.banner_back).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -182,7 +182,7 @@ public class EquipTypeSelectActivity extends BaseActivity {
 			}
 		});
 		
-		ViewUtils.findViewById(this, R.id.operate).setOnClickListener(new View.OnClickListener() {
+		ViewHolder.findViewById(this, R.id.operate).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -235,10 +235,10 @@ public class EquipTypeSelectActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null)
 				convertView = getLayoutInflater().inflate(R.layout.equip_type_select_grid_cell, null);
-			TextView type = ViewUtils.findViewById(convertView, R.id.type);
-			ImageView checked = ViewUtils.findViewById(convertView, R.id.check);
-			ImageView icon = ViewUtils.findViewById(convertView, R.id.icon);
-			ImageView checked_sel = ViewUtils.findViewById(convertView, R.id.check_sel);
+			TextView type = ViewHolder.findViewById(convertView, R.id.type);
+			ImageView checked = ViewHolder.findViewById(convertView, R.id.check);
+			ImageView icon = ViewHolder.findViewById(convertView, R.id.icon);
+			ImageView checked_sel = ViewHolder.findViewById(convertView, R.id.check_sel);
 			if (getItem(position).type.equals(EMPTY_STR)) {
 				type.setVisibility(View.GONE);
 				checked.setVisibility(View.GONE);

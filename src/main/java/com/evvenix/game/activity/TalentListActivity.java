@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
-import com.evvenix.game.db.UserPrefs;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.util.ToastUtil;
 
 import java.sql.Timestamp;
@@ -189,7 +189,7 @@ public class TalentListActivity extends BaseActivity {
 
             try {
 
-                int roleid  = RoleUtils.getCurrentRoleId();
+                int roleid  = RoleFunction.getCurrentRoleId();
                 // 创建日期时间转换
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 // 打开数据库对象
@@ -248,7 +248,7 @@ public class TalentListActivity extends BaseActivity {
             TalentPlan plan = getPlan(position);
             name.setText(plan.getName());
             time.setText(plan.getTime());
-            rolename.setText(RoleUtils.getRoleNameById(plan.getRoleName()));
+            rolename.setText(RoleFunction.getRoleNameById(plan.getRoleName()));
             ImageView imageView = (ImageView) convertView.findViewById(R.id.talent_list_item_image);
             if (editMode) {
                 if (checked.get(position)) {
@@ -302,7 +302,7 @@ public class TalentListActivity extends BaseActivity {
 
         /**
          * Holds the roleid column value, not a display name; getView turns it into a name through
-         * RoleUtils.getRoleNameById.
+         * RoleFunction.getRoleNameById.
          */
         private String roleName;
 

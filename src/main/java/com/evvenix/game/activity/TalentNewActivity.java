@@ -59,7 +59,7 @@ import com.evvenix.game.net.AjaxCallBack;
 import com.evvenix.game.net.BaseNetWork;
 import com.evvenix.game.net.NetWork;
 import com.evvenix.game.util.BinReader;
-import com.evvenix.game.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.game.util.Utils;
 import com.evvenix.model.ShareContentModel;
@@ -67,7 +67,7 @@ import com.evvenix.share.ShareHelper;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.util.FileUtils;
-import com.evvenix.support.component.util.NetworkUtils;
+import com.evvenix.net.NetworkUtils;
 import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.util.AnzoTool;
 

@@ -1,5 +1,6 @@
 package com.evvenix.game.adapter;
 
+import android.app.Activity;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -19,5 +20,13 @@ public class ViewHolder {
 			viewHolder.put(id, childView);
 		}
 		return (T) childView;
+	}
+
+	public static <T extends View> T findViewById(Activity activity, int id) {
+		return (T) activity.findViewById(id);
+	}
+
+	public static <T extends View> T findViewById(View view, int id) {
+		return (T) view.findViewById(id);
 	}
 }

@@ -5,11 +5,8 @@ import java.util.ArrayList;
 /**
  * 图片数据
  */
-public class DressRoleItem {
-    public int id;
-    public String name;
+public class DressRoleItem extends DressRoleItemBase {
     public ArrayList<DressRolePic> pics;
-    public String icon_url;
 
     /**
      * Returns name, so views that render toString show the item name directly.

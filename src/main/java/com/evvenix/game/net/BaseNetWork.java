@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.evvenix.base.FileCacheManager;
 import com.evvenix.corelib.GameApplication;
-import com.evvenix.game.model.BaseModel;
+import com.evvenix.model.BaseModel;
 import com.evvenix.support.component.util.FileUtils;
 
 import java.io.IOException;
@@ -37,8 +37,8 @@ public class BaseNetWork {
      * Returns null instead of throwing when the text is not valid JSON for the class, so every
      * caller must check for null.
      */
-    public static Object parseJsonObject(String jsonStr, Class<?> clazz) {
-        Object object = null;
+    public static <T> T parseJsonObject(String jsonStr, Class<T> clazz) {
+        T object = null;
         try {
             object = JSON.parseObject(jsonStr, clazz);
         } catch (Exception e) {

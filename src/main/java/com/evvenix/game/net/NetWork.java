@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.evvenix.game.App;
-import com.evvenix.game.model.DataModel;
+import com.evvenix.model.DataModel;
 import com.evvenix.game.model.LuckyRoleModel;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for ShareSDK's TencentWeibo platform (not served by any registry); see Platform.
+ */
+package cn.sharesdk.tencent.weibo;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class TencentWeibo extends Platform {
+
+	public static final String NAME = "TencentWeibo";
+
+	public TencentWeibo(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}
