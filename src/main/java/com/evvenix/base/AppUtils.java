@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
+import com.evvenix.support.component.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -82,5 +83,10 @@ public class AppUtils {
 
 	private static SharedPreferences prefs() {
 		return GameApplication.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** The text of an asset file, or "" when it can't be read. */
+	public static String readAsset(Context context, String fileName) {
+		return FileUtils.getTextFromAssets(context, fileName);
 	}
 }

@@ -1,11 +1,15 @@
 package com.evvenix.base;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.reminder.ImageCache;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Singleton wrapper over one shared ImageCache. The cache is built when the class loads, so
@@ -43,5 +47,18 @@ public class CacheImageLoader {
 	public void setImageToCache(String url, Drawable drawable) {
 		// Only BitmapDrawable is accepted. Any other Drawable type throws ClassCastException here.
 		imageCache.addBitmapToCache(url, ((BitmapDrawable) drawable).getBitmap());
+	}
+
+	/** Fetches the picture at the url; null when it can't be had. */
+	public Drawable download(String url) {
+		try {
+			InputStream in = new URL(url).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap == null ? null : new BitmapDrawable(GameApplication.mContext.getResources(), bitmap);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -25,4 +25,12 @@ public class PageTracker {
 	public static void trackPause(Activity activity) {
 		MobclickAgent.onPause(activity);
 	}
+
+	public static void onResume(Activity activity) {
+		trackResume(activity);
+	}
+
+	public static void onPause(Activity activity) {
+		trackPause(activity);
+	}
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
-import com.evvenix.base.ImageCache;
+import com.evvenix.base.CacheImageLoader;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
 import com.evvenix.game.prefs.UserPrefs;
@@ -493,7 +493,7 @@ public class DressActivity extends BaseActivity {
         BitmapDrawable bitmapDrawable;
         // The cache is checked first. The network is touched only on a miss, and only successful
         // downloads are cached.
-        Drawable drawable = ImageCache.getInstance().get(url);
+        Drawable drawable = CacheImageLoader.getInstance().getImageFromCache(url);
         if (drawable == null) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 // This runs on the compose background thread, so the toast has to be posted to the
@@ -508,9 +508,9 @@ public class DressActivity extends BaseActivity {
                 return null;
             }
             final String fullUrl = DRESS_PIC_URL + url;
-            drawable = ImageCache.getInstance().download(fullUrl);
+            drawable = CacheImageLoader.getInstance().download(fullUrl);
             if (drawable != null)
-                ImageCache.getInstance().put(url, drawable);
+                CacheImageLoader.getInstance().setImageToCache(url, drawable);
             bitmapDrawable = (BitmapDrawable) drawable;
         } else {
             bitmapDrawable = (BitmapDrawable) drawable;
