@@ -26,11 +26,39 @@ public class PageTracker {
 		MobclickAgent.onPause(activity);
 	}
 
+	public static void onPageStart(android.support.v4.app.Fragment fragment) {
+		MobclickAgent.onPageStart(fragment.getClass().getSimpleName());
+	}
+
+	public static void onPageEnd(android.support.v4.app.Fragment fragment) {
+		MobclickAgent.onPageEnd(fragment.getClass().getSimpleName());
+	}
+
 	public static void onResume(Activity activity) {
-		trackResume(activity);
+		MobclickAgent.onResume(activity);
 	}
 
 	public static void onPause(Activity activity) {
-		trackPause(activity);
+		MobclickAgent.onPause(activity);
+	}
+
+	public static void onResume(android.support.v4.app.Fragment fragment) {
+		onPageStart(fragment);
+	}
+
+	public static void onPause(android.support.v4.app.Fragment fragment) {
+		onPageEnd(fragment);
+	}
+
+	public static void trackResume(android.support.v4.app.Fragment fragment) {
+		onPageStart(fragment);
+	}
+
+	public static void trackPause(android.support.v4.app.Fragment fragment) {
+		onPageEnd(fragment);
+	}
+
+	public static void showAbout(Activity activity) {
+		AppUtils.startActivity(activity, com.evvenix.game.activity.AboutUsActivity.class);
 	}
 }
