@@ -81,6 +81,7 @@ public class MockServer {
 		settings.setProperty("user_server", base);
 		settings.setProperty("share_server", base);
 		settings.setProperty("pic_server", base);
+		settings.setProperty("dress_server", base + "/service/rest");
 		File file = File.createTempFile("umeng", ".properties");
 		file.deleteOnExit();
 		try (OutputStream out = new FileOutputStream(file)) {
@@ -180,6 +181,7 @@ public class MockServer {
 			return itemDetail(p);
 		case "/ItemsService/ads":
 			return versioned(p, adList(p.get("type")));
+		case "/service/rest": case "/UsersService/newTalentSimulation": return Issue10Routes.route(path, p, upload);
 		default:
 			return null;
 		}
@@ -616,5 +618,24 @@ public class MockServer {
 			}
 		}
 		return file;
+	}
+
+	// ---- for the routes of later issues
+
+	/** The user with this id when the token is theirs, else null. */
+	static JSONObject user(String userid, String token) {
+		JSONObject user = instance.users.get(userid);
+		return user != null && token != null && token.equals(user.getString("token")) ? user : null;
+	}
+
+	/** Keeps a picture and returns the url it is served at. */
+	static String putImage(String name, byte[] data) {
+		instance.avatars.put(name, data);
+		return imageUrl(name);
+	}
+
+	/** The url a kept picture is served at. */
+	static String imageUrl(String name) {
+		return base + "/avatars/" + name;
 	}
 }

@@ -157,4 +157,12 @@ public class NetWork extends BaseNetWork {
         }
         return data;
     }
+
+	// The dress plan service may be overridden by the online config too
+	static {
+		String config_dress_server = MobclickAgent.getConfigParams(App.mContext, "dress_server");
+		if (!TextUtils.isEmpty(config_dress_server) && URLUtil.isNetworkUrl(config_dress_server)) {
+			DRESS_URL = config_dress_server;
+		}
+	}
 }
