@@ -238,9 +238,9 @@ public class DressNewActivity extends BaseActivity implements View.OnClickListen
 			ImageLoader.getInstance().displayImage(PIC_ADDRESS + item.icon_url,
 					mDressParts[currentSel].mDressIco,
 					GlobalDefine.gloablImageWhiteOption);
-			startDressTask();
 			setRoleItem(currentSel, new DressRoleItemBase(item.id, item.name,
 					item.icon_url));
+			startDressTask();
 		}
 	};
 
