@@ -32,18 +32,21 @@ public class DressActivityTest {
 		// A blank first, then the two hair items of the asset; the default one is picked.
 		waitUntil(() -> hair.getAdapter() != null && hair.getAdapter().getCount() == 3);
 		assertEquals(1, hair.getSelectedItemPosition());
-		hair.setSelection(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(hair, 2);
 
 		dress.findViewById(R.id.save).performClick();
 		View popup = latestPopup();
 		((EditText) popup.findViewById(R.id.talent_popup_plan_name_et)).setText("旧方案");
 		popup.findViewById(R.id.talent_popup_plan_ok).performClick();
 
-		hair.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(hair, 0);
 		dress.onActivityResult(102, 1021, new Intent().putExtra("INTENT_DRESS_PLAN_NAME", "旧方案"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ((Spinner) dress.findViewById(R.id.spinner_hair)).getSelectedItemPosition());
+	}
+
+	private static void pick(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
 	}
 }

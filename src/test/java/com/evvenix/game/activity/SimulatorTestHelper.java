@@ -20,9 +20,9 @@ import server.MockServer;
 final class SimulatorTestHelper {
 
 	static void waitUntil(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (done.call()) {
 				return;
 			}

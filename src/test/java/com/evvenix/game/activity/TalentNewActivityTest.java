@@ -17,14 +17,22 @@ import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.MockServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TalentNewActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		MockServer.start();
+	}
 
 	@Before
 	public void chooseRole() {
