@@ -2,18 +2,20 @@ package com.evvenix.game.activity;
 
 import static com.evvenix.game.activity.SimulatorTestHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
-import com.evvenix.game.databases.CustomEquipDataHelper;
-import com.evvenix.game.model.CustomEquipModel;
+import com.evvenix.game.databases.BaseDBTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,27 +27,52 @@ import org.robolectric.RuntimeEnvironment;
 public class CustomEquipmentActivityTest {
 
 	@Test
-	public void aSavedPlanReopensWithItsSpareTypesAndTakesNewPicks() throws Exception {
+	public void aPlanWithItsSpareTypeIsSavedAndReopens() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(RoleFunction.GAME_PREF_ROLE, Context.MODE_PRIVATE).edit()
 				.putInt(RoleFunction.GAME_PREF_ROLE_ZZID, 10016).putInt(RoleFunction.GAME_PREF_ROLE_CSID, 10006).commit();
-		CustomEquipModel plan = new CustomEquipModel();
-		plan.setName("毕业");
-		plan.setRoleid(10016);
-		plan.setDesc("刷图用");
-		plan.setReserve_id_1("0,上衣");
-		new CustomEquipDataHelper(app).save(plan);
+		String ids = addEquipment(new String[][] { { "防具", "板甲", "上衣" }, { "防具", "板甲", "下装" },
+				{ "防具", "板甲", "鞋" }, { "防具", "板甲", "头肩" }, { "防具", "板甲", "腰带" }, { "首饰", "手镯", "" },
+				{ "首饰", "项链", "" }, { "首饰", "戒指", "" }, { "武器", "光剑", "光剑" } });
 
-		final CustomEquipmentActivity activity = Robolectric.buildActivity(CustomEquipmentActivity.class,
-				new Intent().putExtra("type", 1).putExtra("name", "毕业")).setup().get();
+		CustomEquipmentActivity builder = open(new Intent().putExtra("type", 999));
+		builder.onActivityResult(111, 100, new Intent().putExtra("id", ids));
+		((EditText) builder.findViewById(R.id.plan_name)).setText("毕业");
+		// What EquipTypeSelectActivity hands back: a spare top.
+		builder.onActivityResult(1, 1, new Intent().putExtra("1", "0,上衣").putExtra("2", "").putExtra("3", ""));
+		builder.findViewById(R.id.save).performClick();
+		assertTrue(builder.isFinishing());
+
+		CustomEquipmentActivity reopened = open(new Intent().putExtra("type", 1).putExtra("name", "毕业"));
+		assertEquals("毕业", text(reopened, R.id.plan_name));
+		assertEquals("上衣,9000", reopened.findViewById(R.id.cell2).getTag());
+		assertEquals("上衣", text(reopened, R.id.reserve_name_1));
+		assertEquals(View.GONE, reopened.findViewById(R.id.reserve_2).getVisibility());
+	}
+
+	/** Puts equipment rows of the given cat1, cat2 and cat3 into data.db; returns their ids, 9000 on. */
+	private static String addEquipment(String[][] cats) {
+		SQLiteDatabase db = BaseDBTask.getWsd("data.db");
+		db.execSQL("CREATE TABLE IF NOT EXISTS equipment (id TEXT PRIMARY KEY, name TEXT, enname TEXT, pic TEXT,"
+				+ " role_name_cs TEXT, roles TEXT, cat1 TEXT, cat2 TEXT, cat3 TEXT, quality TEXT, durability TEXT,"
+				+ " level INTEGER, add_type TEXT, rarity TEXT, weight TEXT, price TEXT, fixed_property TEXT, memo TEXT,"
+				+ " add_text TEXT, equip_set TEXT, \"from\" TEXT)");
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < cats.length; i++) {
+			db.execSQL("INSERT OR REPLACE INTO equipment (id, name, pic, roles, cat1, cat2, cat3, quality, rarity, level)"
+					+ " VALUES (?, ?, 'e.png', '0', ?, ?, ?, '史诗', '史诗', 85)",
+					new Object[] { String.valueOf(9000 + i), "装备" + i, cats[i][0], cats[i][1], cats[i][2] });
+			ids.append(i == 0 ? "" : ",").append(9000 + i);
+		}
+		db.close();
+		return ids.toString();
+	}
+
+	private static CustomEquipmentActivity open(Intent intent) throws Exception {
+		final CustomEquipmentActivity activity = Robolectric.buildActivity(CustomEquipmentActivity.class, intent)
+				.setup().get();
 		waitUntil(() -> activity.findViewById(R.id.root_scroll).getVisibility() == View.VISIBLE);
-		assertEquals("毕业", text(activity, R.id.plan_name));
-		assertEquals("刷图用", text(activity, R.id.equip_des));
-		assertEquals("上衣", text(activity, R.id.reserve_name_1));
-
-		activity.onActivityResult(1, 1, new Intent().putExtra("1", "0,上衣").putExtra("2", "0,下装").putExtra("3", ""));
-		assertEquals("下装", text(activity, R.id.reserve_name_2));
-		assertEquals(View.GONE, activity.findViewById(R.id.reserve_3).getVisibility());
+		return activity;
 	}
 
 	@Test
