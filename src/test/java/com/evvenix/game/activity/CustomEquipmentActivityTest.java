@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
 import com.evvenix.game.databases.BaseDBTask;
+import com.evvenix.game.databases.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class CustomEquipmentActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(RoleFunction.GAME_PREF_ROLE, Context.MODE_PRIVATE).edit()
 				.putInt(RoleFunction.GAME_PREF_ROLE_ZZID, 10016).putInt(RoleFunction.GAME_PREF_ROLE_CSID, 10006).commit();
+		DatabaseHelper.getInstance().checkDbAndCopy(); // as the app's start does
 		String ids = addEquipment(new String[][] { { "防具", "板甲", "上衣" }, { "防具", "板甲", "下装" },
 				{ "防具", "板甲", "鞋" }, { "防具", "板甲", "头肩" }, { "防具", "板甲", "腰带" }, { "首饰", "手镯", "" },
 				{ "首饰", "项链", "" }, { "首饰", "戒指", "" }, { "武器", "光剑", "光剑" } });

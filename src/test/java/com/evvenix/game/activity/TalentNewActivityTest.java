@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
+import com.evvenix.game.databases.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +42,7 @@ public class TalentNewActivityTest {
 				.putInt(RoleFunction.GAME_PREF_ROLE_ZZID, 10016).putInt(RoleFunction.GAME_PREF_ROLE_CSID, 10006)
 				.putString(RoleFunction.GAME_PREF_ROLE_NAME, "鬼剑士-剑魂").commit();
 		app.getSharedPreferences("TALENT_PLAN_NOTICE", 0).edit().putBoolean("guide", true).putInt("COUNT", 3).commit();
+		DatabaseHelper.getInstance().checkDbAndCopy(); // as the app's start does
 	}
 
 	@Test
