@@ -687,4 +687,23 @@ public class MockServer {
 	}
 
 	private final Issue6Routes issue6 = new Issue6Routes(this);
+
+	// ---- for the routes of later issues
+
+	/** The user with this id when the token is theirs, else null. */
+	static JSONObject user(String userid, String token) {
+		JSONObject user = instance.users.get(userid);
+		return user != null && token != null && token.equals(user.getString("token")) ? user : null;
+	}
+
+	/** Keeps a picture and returns the url it is served at. */
+	static String putImage(String name, byte[] data) {
+		instance.avatars.put(name, data);
+		return imageUrl(name);
+	}
+
+	/** The url a kept picture is served at. */
+	static String imageUrl(String name) {
+		return base + "/avatars/" + name;
+	}
 }

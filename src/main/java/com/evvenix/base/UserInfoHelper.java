@@ -3,6 +3,7 @@ package com.evvenix.base;
 import android.text.TextUtils;
 
 import com.evvenix.game.prefs.UserPrefs;
+import com.evvenix.bean.UserBean;
 
 /**
  * The signed-in user, as UserPrefs keeps it.
@@ -17,5 +18,14 @@ public class UserInfoHelper {
 
 	public boolean isLogin() {
 		return !TextUtils.isEmpty(getUserId());
+	}
+
+	/** The signed-in user as UserPrefs keeps it; its id and token are "" when no one is signed in. */
+	public UserBean.UserMasterBean getUser() {
+		UserBean.UserMasterBean user = new UserBean.UserMasterBean();
+		user.setUser_id(getUserId());
+		user.setToken(UserPrefs.getToken());
+		user.setNickname(UserPrefs.getString("nickname"));
+		return user;
 	}
 }

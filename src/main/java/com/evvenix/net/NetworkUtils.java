@@ -32,4 +32,9 @@ public class NetworkUtils {
 			return null;
 		}
 	}
+
+	/** Whether the device has a connected network; the context is not needed to tell. */
+	public static boolean isConnect(Context context) {
+		return BaseNetWork.isConnect();
+	}
 }

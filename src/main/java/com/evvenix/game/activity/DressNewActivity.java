@@ -52,7 +52,7 @@ import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.LoadingProgressUtil;
-import com.evvenix.support.component.util.NetworkUtils;
+import com.evvenix.net.NetworkUtils;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
@@ -238,9 +238,9 @@ public class DressNewActivity extends BaseActivity implements View.OnClickListen
 			ImageLoader.getInstance().displayImage(PIC_ADDRESS + item.icon_url,
 					mDressParts[currentSel].mDressIco,
 					GlobalDefine.gloablImageWhiteOption);
-			startDressTask();
 			setRoleItem(currentSel, new DressRoleItemBase(item.id, item.name,
 					item.icon_url));
+			startDressTask();
 		}
 	};
 

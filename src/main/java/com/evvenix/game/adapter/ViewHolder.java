@@ -37,4 +37,12 @@ public class ViewHolder {
 		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
+
+	public static <T extends View> T findViewById(Activity activity, int id) {
+		return (T) activity.findViewById(id);
+	}
+
+	public static <T extends View> T findViewById(View view, int id) {
+		return (T) view.findViewById(id);
+	}
 }
