@@ -90,6 +90,7 @@ public class MockServer {
 		settings.setProperty("user_server", base);
 		settings.setProperty("share_server", base);
 		settings.setProperty("pic_server", base);
+		settings.setProperty("dress_server", base + "/service/rest");
 		File file = File.createTempFile("umeng", ".properties");
 		file.deleteOnExit();
 		try (OutputStream out = new FileOutputStream(file)) {
@@ -208,8 +209,18 @@ public class MockServer {
 			return authed(p) == null ? answer("401", "请先登录")
 					: answer("200", "", notifications.computeIfAbsent(p.get("userid"), k -> new JSONObject()));
 		case "/PasswordsService/newPwd":
-		case "/service/rest":
 			return Issue5Routes.route(this, path, p);
+		case "/service/rest":
+			// The rest service names its call in "api": scheme.* (dress plans), topics.*, user.*.
+			if (String.valueOf(p.get("api")).startsWith("scheme.")) {
+				return Issue10Routes.route(path, p, upload);
+			}
+			if (String.valueOf(p.get("api")).startsWith("topics.")) {
+				return issue6.route(path, p);
+			}
+			return Issue5Routes.route(this, path, p);
+		case "/UsersService/newTalentSimulation":
+			return Issue10Routes.route(path, p, upload);
 		default:
 			// The extra route sets answer null for a path that isn't theirs; the first answer wins.
 			Object answer = Issue7Routes.route(path, p, upload, users, avatars, base);
