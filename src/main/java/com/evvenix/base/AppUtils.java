@@ -83,4 +83,15 @@ public class AppUtils {
 	private static SharedPreferences prefs() {
 		return GameApplication.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
+
+	/**
+	 * Opens the role chooser; the chosen role name comes back to the activity's onActivityResult
+	 * as the extra GAME_PREF_ROLE_NAME with RESULT_OK. With canBack false, the chooser can only be
+	 * left by choosing a role.
+	 */
+	public static void openRoleChooser(Activity activity, boolean canBack) {
+		Intent intent = new Intent(activity, com.evvenix.game.activity.RoleChooseActivity.class);
+		intent.putExtra(com.evvenix.game.activity.RoleChooseActivity.INTENT_ROLE_CHOOSED, canBack);
+		activity.startActivityForResult(intent, 1001);
+	}
 }

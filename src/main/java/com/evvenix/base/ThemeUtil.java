@@ -27,4 +27,23 @@ public class ThemeUtil {
 	public static boolean isNight() {
 		return prefs != null && prefs.getBoolean(KEY_NIGHT, false);
 	}
+
+	/** The colour that the theme attribute attr holds in the context's theme. */
+	public static int getTextColor(Context context, int attr) {
+		android.util.TypedValue value = new android.util.TypedValue();
+		context.getTheme().resolveAttribute(attr, value, true);
+		return value.data;
+	}
+
+	/** Colours the text with the theme attribute attr of the view's screen; value is scratch. */
+	public static void setTextColor(int attr, android.util.TypedValue value, android.widget.TextView view) {
+		view.getContext().getTheme().resolveAttribute(attr, value, true);
+		view.setTextColor(value.data);
+	}
+
+	/** Colours the background with the theme attribute attr of the view's screen. */
+	public static void setBackGroundColor(int attr, android.util.TypedValue value, android.view.View view) {
+		view.getContext().getTheme().resolveAttribute(attr, value, true);
+		view.setBackgroundColor(value.data);
+	}
 }

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.evvenix.base.AssetDatabaseLoader;
-import com.evvenix.database.data.RecommendEquipData;
-import com.evvenix.database.data.TalentData;
+import com.evvenix.game.databases.data.RecommendEquipData;
+import com.evvenix.game.databases.data.TalentData;
 import com.evvenix.corelib.GameApplication;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;

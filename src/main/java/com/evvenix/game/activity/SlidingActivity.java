@@ -429,9 +429,9 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 1001 with data carries the chosen role name; any other result only goes on
-        // to the superclass.
-        if (resultCode == 1001 && data != null) {
+        // RESULT_OK with data carries the chosen role name (AppUtils.openRoleChooser); any other
+        // result only goes on to the superclass.
+        if (resultCode == RESULT_OK && data != null) {
             String role = data.getStringExtra("GAME_PREF_ROLE_NAME");
             RoleUtils.setRoleName(role);
             refreshRoleGuide();

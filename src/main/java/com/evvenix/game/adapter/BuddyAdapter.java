@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
 import com.evvenix.game.model.LuckyRoleModel;
-import com.evvenix.game.util.ViewUtils;
+import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.game.util.manager.LuckyRoleManager;
 import com.evvenix.game.widget.GameGridView;
 
@@ -142,7 +142,7 @@ public class BuddyAdapter extends BaseExpandableListAdapter implements
 		} catch (OutOfMemoryError e) {}
 		
 		//设置幸运图标的显示
-        ImageView ivLuckyIcon = (ImageView)ViewUtils.findViewById(convertView, R.id.lucky_badge);
+        ImageView ivLuckyIcon = (ImageView)ViewHolder.get(convertView, R.id.lucky_badge);
         String strRoleName = this.getGroup(groupPosition);
         // The badge is matched by group name against the parent ids from the lucky-role data.
         if(this.luckyParentRoles.contains(strRoleName)) {

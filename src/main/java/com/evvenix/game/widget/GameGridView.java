@@ -1,0 +1,24 @@
+package com.evvenix.game.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A grid that shows all its cells at full height, for use inside a scrolling list.
+ */
+public class GameGridView extends GridView {
+
+	public GameGridView(Context context) {
+		super(context);
+	}
+
+	public GameGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
