@@ -94,4 +94,25 @@ public class AppUtils {
 		intent.putExtra(com.evvenix.game.activity.RoleChooseActivity.INTENT_ROLE_CHOOSED, canBack);
 		activity.startActivityForResult(intent, 1001);
 	}
+
+	/** Opens an item's detail page. */
+	public static void startItemDetail(Context context, String itemId, Bundle bundle) {
+		Bundle extras = bundle != null ? bundle : new Bundle();
+		extras.putString("INTENT_INFODETAIL_ITEMID", itemId);
+		startActivity(context, com.evvenix.game.activity.InfoDetailActivity.class, extras);
+	}
+
+	/** The width in dp that the server sizes a page's pictures to. */
+	public static int getImageWidth(float screenWidthPixels) {
+		return (int) (screenWidthPixels / GameApplication.mContext.getResources().getDisplayMetrics().density);
+	}
+
+	public static String getAppVersion() {
+		try {
+			Context context = GameApplication.mContext;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
 }

@@ -172,4 +172,26 @@ public class ApiClient {
 		}
 		return NetWork.parseJsonObject(NetWork.fetchPostJson(new RequestStringBuilder(url), params, null), clazz);
 	}
+
+	// ---- 职业、副本
+
+	public static com.evvenix.game.model.InstanceModel getInstances() {
+		return get(NetWork.GET_INSTANCE_URL, com.evvenix.game.model.InstanceModel.class);
+	}
+
+	/** A page of a class's guide articles. */
+	public static InfoItemModel fetchInfoList(String type, String heroId, String catalogId, int page) {
+		return get(NetWork.GET_INFOITEM_URL, InfoItemModel.class, "type", type, "heroid", heroId, "catid", catalogId,
+				"page", String.valueOf(page));
+	}
+
+	/** The guides of a sub-instance, for one class (heroId) or for all (""). */
+	public static InfoItemModel fetchGuide(String type, String instanceId, String subInstanceId, String heroId) {
+		return fetchGuide(type, instanceId, subInstanceId, heroId, 1);
+	}
+
+	public static InfoItemModel fetchGuide(String type, String instanceId, String subInstanceId, String heroId, int page) {
+		return get(NetWork.GET_INFOITEM_URL, InfoItemModel.class, "type", type, "insid", instanceId, "subinsid",
+				subInstanceId, "heroid", heroId, "page", String.valueOf(page));
+	}
 }

@@ -21,4 +21,8 @@ public class ThemeManager {
 			activity.setTheme(theme);
 		}
 	}
+
+	public static int getThemeId() {
+		return ThemeUtil.isNight() ? ThemeUtil.nightTheme : ThemeUtil.lightTheme;
+	}
 }

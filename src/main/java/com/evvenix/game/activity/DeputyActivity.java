@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.data.InfoDbHelper;
+import com.evvenix.game.databases.InfoDatabaseHelper;
 import com.evvenix.game.data.InfoListAdapter;
-import com.evvenix.game.data.PageViewAdapter;
+import com.evvenix.game.adapter.PageViewAdapter;
 import com.evvenix.model.CatalogModel;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.net.ApiClient;
@@ -67,7 +67,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 
 	private ViewPager vPager;
 
-	private InfoDbHelper infoDb;
+	private InfoDatabaseHelper infoDb;
 
 	// 子栏目
 	private List<Map<String, Object>> listCatalog = new ArrayList<Map<String, Object>>();
@@ -121,8 +121,8 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		// 建立Catalog对象，并从数据库读出上次更新过的数据
 		loadData();
 
-		ThemeManager.load(this);
-		lastTheme = ThemeManager.getTheme();
+		ThemeManager.init(this);
+		lastTheme = ThemeManager.getThemeId();
 	}
 
 	protected void loadData()
@@ -135,7 +135,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 			// 建立缓存
 			loadAllCached();
 			// 读取已读记录
-			infoDb.loadReadIds(readList);
+			infoDb.getReadItems(readList);
 			// 建立PageView的子页面
 			setupPager();
 		}
@@ -162,7 +162,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		Log.d("InfoDb", "set up databases");
 		// The database is opened here and closed in onDestroy. Every cache query and save in
 		// between depends on it being open.
-		infoDb = new InfoDbHelper(this); // 打开资讯缓存数据库
+		infoDb = new InfoDatabaseHelper(this); // 打开资讯缓存数据库
 		infoDb.open();
 	}
 
@@ -308,7 +308,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 	private void bindPage(int index)
 	{
 		XListView secondList = (XListView) pagerList.get(index);
-		secondList.setLoadMoreEnabled(true);
+		secondList.setPullLoadEnable(true);
 
 		// This field holds the adapter of whichever page was bound last. LoadMoreTask notifies
 		// through it, not through the adapter of the page it loaded.
@@ -335,7 +335,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 					b.putString("SNS_INTENT_PICURL", (String) map.get("PICURL"));
 					b.putString("SNS_INTENT_VIDEOURL", (String) map.get("VIDEOURL"));
 					b.putInt("theme_change_id", 4);
-					AppUtils.openInfoDetail(DeputyActivity.this, objectId, b);
+					AppUtils.startItemDetail(DeputyActivity.this, objectId, b);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -365,7 +365,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 			// that the adapters receive.
 			map.put("ISREAD", "1");
 		}
-		infoDb.markRead(objectId);
+		infoDb.updateItem(objectId);
 		readList.add(objectId);
 	}
 
@@ -430,12 +430,12 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 	public void onResume()
 	{
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 		// If the theme changed while the activity was in the background, the activity is restarted
 		// so its views pick up the new styled attributes.
 		int lastTheme2 = lastTheme;
-		ThemeManager.load(this);
-		if (lastTheme2 != ThemeManager.getTheme())
+		ThemeManager.init(this);
+		if (lastTheme2 != ThemeManager.getThemeId())
 		{
 			finish();
 			AppUtils.startActivity(DeputyActivity.this, DeputyActivity.class);
@@ -446,7 +446,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 	protected void onPause()
 	{
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	/***
@@ -477,7 +477,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			model = ApiClient.getInfoList(type, listCatalog.get(index).get("ID").toString());
+			model = ApiClient.getNewsList(type, listCatalog.get(index).get("ID").toString());
 			return null;
 		}
 
@@ -545,8 +545,8 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 					}
 					listCache.add(map);
 				}
-				infoDb.saveItems(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
-				infoDb.loadReadIds(readList);
+				infoDb.saveInfo(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
+				infoDb.getReadItems(readList);
 				// A full refresh starts paging again from the first page.
 				pageList.set(pageSave, 1);
 				adapter = new InfoListAdapter(DeputyActivity.this, (XListView) pagerList.get(index),
@@ -591,7 +591,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			result = ApiClient.getInfoListByPage(type, listCatalog.get(pageSave).get("ID").toString(), lastPageNum + 1);
+			result = ApiClient.getNewsPage(type, listCatalog.get(pageSave).get("ID").toString(), lastPageNum + 1);
 			return null;
 		}
 
@@ -656,8 +656,8 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 					listCache.add(map);
 				}
 
-				infoDb.saveItems(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
-				infoDb.loadReadIds(readList);
+				infoDb.saveInfo(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
+				infoDb.getReadItems(readList);
 				adapter.notifyDataSetChanged();
 				finishRefresh();
 				// The page counter advances only after a non-empty result. For example, with
@@ -692,7 +692,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		protected Void doInBackground(Void... params)
 		{
 			// The fetch uses the live index, but the results are stored under pageSave.
-			result = ApiClient.getInfoList(type, listCatalog.get(index).get("ID").toString());
+			result = ApiClient.getNewsList(type, listCatalog.get(index).get("ID").toString());
 			return null;
 		}
 
@@ -704,7 +704,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 				ArrayList<InfoItemModel.InfoItemMasterModel> dataList = result.getData();
 				// 实例化listItem对象
 				populateItems(dataList, pageSave);
-				infoDb.saveItems(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
+				infoDb.saveInfo(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
 				// Rebinding gives the page a fresh adapter over the repopulated list.
 				bindPage(pageSave);
 			}
@@ -726,7 +726,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			catalogResult = ApiClient.getCatalog(type, "");
+			catalogResult = ApiClient.getCatalogs(type, "");
 			if (catalogResult != null && catalogResult.getData() != null && catalogResult.getData().size() > 0)
 			{
 				ArrayList<CatalogModel.CatalogMasterModel> dataList = catalogResult.getData();
@@ -796,14 +796,14 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 				}
 				try
 				{
-					infoDb.saveCatalogs(listCatalog, type);
+					infoDb.saveCata(listCatalog, type);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 				}
 				// The empty catalog ID fetches items that onPostExecute files under pageSave,
 				// which is the page current when the task was created.
-				result = ApiClient.getInfoList(type, "");
+				result = ApiClient.getNewsList(type, "");
 			}
 			return null;
 		}
@@ -819,7 +819,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 				// 实例化listItem对象
 				populateItems(dataList, pageSave);
 				// Only the page whose items were just fetched is written to the cache.
-				infoDb.saveItems(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
+				infoDb.saveInfo(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
 				setupPager();
 			}
 			// Page 0 was already bound in setupPager. This binds the rest, and it runs even when
@@ -899,7 +899,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 	public void loadCachedItems(int currentPage)
 	{
 		// 装载缓存
-		Cursor c = InfoDbHelper.queryItems(listCatalog.get(currentPage).get("ID").toString(), type);
+		Cursor c = InfoDatabaseHelper.getInfoFromDb(listCatalog.get(currentPage).get("ID").toString(), type);
 		List<Map<String, Object>> listTemp = listItemList.get(currentPage);
 		if (null != c)
 		{
@@ -928,7 +928,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 	public void loadAllCached()
 	{
 		// 装载缓存
-		Cursor c = InfoDbHelper.queryAllItems(type);
+		Cursor c = InfoDatabaseHelper.getAllInfoFromDb(type);
 		if (null != c)
 		{
 			while (c.moveToNext())
@@ -966,7 +966,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 	public void loadCatalogs()
 	{
 		// 装载子项目标题
-		Cursor c = InfoDbHelper.queryCatalogs(type);
+		Cursor c = InfoDatabaseHelper.getCataFromDb(type);
 		if (null != c)
 		{
 			while (c.moveToNext())

@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
-import com.evvenix.base.RoleUtils;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
-import com.evvenix.game.data.InfoDbHelper;
+import com.evvenix.game.databases.InfoDatabaseHelper;
 import com.evvenix.game.data.InfoListAdapter;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.net.ApiClient;
@@ -56,7 +56,7 @@ public class InstanceDetailActivity extends BaseActivity implements
     private Handler handler = new Handler();
     private Set<String> loadedIds = new HashSet<String>();
     private Map<String, Object> headerItem = new HashMap<String, Object>();
-    private InfoDbHelper infoDb;
+    private InfoDatabaseHelper infoDb;
     private String cacheKey = "instance";
     private String instanceId;
     private String subInstanceId = "";
@@ -104,7 +104,7 @@ public class InstanceDetailActivity extends BaseActivity implements
         loadCachedItems();
         // Read ids are loaded before the list is built, so the adapter can mark read entries from
         // the first draw.
-        infoDb.loadReadIds(readIds);
+        infoDb.getReadItems(readIds);
         initViews();
         initTabs();
         // With no cached rows, a blocking dialog covers the first load. Otherwise the cached rows
@@ -148,7 +148,7 @@ public class InstanceDetailActivity extends BaseActivity implements
         webView.setWebViewClient(new InstanceWebViewClient());
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int dp = AppUtils.getDensityWidth(metrics.widthPixels);
+        int dp = AppUtils.getImageWidth(metrics.widthPixels);
 
         String url = "http://guides.example/mobiles/ins/" + subInstanceId
                 + "?v_=" + AppUtils.getAppVersion() + "&dw=" + dp;
@@ -257,7 +257,7 @@ public class InstanceDetailActivity extends BaseActivity implements
 
     private void initDatabase() {
         Log.d("InfoDb", "set up databases");
-        infoDb = new InfoDbHelper(this);
+        infoDb = new InfoDatabaseHelper(this);
         infoDb.open();
     }
 
@@ -305,7 +305,7 @@ public class InstanceDetailActivity extends BaseActivity implements
                             (String) elem.get("PICURL"));
                     bundle.putString("SNS_INTENT_VIDEOURL",
                             (String) elem.get("VIDEOURL"));
-                    AppUtils.openInfoDetail(InstanceDetailActivity.this, newsId, bundle);
+                    AppUtils.startItemDetail(InstanceDetailActivity.this, newsId, bundle);
                     markAsRead(elem, newsId);
 
                     ImageView newTag = (ImageView) view
@@ -328,7 +328,7 @@ public class InstanceDetailActivity extends BaseActivity implements
         if (info != null)
             info.put("ISREAD", "1");
 
-        infoDb.markRead(infoId);
+        infoDb.updateItem(infoId);
         readIds.add(infoId);
     }
 
@@ -462,7 +462,7 @@ public class InstanceDetailActivity extends BaseActivity implements
         // "instancenull" by string concatenation.
         cacheKey += instanceId;
         // careerId holds the role id as text. It is sent only when allCareers is false.
-        careerId = String.valueOf(RoleUtils.getRoleId());
+        careerId = String.valueOf(RoleFunction.getRoleZZId());
     }
 
     /**
@@ -523,7 +523,7 @@ public class InstanceDetailActivity extends BaseActivity implements
                 pageNo = 1;
                 finishLoading();
                 // save to database
-                infoDb.saveItems(items, cacheKey, subInstanceId);
+                infoDb.saveInstance(items, cacheKey, subInstanceId);
             } else if (result != null && result.getData() != null && result.getData().size() == 0) {
                 ToastUtil.show("暂时没有更新");
                 finishLoading();
@@ -603,7 +603,7 @@ public class InstanceDetailActivity extends BaseActivity implements
 
                 pageNo += 1;
                 // save to database
-                infoDb.saveItems(items, cacheKey, subInstanceId);
+                infoDb.saveInstance(items, cacheKey, subInstanceId);
             } else if (result != null && result.getData() != null && result.getData().size() == 0) {
                 ToastUtil.show("已经到最后咯");
                 finishLoading();
@@ -680,7 +680,7 @@ public class InstanceDetailActivity extends BaseActivity implements
                 // rebuilt, and it shows empty.
                 if (result.getData().size() > 0)
                     // save to database
-                    infoDb.saveItems(items, cacheKey, subInstanceId);
+                    infoDb.saveInstance(items, cacheKey, subInstanceId);
             }
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -704,10 +704,10 @@ public class InstanceDetailActivity extends BaseActivity implements
     public void loadCachedItems() {
         Cursor cursor = null;
         if (allCareers) {
-            cursor = InfoDbHelper.queryAll(cacheKey, subInstanceId);
+            cursor = InfoDatabaseHelper.getAllInstanceFromDb(cacheKey, subInstanceId);
         } else {
-            cursor = InfoDbHelper
-                    .queryByCareer(cacheKey, subInstanceId, careerId);
+            cursor = InfoDatabaseHelper
+                    .getHeroInstanceFromDb(cacheKey, subInstanceId, careerId);
         }
         // A null cursor leaves items empty, which sends loadData down the dialog path.
         if (cursor != null) {

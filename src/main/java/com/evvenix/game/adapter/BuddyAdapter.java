@@ -23,7 +23,7 @@ import com.evvenix.game.R;
 import com.evvenix.game.model.LuckyRoleModel;
 import com.evvenix.game.adapter.ViewHolder;
 import com.evvenix.game.util.manager.LuckyRoleManager;
-import com.evvenix.game.widget.GameGridView;
+import com.evvenix.widget.GameGridView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.evvenix.task.AsyncLoadTask;
-import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.ListConfig;
+import com.evvenix.task.BaseAsyncTask;
+import com.evvenix.base.AppUtils;
+import com.evvenix.game.util.ImageLoaderOption;
 import com.evvenix.base.LifecycleRegistry;
-import com.evvenix.base.UserSession;
+import com.evvenix.base.RoleFunction;
 import com.evvenix.game.R;
-import com.evvenix.game.common.InfoCacheStore;
-import com.evvenix.game.common.InfoListAdapter;
+import com.evvenix.game.databases.InfoDatabaseHelper;
+import com.evvenix.game.data.InfoListAdapter;
 import com.evvenix.model.InfoItemModel;
-import com.evvenix.net.NetworkApi;
+import com.evvenix.net.ApiClient;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.XListView;
 
@@ -32,11 +32,11 @@ import java.util.Set;
  * Guide news list. It shows cached items first, then pages items in from the network, caches them
  * and tracks which ones were read.
  */
-public class GuideInfoFragment extends BaseFragment implements XListView.OnListViewListener {
+public class GuideInfoFragment extends BaseFragment implements XListView.IXListViewListener {
     /**
      * Static, so every instance shares one list configuration.
      */
-    public static ListConfig loaderConfig;
+    public static ImageLoaderOption loaderConfig;
     private  XListView listView;
     private InfoListAdapter listAdapter;
     private final String category = "guide";
@@ -52,7 +52,7 @@ public class GuideInfoFragment extends BaseFragment implements XListView.OnListV
      */
     private int pageIndex = 1;
     private String userKey;
-    private InfoCacheStore infoStore;
+    private InfoDatabaseHelper infoStore;
     /**
      * The adapter is given this same set, so IDs added here are visible to it without passing the
      * set again.
@@ -60,7 +60,7 @@ public class GuideInfoFragment extends BaseFragment implements XListView.OnListV
     private Set<String> readIds = new HashSet<String>();
 
     static {
-        loaderConfig = new ListConfig();
+        loaderConfig = new ImageLoaderOption();
 
     }
 
@@ -73,15 +73,15 @@ public class GuideInfoFragment extends BaseFragment implements XListView.OnListV
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        userKey = String.valueOf(UserSession.getUserId());
-        infoStore = new InfoCacheStore(activity);
+        userKey = String.valueOf(RoleFunction.getRoleZZId());
+        infoStore = new InfoDatabaseHelper(activity);
         // The store must be open before loadCachedInfos, which reads the read IDs through it.
         infoStore.open();
         loadCachedInfos();
         listView = (XListView) rootView.findViewById(R.id.guide_info_listview);
-        listView.setLoadMoreEnabled(true);
-        listView.setListViewListener(this);
-        listAdapter = new InfoListAdapter(activity, listView, infoList, loaderConfig, readIds);
+        listView.setPullLoadEnable(true);
+        listView.setXListViewListener(this);
+        listAdapter = new InfoListAdapter(activity, listView, infoList, readIds);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -91,14 +91,14 @@ public class GuideInfoFragment extends BaseFragment implements XListView.OnListV
                     // there gives index -1, which throws and is swallowed by the catch below.
                     Map<String, Object> item = infoList.get(position - 1);
                     String infoId = item.get("ID").toString();
-                    infoStore.markRead(infoId);
+                    infoStore.updateItem(infoId);
                     readIds.add(infoId);
                     Bundle bundle = new Bundle();
                     bundle.putString("SNS_INTENT_TITLE", (String) item.get("TITLE"));
                     bundle.putString("SNS_INTENT_DESC", (String) item.get("DESC"));
                     bundle.putString("SNS_INTENT_PICURL", (String) item.get("PICURL"));
                     bundle.putString("SNS_INTENT_VIDEOURL", (String) item.get("VIDEOURL"));
-                    ActivityNavigator.openInfoDetail(activity, infoId, bundle);
+                    AppUtils.startItemDetail(activity, infoId, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -140,13 +140,13 @@ public class GuideInfoFragment extends BaseFragment implements XListView.OnListV
 
     private void loadCachedInfos() {
         readCachedInfos();
-        infoStore.loadReadIds(readIds);
+        infoStore.getReadItems(readIds);
     }
 
     private void readCachedInfos() {
         // Only rows whose subcatid equals subCategoryId are taken. They are appended to infoList
         // rather than replacing what it already holds.
-        Cursor cursor = InfoCacheStore.queryInfos(category, userKey);
+        Cursor cursor = InfoDatabaseHelper.getGuideAllInfoFromDb(category, userKey);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String subCat = cursor.getString(cursor.getColumnIndex("subcatid"));
@@ -201,14 +201,14 @@ public class GuideInfoFragment extends BaseFragment implements XListView.OnListV
 
     private Handler handler = new Handler();
 
-    private class InfoLoadTask extends AsyncLoadTask<Void, Void, Void> {
+    private class InfoLoadTask extends BaseAsyncTask<Void, Void, Void> {
         private InfoItemModel response;
 
         @Override
         protected void onPreExecute() {
             // With no network the cached rows are read again and the indicators are stopped, but
             // the task still goes on to request the page in the background.
-            if (!NetworkApi.isNetworkAvailable()) {
+            if (!ApiClient.isNetworkAvailable()) {
                 readCachedInfos();
                 ToastUtil.show("网络连接不可用");
                 finishRefresh();
@@ -217,7 +217,7 @@ public class GuideInfoFragment extends BaseFragment implements XListView.OnListV
 
         @Override
         protected Void doInBackground(Void... params) {
-            response = NetworkApi.fetchInfoList(category, userKey, subCategoryId, pageIndex);
+            response = ApiClient.fetchInfoList(category, userKey, subCategoryId, pageIndex);
             return null;
         }
 
@@ -276,8 +276,8 @@ public class GuideInfoFragment extends BaseFragment implements XListView.OnListV
                 pageIndex++;
                 // Only the new, deduplicated items are cached. Read IDs are then refreshed from
                 // the store before the list is redrawn.
-                infoStore.saveInfos(cacheList, subCategoryId, category, userKey);
-                infoStore.loadReadIds(readIds);
+                infoStore.saveGuide(cacheList, subCategoryId, category, userKey);
+                infoStore.getReadItems(readIds);
                 infoList.addAll(cacheList);
                 listAdapter.notifyDataSetChanged();
                 finishRefresh();

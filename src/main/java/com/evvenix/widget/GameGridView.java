@@ -1,11 +1,11 @@
-package com.evvenix.game.widget;
+package com.evvenix.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A grid that shows all its cells at full height, for use inside a scrolling list.
+ * A grid that takes the full height of its rows, so it can sit inside a scrolling page.
  */
 public class GameGridView extends GridView {
 
