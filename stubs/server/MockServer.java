@@ -131,6 +131,7 @@ public class MockServer {
 	}
 
 	private Object route(String path, Map<String, String> p, byte[] upload) {
+		Object issue8 = Issue8Routes.route(path, p); if (issue8 != null) return issue8;
 		switch (path) {
 		case "/UsersService/login":
 			return login(p);

@@ -19,4 +19,10 @@ public class AppEngine {
 	public NotificationDownloadHelper getNotificationDownloadHelper() {
 		return notificationDownloadHelper;
 	}
+
+	private final TopicHelper topicHelper = new TopicHelper();
+
+	public TopicHelper getTopicHelper() {
+		return topicHelper;
+	}
 }

@@ -163,7 +163,7 @@ public class GuidePlayFragment extends AbstractListFragment implements IRequestS
                 } else {//空数据
                     // An empty refresh only sets the empty view and leaves the adapter's current
                     // data untouched.
-                    getListView().setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), "没有相关攻略信息"));
+                    getListView().setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), 0, "没有相关攻略信息", 0));
                 }
                 break;
             case 101://加载更多

@@ -1,5 +1,7 @@
 package com.evvenix.game.model;
 
+import com.evvenix.model.BaseModel;
+
 import java.util.ArrayList;
 import java.util.List;
 

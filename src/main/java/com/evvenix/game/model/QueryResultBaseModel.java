@@ -1,6 +1,7 @@
 package com.evvenix.game.model;
 
 import android.widget.ImageView;
+import com.evvenix.model.BaseModel;
 
 import java.io.Serializable;
 
