@@ -41,8 +41,8 @@ public class DeputyActivityTest {
 		}
 		assertEquals(2, tabs.getChildCount());
 		assertEquals("附魔师", ((TextView) tabs.getChildAt(0)).getText().toString());
-		ListView first = (ListView) ((ViewPager) activity.findViewById(R.id.vPager)).getAdapter()
-				.instantiateItem((ViewPager) activity.findViewById(R.id.vPager), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView first = (ListView) ((ViewPager) activity.findViewById(R.id.vPager)).getChildAt(0);
 		assertEquals("附魔师入门", ((Map<?, ?>) first.getAdapter().getItem(1)).get("TITLE"));
 	}
 }
