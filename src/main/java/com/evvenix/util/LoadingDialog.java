@@ -14,4 +14,12 @@ public class LoadingDialog extends Dialog {
 		setContentView(new ProgressBar(context));
 		setCanceledOnTouchOutside(false);
 	}
+
+	public void showLoading() {
+		show();
+	}
+
+	public void hideLoading() {
+		dismiss();
+	}
 }

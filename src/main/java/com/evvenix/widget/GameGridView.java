@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A grid that takes the full height of its rows, so it can sit inside a scrolling page.
+ * A grid that is as tall as all its rows, so that it can sit inside a list or a scroll view.
  */
 public class GameGridView extends GridView {
 

@@ -5,38 +5,36 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.evvenix.game.fragment.GuideFragment;
-
 /**
- * One page of the guide page: init() shows the page's content in its layout, as a child of the
- * guide page. The content is added once the pager has put the layout on screen, since the
- * fragment manager looks its container up there.
+ * One page of the guide pager: it shows its own screen in the page's layout, as a child of the
+ * hosting fragment, once the layout is on screen.
  */
-public class BasePageController {
+public abstract class BasePageController {
 
-	protected GuideFragment guideFragment;
+	protected Fragment host;
 	protected RelativeLayout layout;
+	private Fragment page;
 
-	public BasePageController(GuideFragment guideFragment, RelativeLayout layout) {
-		this.guideFragment = guideFragment;
+	public BasePageController(Fragment host, RelativeLayout layout) {
+		this.host = host;
 		this.layout = layout;
 	}
 
+	/** The screen this page shows. */
+	protected abstract Fragment createPage();
+
 	public void init() {
-	}
-
-	protected void showPage(final Fragment page) {
-		layout.setId(View.generateViewId());
-		layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+		if (layout.getId() == View.NO_ID) {
+			layout.setId(View.generateViewId());
+		}
+		page = createPage();
+		// posted, so the child is added only once the pager has put the layout on screen
+		layout.post(new Runnable() {
 			@Override
-			public void onViewAttachedToWindow(View v) {
-				v.removeOnAttachStateChangeListener(this);
-				guideFragment.getChildFragmentManager().beginTransaction().add(layout.getId(), page)
-						.commitAllowingStateLoss();
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
+			public void run() {
+				if (host.isAdded()) {
+					host.getChildFragmentManager().beginTransaction().replace(layout.getId(), page).commitAllowingStateLoss();
+				}
 			}
 		});
 	}
@@ -51,5 +49,8 @@ public class BasePageController {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (page != null && page.isAdded()) {
+			page.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }

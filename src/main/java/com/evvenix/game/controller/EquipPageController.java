@@ -1,21 +1,21 @@
 package com.evvenix.game.controller;
 
+import android.support.v4.app.Fragment;
 import android.widget.RelativeLayout;
 
 import com.evvenix.game.fragment.GuideEquipmentFragment;
-import com.evvenix.game.fragment.GuideFragment;
 
 /**
- * Guide page showing the recommended and saved equipment plans of the chosen class.
+ * The 装备 page of the guide: the current role's GuideEquipmentFragment.
  */
 public class EquipPageController extends BasePageController {
 
-	public EquipPageController(GuideFragment guideFragment, RelativeLayout layout) {
-		super(guideFragment, layout);
+	public EquipPageController(Fragment host, RelativeLayout layout) {
+		super(host, layout);
 	}
 
 	@Override
-	public void init() {
-		showPage(new GuideEquipmentFragment());
+	protected Fragment createPage() {
+		return new GuideEquipmentFragment();
 	}
 }

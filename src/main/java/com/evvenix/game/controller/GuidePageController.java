@@ -1,21 +1,21 @@
 package com.evvenix.game.controller;
 
+import android.support.v4.app.Fragment;
 import android.widget.RelativeLayout;
 
 import com.evvenix.game.fragment.GuideInfoFragment;
-import com.evvenix.game.fragment.GuideFragment;
 
 /**
- * Guide page showing the guide articles of the chosen class.
+ * The 攻略 page of the guide: the current role's GuideInfoFragment.
  */
 public class GuidePageController extends BasePageController {
 
-	public GuidePageController(GuideFragment guideFragment, RelativeLayout layout) {
-		super(guideFragment, layout);
+	public GuidePageController(Fragment host, RelativeLayout layout) {
+		super(host, layout);
 	}
 
 	@Override
-	public void init() {
-		showPage(new GuideInfoFragment());
+	protected Fragment createPage() {
+		return new GuideInfoFragment();
 	}
 }

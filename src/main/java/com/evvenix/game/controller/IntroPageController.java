@@ -1,21 +1,21 @@
 package com.evvenix.game.controller;
 
+import android.support.v4.app.Fragment;
 import android.widget.RelativeLayout;
 
 import com.evvenix.game.fragment.GuideIntroFragment;
-import com.evvenix.game.fragment.GuideFragment;
 
 /**
- * Guide page showing the introduction of the chosen class.
+ * The 介绍 page of the guide: the current role's GuideIntroFragment.
  */
 public class IntroPageController extends BasePageController {
 
-	public IntroPageController(GuideFragment guideFragment, RelativeLayout layout) {
-		super(guideFragment, layout);
+	public IntroPageController(Fragment host, RelativeLayout layout) {
+		super(host, layout);
 	}
 
 	@Override
-	public void init() {
-		showPage(new GuideIntroFragment());
+	protected Fragment createPage() {
+		return new GuideIntroFragment();
 	}
 }

@@ -1,21 +1,21 @@
 package com.evvenix.game.controller;
 
+import android.support.v4.app.Fragment;
 import android.widget.RelativeLayout;
 
 import com.evvenix.game.fragment.GuideTalentFragment;
-import com.evvenix.game.fragment.GuideFragment;
 
 /**
- * Guide page showing the recommended and saved talent plans of the chosen class.
+ * The 技能 page of the guide: the current role's GuideTalentFragment.
  */
 public class TalentPageController extends BasePageController {
 
-	public TalentPageController(GuideFragment guideFragment, RelativeLayout layout) {
-		super(guideFragment, layout);
+	public TalentPageController(Fragment host, RelativeLayout layout) {
+		super(host, layout);
 	}
 
 	@Override
-	public void init() {
-		showPage(new GuideTalentFragment());
+	protected Fragment createPage() {
+		return new GuideTalentFragment();
 	}
 }

@@ -5,7 +5,7 @@ import com.evvenix.bean.BaseBean;
 import java.util.ArrayList;
 
 /**
- * Answer of the instance list: each instance with its sub-instances.
+ * Answer of the instance list: groups of instances, each with its sub-instances.
  */
 public class InstanceModel extends BaseBean {
 	private ArrayList<InstanceMasterModel> data;
@@ -19,12 +19,12 @@ public class InstanceModel extends BaseBean {
 	}
 
 	/**
-	 * One instance: its picture, name, entry level and sub-instances.
+	 * One instance group.
 	 */
 	public static class InstanceMasterModel {
 		private String id;
 		private String name;
-		private String level;
+		private String level;	// 进入等级
 		private String pic_url;
 		private ArrayList<SubInstanceModel> children;
 
@@ -70,12 +70,12 @@ public class InstanceModel extends BaseBean {
 	}
 
 	/**
-	 * One sub-instance; ins_type "2" marks a raid.
+	 * One instance of a group.
 	 */
 	public static class SubInstanceModel {
 		private String id;
 		private String name;
-		private String ins_type;
+		private String ins_type;	// "2" 为特殊副本
 
 		public String getId() {
 			return id;
