@@ -178,6 +178,7 @@ public class ApiClient {
 	public static com.evvenix.model.MyNotificationModel getMyNotifications(String userId, String token) {
 		return post(NetWork.GET_MY_NOTIFICATION, com.evvenix.model.MyNotificationModel.class, "userid", userId, "token", token);
 	}
+
 	// ---- 职业、副本
 
 	public static com.evvenix.game.model.InstanceModel getInstances() {
@@ -197,6 +198,8 @@ public class ApiClient {
 	public static com.evvenix.model.CataAndFilterModel getCataAndFilter(String type) {
 		return get(NetWork.GET_CATAANDFILTER_URL, com.evvenix.model.CataAndFilterModel.class, "type", type, "filter",
 				"1");
+	}
+
 	/** A page of a class's guide articles. */
 	public static InfoItemModel fetchInfoList(String type, String heroId, String catalogId, int page) {
 		return get(NetWork.GET_INFOITEM_URL, InfoItemModel.class, "type", type, "heroid", heroId, "catid", catalogId,

@@ -76,6 +76,8 @@ public class ThemeManager {
 
 	public static void clearBadge(String key) {
 		activity.getSharedPreferences(BADGE_PREFS, android.content.Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
+	}
+
 	public static int getThemeId() {
 		return ThemeUtil.isNight() ? ThemeUtil.nightTheme : ThemeUtil.lightTheme;
 	}
