@@ -281,13 +281,6 @@ public class AppUtils {
 		list.clear();
 		list.addAll(set);
 	}
-	/** Opens an item's detail page. */
-	public static void startItemDetail(Context context, String itemId, Bundle bundle) {
-		Bundle extras = bundle != null ? bundle : new Bundle();
-		extras.putString("INTENT_INFODETAIL_ITEMID", itemId);
-		startActivity(context, com.evvenix.game.activity.InfoDetailActivity.class, extras);
-	}
-
 	/** The width in dp that the server sizes a page's pictures to. */
 	public static int getImageWidth(float screenWidthPixels) {
 		return (int) (screenWidthPixels / GameApplication.mContext.getResources().getDisplayMetrics().density);

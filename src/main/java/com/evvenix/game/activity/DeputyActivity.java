@@ -335,7 +335,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 					b.putString("SNS_INTENT_PICURL", (String) map.get("PICURL"));
 					b.putString("SNS_INTENT_VIDEOURL", (String) map.get("VIDEOURL"));
 					b.putInt("theme_change_id", 4);
-					AppUtils.startItemDetail(DeputyActivity.this, objectId, b);
+					AppUtils.openInfo(DeputyActivity.this, objectId, b);
 				} catch (Exception e)
 				{
 					e.printStackTrace();

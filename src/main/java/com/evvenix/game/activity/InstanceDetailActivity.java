@@ -305,7 +305,7 @@ public class InstanceDetailActivity extends BaseActivity implements
                             (String) elem.get("PICURL"));
                     bundle.putString("SNS_INTENT_VIDEOURL",
                             (String) elem.get("VIDEOURL"));
-                    AppUtils.startItemDetail(InstanceDetailActivity.this, newsId, bundle);
+                    AppUtils.openInfo(InstanceDetailActivity.this, newsId, bundle);
                     markAsRead(elem, newsId);
 
                     ImageView newTag = (ImageView) view

@@ -98,7 +98,7 @@ public class GuideInfoFragment extends BaseFragment implements XListView.IXListV
                     bundle.putString("SNS_INTENT_DESC", (String) item.get("DESC"));
                     bundle.putString("SNS_INTENT_PICURL", (String) item.get("PICURL"));
                     bundle.putString("SNS_INTENT_VIDEOURL", (String) item.get("VIDEOURL"));
-                    AppUtils.startItemDetail(activity, infoId, bundle);
+                    AppUtils.openInfo(activity, infoId, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
