@@ -31,4 +31,10 @@ public class AppEngine {
 	public ModuleRouter getModuleRouter() {
 		return moduleRouter;
 	}
+
+	private final TopicHelper topicHelper = new TopicHelper();
+
+	public TopicHelper getTopicHelper() {
+		return topicHelper;
+	}
 }

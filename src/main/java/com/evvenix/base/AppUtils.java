@@ -137,7 +137,7 @@ public class AppUtils {
 		}
 	}
 
-	/** Opens the role chooser; its result (code 1001) carries the chosen role name. */
+	/** Opens the role chooser; its result (RESULT_OK) carries the chosen role name. */
 	public static void openRoleChooser(Activity activity, boolean canBack) {
 		Intent intent = new Intent(activity, com.evvenix.game.activity.RoleChooseActivity.class);
 		intent.putExtra(com.evvenix.game.activity.RoleChooseActivity.INTENT_ROLE_CHOOSED, canBack);

@@ -190,6 +190,8 @@ public class ApiClient {
 		return post(NetWork.GET_MY_NOTIFICATION, MyNotificationModel.class, "userid", userId, "token", token);
 	}
 
+	// ---- 职业、副本
+
 	public static com.evvenix.game.model.InstanceModel getInstances() {
 		return get(NetWork.GET_INSTANCE_URL, com.evvenix.game.model.InstanceModel.class);
 	}
@@ -419,5 +421,21 @@ public class ApiClient {
 	public static StatuModel sendChatMessage(String userId, String toUserId, String token, String text) {
 		return post(NetWork.SEND_MESSAGE_URL, StatuModel.class, "userid", userId, "to_userid", toUserId, "token",
 				token, "content", text);
+	}
+
+	/** A page of a class's guide articles. */
+	public static InfoItemModel fetchInfoList(String type, String heroId, String catalogId, int page) {
+		return get(NetWork.GET_INFOITEM_URL, InfoItemModel.class, "type", type, "heroid", heroId, "catid", catalogId,
+				"page", String.valueOf(page));
+	}
+
+	/** The guides of a sub-instance, for one class (heroId) or for all (""). */
+	public static InfoItemModel fetchGuide(String type, String instanceId, String subInstanceId, String heroId) {
+		return fetchGuide(type, instanceId, subInstanceId, heroId, 1);
+	}
+
+	public static InfoItemModel fetchGuide(String type, String instanceId, String subInstanceId, String heroId, int page) {
+		return get(NetWork.GET_INFOITEM_URL, InfoItemModel.class, "type", type, "insid", instanceId, "subinsid",
+				subInstanceId, "heroid", heroId, "page", String.valueOf(page));
 	}
 }

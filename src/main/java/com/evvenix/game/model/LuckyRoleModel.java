@@ -19,6 +19,8 @@ public class LuckyRoleModel {
 	 */
 	public static class LuckyRoleDataModel {
 		private String roleid;
+		private String parentid;	// 幸运职业大类，逗号分隔
+		private String role_name;	// 幸运职业名称，逗号分隔
 		private String start;	// 秒
 		private String end;	// 秒
 
@@ -44,6 +46,22 @@ public class LuckyRoleModel {
 
 		public void setEnd(String end) {
 			this.end = end;
+		}
+
+		public String getParentid() {
+			return parentid;
+		}
+
+		public void setParentid(String parentid) {
+			this.parentid = parentid;
+		}
+
+		public String getRole_name() {
+			return role_name;
+		}
+
+		public void setRole_name(String role_name) {
+			this.role_name = role_name;
 		}
 	}
 }
