@@ -19,4 +19,16 @@ public class AppEngine {
 	public NotificationDownloadHelper getNotificationDownloadHelper() {
 		return notificationDownloadHelper;
 	}
+
+	private final UserInfoHelper userInfoHelper = new UserInfoHelper();
+
+	public UserInfoHelper getUserInfoHelper() {
+		return userInfoHelper;
+	}
+
+	private final TopicHelper topicHelper = new TopicHelper();
+
+	public TopicHelper getTopicHelper() {
+		return topicHelper;
+	}
 }

@@ -83,4 +83,71 @@ public class AppUtils {
 	private static SharedPreferences prefs() {
 		return GameApplication.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
+
+	public static void startActivityWithExtras(Context context, Class<?> cls, Bundle bundle) {
+		startActivity(context, cls, bundle);
+	}
+
+	public static void launch(Context context, Class<?> cls) {
+		startActivity(context, cls);
+	}
+
+	/** Opens an item's detail page. */
+	public static void openDetail(Context context, String itemId, Bundle bundle) {
+		Bundle extras = bundle != null ? bundle : new Bundle();
+		extras.putString("INTENT_INFODETAIL_ITEMID", itemId);
+		startActivity(context, com.evvenix.game.activity.InfoDetailActivity.class, extras);
+	}
+
+	/** Plays an album's video: its address and title come in the extras the list hands on. */
+	public static void openVideo(Context context, String videoId, Bundle bundle) {
+		Intent intent = new Intent(context, com.evvenix.game.activity.VideoPlayerActivity.class);
+		intent.putExtra("INTENT_VIDEO_PLAYER_URL", bundle.getString("SNS_INTENT_VIDEOURL"));
+		intent.putExtra("INTENT_VIDEO_PLAYER_TITLE", bundle.getString("SNS_INTENT_TITLE"));
+		intent.putExtra("INTENT_VIDEO_PLAYER_ITEMID", videoId);
+		context.startActivity(intent);
+	}
+
+	/** Plays a downloaded video from its file. */
+	public static void playOfflineVideo(Context context, String path, String itemId, String title) {
+		Intent intent = new Intent(context, com.evvenix.game.activity.VideoPlayerActivity.class);
+		intent.putExtra("INTENT_VIDEO_PLAYER_URL", path);
+		intent.putExtra("INTENT_VIDEO_PLAYER_TITLE", title);
+		context.startActivity(intent);
+	}
+
+	public static String getAppVersion() {
+		try {
+			Context context = GameApplication.mContext;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static int pxToDip(float px) {
+		return (int) (px / GameApplication.mContext.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(float dip) {
+		return (int) (dip * GameApplication.mContext.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** "2024-05-07 10:00" as the lists show it: the date, or only the time when it is today's. */
+	public static String formatPublishTime(String published) {
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		return published.startsWith(today) && published.length() > 11 ? published.substring(11) : published.split(" ")[0];
+	}
+
+	public static String formatFileSize(long size) {
+		java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return df.format(size / 1024.0) + "K";
+		} else if (size < 1024L * 1024 * 1024) {
+			return df.format(size / 1024.0 / 1024) + "M";
+		}
+		return df.format(size / 1024.0 / 1024 / 1024) + "G";
+	}
 }

@@ -1,5 +1,6 @@
 package com.evvenix.base;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import android.os.Environment;
 
 /**
@@ -20,4 +21,11 @@ public class ImageConfig {
 	public static final String LOG_DIR = ROOT_DIR + "log/";
 
 	public static final String TEMP_DIR = ROOT_DIR + "temp/";
+
+	public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).build();
+
+	public static final DisplayImageOptions listImageOptions = defaultOptions;
+
+	public static final DisplayImageOptions displayOptions = defaultOptions;
 }

@@ -27,4 +27,18 @@ public class ThemeUtil {
 	public static boolean isNight() {
 		return prefs != null && prefs.getBoolean(KEY_NIGHT, false);
 	}
+
+	/** Colours the background with the theme attribute attr of the view's screen. */
+	public static void setBackGroundColor(int attr, android.view.View view) {
+		android.util.TypedValue value = new android.util.TypedValue();
+		view.getContext().getTheme().resolveAttribute(attr, value, true);
+		view.setBackgroundColor(value.data);
+	}
+
+	/** Gives the view the drawable that the theme attribute attr of its screen names. */
+	public static void setBackGroundResource(int attr, android.view.View view) {
+		android.util.TypedValue value = new android.util.TypedValue();
+		view.getContext().getTheme().resolveAttribute(attr, value, true);
+		view.setBackgroundResource(value.resourceId);
+	}
 }

@@ -7,13 +7,16 @@ import com.evvenix.model.AdModel;
 import com.evvenix.model.BaseModel;
 import com.evvenix.model.CatalogModel;
 import com.evvenix.model.DataModel;
+import com.evvenix.model.GameVideoModel;
 import com.evvenix.model.InfoDetailModel;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.model.LoginModel;
 import com.evvenix.model.MessageVertifyCodeModel;
 import com.evvenix.model.PostFileModel;
 import com.evvenix.model.RegisterModel;
+import com.evvenix.model.RingModel;
 import com.evvenix.model.UserInfoDetailModel;
+import com.evvenix.model.WallModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,4 +175,27 @@ public class ApiClient {
 		}
 		return NetWork.parseJsonObject(NetWork.fetchPostJson(new RequestStringBuilder(url), params, null), clazz);
 	}
+
+	// ---- 视频、铃声、壁纸
+
+	/** One page of an album's videos; a cartoon album reads the cartoon list. */
+	public static GameVideoModel getVideoList(String catType, String catId, String catWordId, int page) {
+		return get("cartoon".equals(catType) ? NetWork.GET_CARTOON_URL : NetWork.GET_GAMEVIDEO_URL, GameVideoModel.class,
+				"catid", catId, "catwordid", catWordId, "page", String.valueOf(page));
+	}
+
+	public static GameVideoModel getGameVideos(int page, String keyword) {
+		return get(NetWork.GET_GAME_VIDEO_URL, GameVideoModel.class, "page", String.valueOf(page), "keyword", keyword);
+	}
+
+	public static RingModel getRingList(String type, String page) {
+		return get(NetWork.GET_GAME_RING_URL, RingModel.class, "type", type, "page", page);
+	}
+
+	public static WallModel getWallpapers(String catWordId, String width, String page) {
+		return get(NetWork.GET_GAME_WALL_URL, WallModel.class, "catwordid", catWordId, "width", width, "page", page);
+	}
+
+	/** The API server's address, that web pages of the server hang under. */
+	public static String baseUrl = NetWork.API_SERVER_ADDRESS;
 }

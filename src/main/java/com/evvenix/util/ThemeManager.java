@@ -21,4 +21,17 @@ public class ThemeManager {
 			activity.setTheme(theme);
 		}
 	}
+
+	public static void loadTheme(Activity a) {
+		init(a);
+	}
+
+	public static int getThemeId() {
+		return ThemeUtil.isNight() ? ThemeUtil.nightTheme : ThemeUtil.lightTheme;
+	}
+
+	/** The script a web page runs to take the chosen day or night colours. */
+	public static String getThemeScriptUrl() {
+		return "javascript:document.body.className='" + (ThemeUtil.isNight() ? "night" : "day") + "'";
+	}
 }

@@ -57,4 +57,15 @@ public class BaseActivity extends FragmentActivity {
 		AppUtils.onActivityPause(this);
 		super.onPause();
 	}
+
+	/** Hides the action bar; the screens draw their own title banner. */
+	public void hiddenAcitonBar() {
+		if (getActionBar() != null) {
+			getActionBar().hide();
+		}
+	}
+
+	/** Called after the day or night theme changed; a screen re-colours its views here. */
+	public void onThemeChange() {
+	}
 }

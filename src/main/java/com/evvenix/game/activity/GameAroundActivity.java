@@ -12,7 +12,7 @@ import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.game.R;
 import com.evvenix.game.adapter.GameAroundAdapter;
 import com.evvenix.game.model.GameAroundModel;
-import com.evvenix.support.component.html.TextUtils;
+import android.text.TextUtils;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.game.activity.BaseActivity;

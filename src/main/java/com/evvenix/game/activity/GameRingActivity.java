@@ -15,7 +15,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -151,9 +151,9 @@ public class GameRingActivity extends BaseActivity {
 		pageViews.add(v0);
 		pageViews.add(v1);
 
-		viewPager.a(new ViewListPagerAdapter(pageViews));
-		viewPager.a(new PageChangeListener());
-		viewPager.a(0);
+		viewPager.setAdapter(new ViewListPagerAdapter(pageViews));
+		viewPager.setOnPageChangeListener(new PageChangeListener());
+		viewPager.setCurrentItem(0);
 		loadPage(0);
 	}
 
@@ -167,11 +167,11 @@ public class GameRingActivity extends BaseActivity {
 	}
 
 	public boolean isFirstPage() {
-		return viewPager.c() == 0;
+		return viewPager.getCurrentItem() == 0;
 	}
 
 	public boolean isSecondPage() {
-		return viewPager.c() == 1;
+		return viewPager.getCurrentItem() == 1;
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class GameRingActivity extends BaseActivity {
 						if (dotIndex >= 0) {
 							ringName = ringName.substring(0, dotIndex);
 						}
-						ringPopup.showAtLocation(GameRingActivity.this.findViewById(R.id.ringList),
+						ringPopup.showAtLocation((View) GameRingActivity.this.findViewById(R.id.ringList),
 								Gravity.CENTER, 0, 0);
 					}
 				});
@@ -331,7 +331,7 @@ public class GameRingActivity extends BaseActivity {
 		listViews.get(currentPage).setAdapter(ringAdapter);
 	}
 
-	private class ViewListPagerAdapter extends s {
+	private class ViewListPagerAdapter extends PagerAdapter {
 		public List<View> views;
 
 		public ViewListPagerAdapter(List<View> views) {
@@ -339,41 +339,41 @@ public class GameRingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(views.get(position));
 		}
 
 		@Override
-		public void b(View container) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return views.size();
 		}
 
 		@Override
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(views.get(position), 0);
 			return views.get(position);
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void a(View container) {
+		public void startUpdate(View container) {
 		}
 	}
 
@@ -385,15 +385,15 @@ public class GameRingActivity extends BaseActivity {
 		}
 
 		public void onClick(View v) {
-			viewPager.a(position);
+			viewPager.setCurrentItem(position);
 		}
 	}
 
-	public class PageChangeListener implements ViewPager.e {
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		boolean pageChanging = false;
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// Scrolls the tab menu one tab width in the direction of the page change.
 			if (position > currentPage) {
 				int tabWidth = getTabWidth();
@@ -421,11 +421,11 @@ public class GameRingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			Log.d("k", "onPageScrollStateChanged - " + state);
 		}
 	}
@@ -588,12 +588,12 @@ public class GameRingActivity extends BaseActivity {
 	
 	public void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override

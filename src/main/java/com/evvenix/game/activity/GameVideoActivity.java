@@ -17,8 +17,8 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.info.InfoDbHelper;
-import com.evvenix.game.info.InfoListAdapter;
+import com.evvenix.game.databases.InfoDatabaseHelper;
+import com.evvenix.game.data.InfoListAdapter;
 import com.evvenix.model.GameVideoModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.util.LoadingDialog;
@@ -40,7 +40,7 @@ public class GameVideoActivity extends BaseActivity {
 	 * Opened in onCreate and closed in finish(); the cached rows, read ids and list cache all go
 	 * through it.
 	 */
-	private InfoDbHelper cacheStore;
+	private InfoDatabaseHelper cacheStore;
 	private GameVideoActivity.VideoLoadTask loadTask;
 	private XListView videoList;
 	private EditText keywordInput;
@@ -78,7 +78,7 @@ public class GameVideoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_video);
 
-		cacheStore = new InfoDbHelper(this);
+		cacheStore = new InfoDatabaseHelper(this);
 		cacheStore.open();
 		videoList = (XListView) findViewById(R.id.game_video_list);
 		videoAdapter = new InfoListAdapter(this, videoList, videoData, readIds);
@@ -187,7 +187,7 @@ public class GameVideoActivity extends BaseActivity {
 	 */
 	private void loadData() {
 		this.loadCache();
-		cacheStore.loadReadIds(readIds);
+		cacheStore.getReadItems(readIds);
 		if (videoData.size() > 0) {
 			videoAdapter.notifyDataSetChanged();
 			videoList.startRefresh();
@@ -248,20 +248,20 @@ public class GameVideoActivity extends BaseActivity {
 		if (map != null) {
 			map.put("ISREAD", "1");
 		}
-		cacheStore.saveReadId(infoId);
+		cacheStore.updateItem(infoId);
 		readIds.add(infoId);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	private class VideoLoadTask extends
@@ -334,7 +334,7 @@ public class GameVideoActivity extends BaseActivity {
 				}
 				// Each time, the whole list is written to the cache, including earlier pages.
 				cacheStore
-						.saveCache(videoData, "0", cacheTable);
+						.saveInfo(videoData, "0", cacheTable);
 				videoAdapter.notifyDataSetChanged();
 			}
 			// Runs even when the response was null, so the dialog and the loading flag never stay
@@ -367,7 +367,7 @@ public class GameVideoActivity extends BaseActivity {
 	 * Appends the cached rows to videoData. A null cursor leaves the list unchanged.
 	 */
 	public void loadCache() {
-		Cursor cursor = InfoDbHelper.queryCache(cacheTable);
+		Cursor cursor = InfoDatabaseHelper.getAllInfoFromDb(cacheTable);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String id = cursor.getString(cursor.getColumnIndex("infoid"));

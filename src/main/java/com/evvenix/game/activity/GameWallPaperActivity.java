@@ -24,11 +24,10 @@ import com.evvenix.game.R;
 import com.evvenix.model.WallModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
-import com.evvenix.util.BitmapHelper;
 import com.evvenix.util.LoadingDialog;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.widget.WallGridView;
-import com.lidroid.xutils.BitmapUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,13 +203,13 @@ public class GameWallPaperActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		PageTracker.trackPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		PageTracker.trackResume(this);
 	}
 
 	/**
@@ -282,12 +281,12 @@ public class GameWallPaperActivity extends BaseActivity {
 	public class WallAdapter extends BaseAdapter {
 		private Context context;
 		private LayoutInflater inflater;
-		private BitmapUtils bitmapHelper;
+		private ImageLoader bitmapHelper;
 
 		public WallAdapter(Context context) {
 			this.context = context;
 			this.inflater = LayoutInflater.from(this.context);
-			this.bitmapHelper = BitmapHelper.getBitmapUtils(this.context);
+			this.bitmapHelper = ImageLoader.getInstance();
 		}
 
 		@Override
@@ -342,8 +341,8 @@ public class GameWallPaperActivity extends BaseActivity {
 					bHeight));
 			holder.picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Throws if an item lacks pic_thumb_url.
-			bitmapHelper.display(holder.picture, wallItems
-					.get(position).get("pic_thumb_url").toString());
+			bitmapHelper.displayImage(wallItems
+					.get(position).get("pic_thumb_url").toString(), holder.picture);
 
 			return convertView;
 		}

@@ -67,7 +67,7 @@ public class OfflineManagerActivity extends BaseActivity implements OfflineDownl
     protected void onResume() {
         super.onResume();
         downloadManager.setNetworkListener(this);
-        PageTracker.onPageResume(this);
+        PageTracker.trackResume(this);
     }
 
     private void initViews() {
@@ -408,6 +408,6 @@ public class OfflineManagerActivity extends BaseActivity implements OfflineDownl
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        PageTracker.trackPause(this);
     }
 }

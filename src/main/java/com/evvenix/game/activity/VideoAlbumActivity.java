@@ -15,7 +15,7 @@ import com.evvenix.base.AppUtils;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.R;
-import com.evvenix.game.data.InfoDbHelper;
+import com.evvenix.game.databases.InfoDatabaseHelper;
 import com.evvenix.game.data.InfoListAdapter;
 import com.evvenix.model.GameVideoModel;
 import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
@@ -46,7 +46,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 	// 获取到的最新信息列表
 		public ArrayList<Map<String, Object>> albumItems = new ArrayList<Map<String, Object>>();
 	private InfoListAdapter adapter;
-	private InfoDbHelper dbHelper;
+	private InfoDatabaseHelper dbHelper;
 	private Handler handler;
 	// 专辑信息（名字、简介、图片地址）
 		private HashMap<String, String> albumInfo=new HashMap<String, String>();
@@ -113,7 +113,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 			if (dbHelper != null) {
 				dbHelper.open();
 			} else {
-				dbHelper = new InfoDbHelper(this);
+				dbHelper = new InfoDatabaseHelper(this);
 				dbHelper.open();
 			}
 			//显示专辑详情
@@ -147,7 +147,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 		}
 		
 		private void loadAlbumInfo(){
-			Cursor cursor=dbHelper.queryAlbum(catType, catWordId);
+			Cursor cursor=dbHelper.getAlbumInfo(catType, catWordId);
 			if(cursor!=null){
 				// Each row overwrites the same keys, so the last row wins.
 				while (cursor.moveToNext()) {
@@ -230,7 +230,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 			if (map != null) {
 				map.put("ISREAD", "1");
 			}
-			dbHelper.setRead(id);
+			dbHelper.updateItem(id);
 			readIds.add(id);
 		}
 		
@@ -271,7 +271,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 				if (albumItems.size() > 0) {
 					setupList();
 					albumList.startRefresh();
-					dbHelper.loadReadIds(readIds);
+					dbHelper.getReadItems(readIds);
 				} else {
 					loadingDialog=new LoadingDialog(VideoAlbumActivity.this);
 					loadingDialog.showLoading();
@@ -323,7 +323,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 						}
 						albumItems.add(item);
 					}
-					dbHelper.saveItems(albumItems, catWordId, catType);
+					dbHelper.saveInfo(albumItems, catWordId, catType);
 					setupList();
 				} else if(response != null && response.getData() != null
 						&& response.getData().size() == 0) {
@@ -342,7 +342,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 		 * empty.
 		 */
 		public void loadItemsFromDb() {
-			Cursor cursor = InfoDbHelper.queryItems(catWordId, catType);
+			Cursor cursor = InfoDatabaseHelper.getInfoFromDb(catWordId, catType);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					// 获取视频的所有字段
@@ -451,8 +451,8 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 						}
 						albumItems.add(item);
 					}
-					dbHelper.saveItems(albumItems, catWordId, catType);
-					dbHelper.loadReadIds(readIds);
+					dbHelper.saveInfo(albumItems, catWordId, catType);
+					dbHelper.getReadItems(readIds);
 					// 重置当前页
 					page = 1;
 					// readIds was reloaded just above, so the new adapter starts with the current
@@ -534,8 +534,8 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 					}
 					// Saves the whole list, including earlier pages, not just the page just
 					// fetched.
-					dbHelper.saveItems(albumItems, catWordId, catType);
-					dbHelper.loadReadIds(readIds);
+					dbHelper.saveInfo(albumItems, catWordId, catType);
+					dbHelper.getReadItems(readIds);
 					adapter.notifyDataSetChanged();
 					// The page only advances after a non-empty reply; after a failure or an empty
 					// page the next load-more asks for the same page again. Example: page 1, fetch
@@ -557,13 +557,13 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 		@Override
 		protected void onPause() {
 			super.onPause();
-			PageTracker.onPagePause(this);
+			PageTracker.trackPause(this);
 		}
 		
 		@Override
 		protected void onResume() {
 			super.onResume();
-			PageTracker.onPageResume(this);
+			PageTracker.trackResume(this);
 			// 判断主题是否更改，如果更改，则重新创建
 			int tempId = this.themeId;
 			ThemeManager.loadTheme(this);

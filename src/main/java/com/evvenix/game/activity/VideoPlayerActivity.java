@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvenix.base.LifecycleRegistry;
+import com.evvenix.base.PageTracker;
 import com.evvenix.library.LibraryInitializer;
 import com.evvenix.download.VideoLinkResolver;
 import com.evvenix.game.R;
@@ -174,7 +174,7 @@ public class VideoPlayerActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-		LifecycleRegistry.onActivityPause(this);
+		PageTracker.trackPause(this);
 		// Saved before pause and suspend, while getCurrentPosition still reports the playing
 		// position.
 		savePlayHistory();
@@ -188,7 +188,7 @@ public class VideoPlayerActivity extends Activity
 
 	@Override
 	protected void onResume() {
-		LifecycleRegistry.onActivityResume(this);
+		PageTracker.trackResume(this);
 		// The first resume follows onCreate, where VitamioInitTask starts playback from 0; later
 		// resumes restart from the saved position instead.
 		if(firstResume == false)

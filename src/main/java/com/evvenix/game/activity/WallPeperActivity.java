@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.evvenix.base.LifecycleRegistry;
+import com.evvenix.base.PageTracker;
 import com.evvenix.game.BaseGallery;
 import com.evvenix.game.R;
 
@@ -111,14 +111,14 @@ public class WallPeperActivity extends BaseActivity {
     protected void onPause() {
 
         super.onPause();
-        LifecycleRegistry.onActivityPause(this);
+        PageTracker.trackPause(this);
     }
 
     @Override
     protected void onResume() {
 
         super.onResume();
-        LifecycleRegistry.onActivityResume(this);
+        PageTracker.trackResume(this);
 
     }
 }

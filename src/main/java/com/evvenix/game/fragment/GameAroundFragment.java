@@ -15,7 +15,7 @@ import com.evvenix.game.R;
 import com.evvenix.game.activity.ComicActivity;
 import com.evvenix.game.activity.GameRingActivity;
 import com.evvenix.game.activity.ShelvesActivity;
-import com.evvenix.game.activity.WallPaperAlbumActivity;
+import com.evvenix.game.activity.WallpaperActivity;
 import com.evvenix.game.activity.WebPlayActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,7 +55,7 @@ public class GameAroundFragment extends BaseFragment {
         rootView.findViewById(R.id.game_around_wallpaper).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.startActivity(activity, WallPaperAlbumActivity.class);
+                AppUtils.startActivity(activity, WallpaperActivity.class);
                 MobclickAgent.onEvent(activity, "submenu", "壁纸");
             }
         });
