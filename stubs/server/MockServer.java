@@ -116,7 +116,9 @@ public class MockServer {
 					exchange.close();
 					return;
 				}
-				body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+				type = answer instanceof String ? "text/html; charset=utf-8" : answer instanceof byte[] ? "application/octet-stream" : type;
+				body = answer instanceof byte[] ? (byte[]) answer
+						: (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -181,7 +183,7 @@ public class MockServer {
 		case "/ItemsService/ads":
 			return versioned(p, adList(p.get("type")));
 		default:
-			return null;
+			return Issue12Routes.route(path, p, base);
 		}
 	}
 
