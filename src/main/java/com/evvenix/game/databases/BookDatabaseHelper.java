@@ -32,6 +32,7 @@ public class BookDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	public static synchronized BookDatabaseHelper getHelper(Context context) {
 		if (helper == null) {
+			new java.io.File(AppConfig.BOOK_DIR).mkdirs();
 			helper = new BookDatabaseHelper(context);
 		}
 		usageCounter.incrementAndGet();

@@ -1,0 +1,39 @@
+package com.evvenix.game.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evvenix.game.databases.DatabaseHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.MockServer;
+
+/** What the video, ringtone, wallpaper, novel and goods tests share: the replacement, waiting. */
+public class AroundTestSupport {
+
+	/** Starts the replacement and copies the asset databases as the start does. */
+	public static void start() throws Exception {
+		MockServer.start();
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).checkDbAndCopy();
+	}
+
+	/** Runs the main looper until the background work has made the condition true. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	public static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
