@@ -11,6 +11,7 @@ import com.evvenix.game.databases.DatabaseHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.MockServer;
@@ -24,10 +25,10 @@ public class AroundTestSupport {
 		new DatabaseHelper(RuntimeEnvironment.getApplication()).checkDbAndCopy();
 	}
 
-	/** Runs the main looper until the background work has made the condition true. */
+	/** Runs the main looper, its clock too, until the background work has made the condition true. */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.call());
