@@ -1,6 +1,7 @@
 package com.evvenix.base;
 
 import com.evvenix.game.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,10 +11,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Local copies of fetched files: type 0 a picture under the image folder, type 1 a ringtone
- * under the audio folder, each named by its address's last part.
+ * Where a picture loaded from the network is kept on this device.
  */
 public class ImagePathUtil {
+
+	/**
+	 * The picture's address and the path of its file in the image loader's disk cache, "" when it
+	 * has not been loaded; the index of the picture in a list is not needed to find it.
+	 */
+	public static String[] getLocalPaths(String url, int index) {
+		File file = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance().getDiskCache().get(url) : null;
+		return new String[] { url, file != null && file.exists() ? file.getAbsolutePath() : "" };
+	}
+
+	// Local copies of fetched files: type 0 a picture under the image folder, type 1 a ringtone
+	// under the audio folder, each named by its address's last part.
 
 	/** The local path of the address's copy, whether or not it is there yet. */
 	public static String getPath(String url, int type) {

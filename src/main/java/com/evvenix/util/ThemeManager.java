@@ -32,6 +32,7 @@ public class ThemeManager {
 
 	/** The script a web page runs to take the chosen day or night colours. */
 	public static String getThemeScriptUrl() {
-		return "javascript:document.body.className='" + (ThemeUtil.isNight() ? "night" : "day") + "'";
+		return ThemeUtil.isNight() ? com.evvenix.game.util.JSThemeUtil.getNightJSString()
+				: com.evvenix.game.util.JSThemeUtil.getLightJSString();
 	}
 }

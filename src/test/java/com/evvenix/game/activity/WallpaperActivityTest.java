@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.evvenix.game.R;
 import com.evvenix.game.fragment.WallPaperFragment;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.viewtemplet.ui.activity.WallPaperListActivity;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class WallpaperActivityTest {
 		await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
 		assertEquals(2, pager.getAdapter().getCount());
 		WallPaperFragment first = (WallPaperFragment) wallpapers.getSupportFragmentManager().getFragments().get(0);
-		GridView grid = (GridView) ((ViewGroup) first.getView().findViewById(R.id.refresh_grid)).getChildAt(1);
+		GridView grid = ((PullToRefreshGridView) first.getView().findViewById(R.id.refresh_grid)).getRefreshableView();
 		await(() -> grid.getAdapter().getCount() == 1);
 		grid.performItemClick(null, 0, 0);
 		Intent open = AroundTestSupport.nextStarted(wallpapers);

@@ -1,64 +1,34 @@
 package com.evvenix.support.lib.pullToRefresh;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
- * A view with a refresh row above it: tapping the row asks the listener to refresh until
- * onRefreshComplete. Subclasses add the refreshable view below the row.
+ * A scrolling view that can be pulled down to refresh and tells when its last row comes into view.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public interface PullToRefreshBase<T extends View> {
 
-	public interface OnRefreshListener2<V extends View> {
-		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
-
-		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+	enum Mode {
+		PULL_FROM_START, DISABLED
 	}
 
-	public interface OnLastItemVisibleListener {
+	interface OnRefreshListener<V extends View> {
+		void onRefresh(PullToRefreshBase<V> refreshView);
+	}
+
+	interface OnLastItemVisibleListener {
 		void onLastItemVisible();
 	}
 
-	protected TextView headerView;
-	protected OnRefreshListener2<T> refreshListener;
-	private boolean refreshing;
+	T getRefreshableView();
 
-	public PullToRefreshBase(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOrientation(VERTICAL);
-		headerView = row(context, "下拉刷新");
-		headerView.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (refreshListener != null && !refreshing) {
-					refreshing = true;
-					headerView.setText("正在刷新...");
-					refreshListener.onPullDownToRefresh(PullToRefreshBase.this);
-				}
-			}
-		});
-		addView(headerView);
-	}
+	void setMode(Mode mode);
 
-	protected TextView row(Context context, String text) {
-		TextView row = new TextView(context);
-		row.setGravity(Gravity.CENTER);
-		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
-		row.setPadding(padding, padding, padding, padding);
-		row.setText(text);
-		return row;
-	}
+	void setOnRefreshListener(OnRefreshListener<T> listener);
 
-	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
-		refreshListener = listener;
-	}
+	/** Told of a pull down from the top and a pull up from the bottom. */
+	interface OnRefreshListener2<V extends View> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-	public void onRefreshComplete() {
-		refreshing = false;
-		headerView.setText("下拉刷新");
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 }

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.wallet.R;
 import com.evvenix.wallet.bean.GoodsListDetailBean;
 import com.evvenix.wallet.ui.activity.GoodsDetailActivity;
+
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ public class GoodsGridFragmentTest {
 		GoodsGridFragment goods = new GoodsGridFragment();
 		goods.setGoodsType("c");
 		FragmentActivity host = GoodsTabFragmentTest.host(goods);
-		GridView grid = (GridView) ((ViewGroup) goods.getView().findViewById(R.id.goods_refresh_grid)).getChildAt(1);
+		GridView grid = ((PullToRefreshGridView) goods.getView().findViewById(R.id.goods_refresh_grid)).getRefreshableView();
 		await(() -> grid.getAdapter().getCount() == 2);
 		assertEquals("钻石礼包", ((GoodsListDetailBean) grid.getAdapter().getItem(0)).getName());
 		grid.performItemClick(null, 1, 1);
