@@ -47,10 +47,6 @@ public class Issue12Routes {
 			return list(rows("videos", "type", "cartoon", "catwordid", p.get("catwordid"), null, null), p.get("page"), base);
 		case "/ItemsService/videos":
 			return list(rows("videos", "type", "video", "title", p.get("keyword"), null, null), p.get("page"), base);
-		case "/CatalogsService/vlistUpdateTime":
-			return updateTimes("video");
-		case "/CatalogsService/clistUpdateTime":
-			return updateTimes("cartoon");
 		case "/AroundService/ring":
 			return list(rows("rings", "type", p.get("type"), null, null, null, null), p.get("page"), base);
 		case "/AroundService/paper_list":
@@ -137,31 +133,6 @@ public class Issue12Routes {
 				}
 			}
 			out.add(row);
-		}
-		JSONObject answer = new JSONObject();
-		answer.put("code", "200");
-		answer.put("msg", "");
-		answer.put("data", out);
-		return answer;
-	}
-
-	/** Each album's newest video time. */
-	private static JSONObject updateTimes(String type) {
-		JSONArray out = new JSONArray();
-		for (Object o : data.getJSONArray("albums")) {
-			String id = ((JSONObject) o).getString("id");
-			String updated = null;
-			for (JSONObject video : rows("videos", "type", type, "catwordid", id, null, null)) {
-				if (updated == null || video.getString("published").compareTo(updated) > 0) {
-					updated = video.getString("published");
-				}
-			}
-			if (updated != null) {
-				JSONObject row = new JSONObject();
-				row.put("id", id);
-				row.put("updated", updated);
-				out.add(row);
-			}
 		}
 		JSONObject answer = new JSONObject();
 		answer.put("code", "200");

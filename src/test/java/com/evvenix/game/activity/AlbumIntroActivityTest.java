@@ -21,9 +21,9 @@ public class AlbumIntroActivityTest {
 	public void theIntroPageOfTheAlbumIsLoadedFromTheServer() throws Exception {
 		AroundTestSupport.start();
 		AlbumIntroActivity intro = Robolectric.buildActivity(AlbumIntroActivity.class,
-				new Intent().putExtra("catwordid", "1101")).setup().get();
+				new Intent().putExtra("catwordid", "2001")).setup().get();
 		String url = shadowOf((WebView) intro.findViewById(R.id.instance_intro_webview)).getLastLoadedUrl();
-		assertTrue(url, url.contains("/mobiles/vlist/1101?"));
-		assertTrue(HttpProcess.httpGetJson(url, false).contains("各职业的实战视频合集"));
+		assertTrue(url, url.contains("/mobiles/vlist/2001?"));
+		assertTrue(HttpProcess.httpGetJson(url, false).contains("从零开始的实战视频合集"));
 	}
 }

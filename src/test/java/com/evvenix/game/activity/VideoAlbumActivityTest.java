@@ -21,7 +21,7 @@ public class VideoAlbumActivityTest {
 	@Test
 	public void anAlbumListsItsVideosAndAVideoOpensThePlayer() throws Exception {
 		AroundTestSupport.start();
-		Intent intent = new Intent().putExtra("cattype", "video").putExtra("catwordid", "1101").putExtra("catid", "11");
+		Intent intent = new Intent().putExtra("cattype", "video").putExtra("catwordid", "2001").putExtra("catid", "20");
 		VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class, intent).setup().get();
 		XListView list = (XListView) album.findViewById(R.id.album_list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
