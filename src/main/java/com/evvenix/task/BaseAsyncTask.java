@@ -39,25 +39,28 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
 
 	@Override
 	protected void onPreExecute() {
-		beforeExecute();
 		onStart();
 		onPrepare();
 		onPreRun();
 		onPreExecuteTask();
+		onPreLoad();
+		beforeExecute();
 	}
 
 	@Override
 	protected Result doInBackground(Params... params) {
 		Result result = runInBackground(params);
+		result = result != null ? result : loadInBackground(params);
 		return result != null ? result : doInBackgroundTask(params);
 	}
 
 	@Override
 	protected void onPostExecute(Result result) {
-		afterExecute(result);
 		onFinish(result);
 		onPostRun(result);
 		onPostExecuteTask(result);
+		onPostLoad(result);
+		afterExecute(result);
 	}
 
 	protected void onStart() {
@@ -87,6 +90,24 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
 	}
 
 	protected void onPostExecuteTask(Result result) {
+	}
+
+	public void startLoad(Params... params) {
+		executeOnExecutor(THREAD_POOL_EXECUTOR, params);
+	}
+
+	public void cancelLoad() {
+		cancel(true);
+	}
+
+	protected void onPreLoad() {
+	}
+
+	protected Result loadInBackground(Params... params) {
+		return null;
+	}
+
+	protected void onPostLoad(Result result) {
 	}
 
 	protected void beforeExecute() {
