@@ -31,5 +31,10 @@ public class VideoAlbumActivityTest {
 		assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("新职业实战演示", player.getStringExtra("INTENT_VIDEO_PLAYER_TITLE"));
 		assertTrue(player.getStringExtra("INTENT_VIDEO_PLAYER_URL").endsWith("/files/issue12/video.mp4"));
+
+		// the album has one page: loading more keeps the rows and says so
+		album.onLoadMore();
+		await(() -> "已经到最后咯".equals(AroundTestSupport.latestToast()));
+		assertEquals(4, list.getAdapter().getCount());
 	}
 }
