@@ -137,6 +137,9 @@ public class MockServer {
 				}
 				type = answer instanceof String ? "text/html; charset=utf-8" : type;
 				body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+				type = answer instanceof String ? "text/html; charset=utf-8" : answer instanceof byte[] ? "application/octet-stream" : type;
+				body = answer instanceof byte[] ? (byte[]) answer
+						: (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -232,6 +235,7 @@ public class MockServer {
 				answer = issue6.route(path, p);
 			}
 			return answer;
+			return Issue12Routes.route(path, p, base);
 		}
 	}
 

@@ -44,4 +44,6 @@ public class ImageConfig {
 
 	/** The user whose conversation is open, so that a message from them is not notified. */
 	public static String currentChatUserId;
+
+	public static final DisplayImageOptions listImageOptions = defaultOptions;
 }

@@ -64,4 +64,11 @@ public class ThemeUtil {
 		context.getTheme().resolveAttribute(attr, value, true);
 		return value.data;
 	}
+
+	/** Gives the view the drawable that the theme attribute attr of its screen names. */
+	public static void setBackGroundResource(int attr, android.view.View view) {
+		android.util.TypedValue value = new android.util.TypedValue();
+		view.getContext().getTheme().resolveAttribute(attr, value, true);
+		view.setBackgroundResource(value.resourceId);
+	}
 }

@@ -29,6 +29,9 @@ import com.evvenix.model.UserAttentionListModel;
 import com.evvenix.model.UserFanListModel;
 import com.evvenix.model.UserShowDetailModel;
 import com.evvenix.model.UserShowListModel;
+import com.evvenix.model.GameVideoModel;
+import com.evvenix.model.RingModel;
+import com.evvenix.model.WallModel;
 
 /**
  * 服务器接口: each call sends its request to the address NetWork names, with the app's
@@ -438,4 +441,27 @@ public class ApiClient {
 		return get(NetWork.GET_INFOITEM_URL, InfoItemModel.class, "type", type, "insid", instanceId, "subinsid",
 				subInstanceId, "heroid", heroId, "page", String.valueOf(page));
 	}
+
+	// ---- 视频、铃声、壁纸
+
+	/** One page of an album's videos; a cartoon album reads the cartoon list. */
+	public static GameVideoModel getVideoList(String catType, String catId, String catWordId, int page) {
+		return get("cartoon".equals(catType) ? NetWork.GET_CARTOON_URL : NetWork.GET_GAMEVIDEO_URL, GameVideoModel.class,
+				"catid", catId, "catwordid", catWordId, "page", String.valueOf(page));
+	}
+
+	public static GameVideoModel getGameVideos(int page, String keyword) {
+		return get(NetWork.GET_GAME_VIDEO_URL, GameVideoModel.class, "page", String.valueOf(page), "keyword", keyword);
+	}
+
+	public static RingModel getRingList(String type, String page) {
+		return get(NetWork.GET_GAME_RING_URL, RingModel.class, "type", type, "page", page);
+	}
+
+	public static WallModel getWallpapers(String catWordId, String width, String page) {
+		return get(NetWork.GET_GAME_WALL_URL, WallModel.class, "catwordid", catWordId, "width", width, "page", page);
+	}
+
+	/** The API server's address, that web pages of the server hang under. */
+	public static String baseUrl = NetWork.API_SERVER_ADDRESS;
 }

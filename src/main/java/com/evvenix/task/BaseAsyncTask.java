@@ -107,4 +107,10 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
 
 	protected void onPostLoad(Result result) {
 	}
+
+	protected void beforeExecute() {
+	}
+
+	protected void afterExecute(Result result) {
+	}
 }

@@ -93,4 +93,14 @@ public class ThemeManager {
 	public static int getThemeIndex() {
 		return ThemeUtil.isNight() ? 1 : 0;
 	}
+
+	public static void loadTheme(Activity a) {
+		init(a);
+	}
+
+	/** The script a web page runs to take the chosen day or night colours. */
+	public static String getThemeScriptUrl() {
+		return ThemeUtil.isNight() ? com.evvenix.game.util.JSThemeUtil.getNightJSString()
+				: com.evvenix.game.util.JSThemeUtil.getLightJSString();
+	}
 }

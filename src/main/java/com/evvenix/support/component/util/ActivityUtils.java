@@ -56,4 +56,13 @@ public class ActivityUtils {
 		activity.setResult(resultCode, new Intent().putExtras(bundle));
 		activity.finish();
 	}
+
+	/** Opens the screen named by its full class name; an unknown name opens nothing. */
+	public static void next(Activity activity, String className, Bundle extras) {
+		try {
+			next(activity, Class.forName(className), extras);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
 }
