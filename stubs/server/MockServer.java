@@ -135,8 +135,6 @@ public class MockServer {
 					exchange.close();
 					return;
 				}
-				type = answer instanceof String ? "text/html; charset=utf-8" : type;
-				body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
 				type = answer instanceof String ? "text/html; charset=utf-8" : answer instanceof byte[] ? "application/octet-stream" : type;
 				body = answer instanceof byte[] ? (byte[]) answer
 						: (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
@@ -234,8 +232,10 @@ public class MockServer {
 			if (answer == null) {
 				answer = issue6.route(path, p);
 			}
+			if (answer == null) {
+				answer = Issue12Routes.route(path, p, base);
+			}
 			return answer;
-			return Issue12Routes.route(path, p, base);
 		}
 	}
 

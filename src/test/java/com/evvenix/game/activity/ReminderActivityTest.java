@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,7 @@ public class ReminderActivityTest {
 
 		TextView button = (TextView) list.getChildAt(0).findViewById(R.id.reminder_btn);
 		button.performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.remind_10).performClick();
 		assertTrue(alarms.getScheduledAlarms().size() > before);
 		assertEquals(AlarmService.class.getName(), shadowOf(alarms.getNextScheduledAlarm().operation)
@@ -49,7 +48,7 @@ public class ReminderActivityTest {
 		assertEquals(activity.getString(R.string.reminder_10), button.getText().toString());
 
 		button.performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+		shadowOf(app).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.remind_close).performClick();
 		assertEquals(before, alarms.getScheduledAlarms().size());
 	}

@@ -24,4 +24,11 @@ public interface PullToRefreshBase<T extends View> {
 	void setMode(Mode mode);
 
 	void setOnRefreshListener(OnRefreshListener<T> listener);
+
+	/** Told of a pull down from the top and a pull up from the bottom. */
+	interface OnRefreshListener2<V extends View> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+	}
 }
