@@ -113,13 +113,8 @@ public class MockServer {
 			if (path.startsWith("/avatars/") && avatars.containsKey(path.substring(9))) {
 				body = avatars.get(path.substring(9));
 				type = "image/jpeg";
-			} else if (path.startsWith("/files/") && !path.contains("..")) {
+			} else if (path.startsWith("/files/") && !path.contains("..") && new File(dataDir, path.substring(1)).isFile()) {
 				File file = new File(dataDir, path.substring(1));
-				if (!file.isFile()) {
-					exchange.sendResponseHeaders(404, -1);
-					exchange.close();
-					return;
-				}
 				body = Files.readAllBytes(file.toPath());
 				type = URLConnection.guessContentTypeFromName(file.getName());
 			} else {
