@@ -147,6 +147,7 @@ public class MockServer {
 	}
 
 	private Object route(String path, Map<String, String> p, byte[] upload) {
+		Object answer;
 		Object issue8 = Issue8Routes.route(path, p); if (issue8 != null) return issue8;
 		switch (path) {
 		case "/UsersService/login":
@@ -215,12 +216,13 @@ public class MockServer {
 			if (String.valueOf(p.get("api")).startsWith("topics.")) {
 				return issue6.route(path, p);
 			}
-			return Issue5Routes.route(this, path, p);
+			answer = Issue5Routes.route(this, path, p);
+			return answer != null ? answer : Issue12Routes.route(path, p, base);
 		case "/UsersService/newTalentSimulation":
 			return Issue10Routes.route(path, p, upload);
 		default:
 			// The extra route sets answer null for a path that isn't theirs; the first answer wins.
-			Object answer = Issue7Routes.route(path, p, upload, users, avatars, base);
+			answer = Issue7Routes.route(path, p, upload, users, avatars, base);
 			if (answer == null) {
 				answer = issue4.route(path, p);
 			}
