@@ -34,7 +34,7 @@ public class CommentActivityTest {
 	private static void send(CommentActivity activity, String text) {
 		EditText input = (EditText) activity.findViewById(R.id.comment);
 		input.setText(text);
-		input.requestFocus();
+		shadowOf(activity).setCurrentFocus(input);
 		activity.findViewById(R.id.send_comment).performClick();
 	}
 

@@ -35,7 +35,7 @@ public class CommentReplyActivityTest {
 		CommentReplyActivity activity = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup().get();
 		EditText input = (EditText) activity.findViewById(R.id.comment);
 		input.setText("看置顶帖");
-		input.requestFocus();
+		shadowOf(activity).setCurrentFocus(input);
 		activity.findViewById(R.id.send_comment).performClick();
 		await(activity::isFinishing);
 

@@ -2,6 +2,7 @@ package com.evvenix.game.activity;
 
 import static com.evvenix.game.activity.NewsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ public class ContentReportActivityTest {
 		await(() -> reasons.getAdapter() != null);
 		reasons.setSelection(2);
 		((EditText) activity.findViewById(R.id.report)).setText("骂人");
-		activity.findViewById(R.id.report).requestFocus();
+		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.report));
 		activity.findViewById(R.id.send).performClick();
 		await(activity::isFinishing);
 

@@ -1,6 +1,7 @@
 package com.evvenix.game.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ public class GoodwillActivityTest {
 		GoodwillActivity activity = Robolectric.buildActivity(GoodwillActivity.class).setup().get();
 		EditText gift = (EditText) activity.findViewById(R.id.edittext);
 		gift.setText("鲜花");
-		gift.requestFocus();
+		shadowOf(activity).setCurrentFocus(gift);
 		activity.findViewById(R.id.submit).performClick();
 
 		GridView npcs = (GridView) activity.findViewById(R.id.goodwill_npc_gridview);
