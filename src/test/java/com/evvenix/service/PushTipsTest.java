@@ -1,8 +1,10 @@
 package com.evvenix.service;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,14 +14,15 @@ import com.evvenix.game.activity.MyCommentActivity;
 import com.evvenix.game.activity.WebPlayActivity;
 import com.evvenix.game.prefs.UserPrefs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTipsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The app's task is on screen, as it is while a push arrives on a phone. */
+	@Before
+	public void appTaskRuns() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, EmptyActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
 
 	private static Intent push(String payload) {
 		Bundle extras = new Bundle();
