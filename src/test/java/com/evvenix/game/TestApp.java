@@ -1,5 +1,7 @@
 package com.evvenix.game;
 
+import com.evvenix.game.databases.UserDBHelper;
+
 import server.MockServer;
 
 /**
@@ -16,5 +18,7 @@ public class TestApp extends App {
 			throw new IllegalStateException(e);
 		}
 		super.onCreate();
+		// Each test is a new start of the app: the user values kept in a static field begin empty again.
+		UserDBHelper.sp = getSharedPreferences("USER_TAG", MODE_PRIVATE);
 	}
 }

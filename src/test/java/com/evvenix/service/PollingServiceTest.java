@@ -26,8 +26,8 @@ public class PollingServiceTest {
 
 	@Test
 	public void aReplyToTheUserRaisesTheNewCommentTip() throws Exception {
-		LoginModel.LoginMasterModel me = signUp("poller", "13900000011");
-		LoginModel.LoginMasterModel other = signUp("replier", "13900000012");
+		LoginModel.LoginMasterModel me = signUp("poller13", "13913000001");
+		LoginModel.LoginMasterModel other = signUp("replier13", "13913000002");
 		JSONObject mine = (JSONObject) ApiClient.postComment(me.getUserid(), me.getToken(), "1", "first").getData();
 		ApiClient.replyComment(other.getUserid(), other.getToken(), "1", "reply", me.getUserid(), mine.getString("id"));
 		UserPrefs.put("userid", me.getUserid());
