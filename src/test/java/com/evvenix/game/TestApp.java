@@ -1,12 +1,14 @@
 package com.evvenix.game;
 
+import com.evvenix.game.databases.DatabaseHelper;
 import com.evvenix.game.databases.UserDBHelper;
 
 import server.MockServer;
 
 /**
  * The tests' application: the app's own App, with the server replacement started first, so that
- * NetWork's addresses point at it before any app code reads them (robolectric.properties names it).
+ * NetWork's addresses point at it before any app code reads them, and with the asset databases in
+ * place as the start screen leaves them (robolectric.properties names it).
  */
 public class TestApp extends App {
 
@@ -20,5 +22,7 @@ public class TestApp extends App {
 		super.onCreate();
 		// Each test is a new start of the app: the user values kept in a static field begin empty again.
 		UserDBHelper.sp = getSharedPreferences("USER_TAG", MODE_PRIVATE);
+		// Every screen is reached after the start screen has copied the asset databases.
+		DatabaseHelper.getInstance().checkDbAndCopy();
 	}
 }
