@@ -46,12 +46,12 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		// what a launcher starts: the MAIN/LAUNCHER activity of the package
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity shown = null;
 		for (int step = 0; step < 10 && intent != null; step++) {
-			ComponentName component = intent.getComponent() != null ? intent.getComponent()
-					: intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+			ComponentName component = intent.getComponent();
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
