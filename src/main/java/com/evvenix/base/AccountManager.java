@@ -1,11 +1,13 @@
 package com.evvenix.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.evvenix.game.prefs.UserPrefs;
 
 /**
- * Whether a user is signed in: a stored user id means signed in.
+ * Whether a user is signed in: a stored, non-empty user id means signed in
+ * (getUserId gives "" when none is stored).
  */
 public class AccountManager {
 
@@ -13,7 +15,7 @@ public class AccountManager {
 
 	/** Reads the login state again from the user store. */
 	public static void refreshLoginState(Context context) {
-		loggedIn = UserPrefs.getUserId() != null;
+		loggedIn = !TextUtils.isEmpty(UserPrefs.getUserId());
 	}
 
 	public static boolean isLoggedIn(Context context) {

@@ -44,6 +44,7 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
 		onPreRun();
 		onPreExecuteTask();
 		onPreLoad();
+		beforeExecute();
 	}
 
 	@Override
@@ -59,6 +60,7 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
 		onPostRun(result);
 		onPostExecuteTask(result);
 		onPostLoad(result);
+		afterExecute(result);
 	}
 
 	protected void onStart() {
