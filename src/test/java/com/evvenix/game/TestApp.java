@@ -2,6 +2,10 @@ package com.evvenix.game;
 
 import com.evvenix.game.databases.DatabaseHelper;
 import com.evvenix.game.databases.UserDBHelper;
+import com.evvenix.game.databases.UserDatabaseHelper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.MockServer;
 
@@ -24,5 +28,20 @@ public class TestApp extends App {
 		UserDBHelper.sp = getSharedPreferences("USER_TAG", MODE_PRIVATE);
 		// Every screen is reached after the start screen has copied the asset databases.
 		DatabaseHelper.getInstance().checkDbAndCopy();
+		// The user.db helpers' singletons begin again too: else they keep reading the user.db of the
+		// test that made them, while UserDBHelper writes the one of this test.
+		for (Class<?> userHelper : new Class<?>[] { UserDatabaseHelper.class,
+				com.evvenix.database.helper.UserDatabaseHelper.class }) {
+			try {
+				Field helper = userHelper.getDeclaredField("helper");
+				helper.setAccessible(true);
+				helper.set(null, null);
+				Field usageCounter = userHelper.getDeclaredField("usageCounter");
+				usageCounter.setAccessible(true);
+				((AtomicInteger) usageCounter.get(null)).set(0);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }
