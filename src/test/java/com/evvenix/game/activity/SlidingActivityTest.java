@@ -98,6 +98,19 @@ public class SlidingActivityTest {
 	}
 
 	@Test
+	public void theSimulatorAndGameAroundPagesOpenTheirScreens() throws Exception {
+		activity.showSimulator();
+		settle(() -> page(SlidingActivity.SIMULATOR_TAG) != null && page(SlidingActivity.SIMULATOR_TAG).isVisible());
+		page(SlidingActivity.SIMULATOR_TAG).getView().findViewById(R.id.game_simulator_talent).performClick();
+		assertEquals(TalentNewActivity.class.getName(), nextStarted());
+
+		activity.showGameAround();
+		settle(() -> page(SlidingActivity.GAME_AROUND_TAG) != null && page(SlidingActivity.GAME_AROUND_TAG).isVisible());
+		page(SlidingActivity.GAME_AROUND_TAG).getView().findViewById(R.id.game_around_ring).performClick();
+		assertEquals(GameRingActivity.class.getName(), nextStarted());
+	}
+
+	@Test
 	public void guideWithoutAChosenRoleOpensTheRoleChooser() {
 		activity.findViewById(R.id.guide).performClick();
 		assertEquals(RoleChooseActivity.class.getName(), nextStarted());
