@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -108,6 +109,28 @@ public class SlidingActivityTest {
 		settle(() -> page(SlidingActivity.GAME_AROUND_TAG) != null && page(SlidingActivity.GAME_AROUND_TAG).isVisible());
 		page(SlidingActivity.GAME_AROUND_TAG).getView().findViewById(R.id.game_around_ring).performClick();
 		assertEquals(GameRingActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void theCommunityPageListsThePlayersShows() throws Exception {
+		CommunityTestSupport.publish(CommunityTestSupport.user("shower"), "我的新时装");
+		activity.showCommunity();
+		settle(() -> page(SlidingActivity.COMMUNITY_TAG) != null && page(SlidingActivity.COMMUNITY_TAG).isVisible());
+		settle(() -> showsText(page(SlidingActivity.COMMUNITY_TAG).getView(), "我的新时装"));
+	}
+
+	private static boolean showsText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
