@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.game.R;
+import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.databases.DatabaseHelper;
 import com.evvenix.game.fragment.WebFragment;
 import com.evvenix.net.ApiClient;
@@ -152,6 +153,12 @@ public class SlidingActivityTest {
 		activity.findViewById(R.id.loginBtn).performClick();
 		settle(() -> page(SlidingActivity.PERSONAL_TAG) != null && page(SlidingActivity.PERSONAL_TAG).isVisible());
 		settle(() -> "slider".equals(((TextView) activity.findViewById(R.id.headUsername)).getText().toString()));
+
+		// logging out asks first, then clears the stored user and shows the login page again
+		page(SlidingActivity.PERSONAL_TAG).getView().findViewById(R.id.log_out_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(() -> "".equals(UserPrefs.getUserId())
+				&& (page(SlidingActivity.PERSONAL_TAG) == null || !page(SlidingActivity.PERSONAL_TAG).isVisible()));
 	}
 
 	@Test
