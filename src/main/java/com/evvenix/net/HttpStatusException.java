@@ -1,18 +1,11 @@
 package com.evvenix.net;
 
 /**
- * An HTTP answer whose status code is not a success.
+ * An HTTP answer whose status code is not a success; its message names the status.
  */
 public class HttpStatusException extends Exception {
 
-	private final int statusCode;
-
-	public HttpStatusException(int statusCode, String message) {
+	public HttpStatusException(String message) {
 		super(message);
-		this.statusCode = statusCode;
-	}
-
-	public int getStatusCode() {
-		return statusCode;
 	}
 }

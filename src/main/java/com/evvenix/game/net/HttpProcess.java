@@ -127,7 +127,7 @@ public class HttpProcess {
 			int status = conn.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				if (reportError) {
-					HttpErrorHandler.handle(new HttpStatusException(status, conn.getResponseMessage()));
+					HttpErrorHandler.handle(new HttpStatusException(status + " " + conn.getResponseMessage()));
 				}
 				return null;
 			}
