@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * The search field of the query page.
+ * The search field of the query page and the dress simulator.
  */
 public class ClearEditText extends EditText {
 

@@ -44,7 +44,7 @@ import com.evvenix.game.net.DressHttpUtil;
 import com.evvenix.game.net.HttpProcess;
 import com.evvenix.game.net.NetWork;
 import com.evvenix.game.util.ToastUtil;
-import com.evvenix.game.widget.ClearEditText;
+import com.evvenix.custom.widget.ClearEditText;
 import com.evvenix.game.widget.FlowLayout;
 import com.evvenix.game.activity.LoginActivity;
 import com.evvenix.support.component.util.AESUtils;

@@ -20,7 +20,7 @@ import com.evvenix.corelib.ui.BaseShareActivity;
 import com.evvenix.game.R;
 import com.evvenix.game.dao.GameBindDao;
 import com.evvenix.game.model.GameBindInfoModel;
-import com.evvenix.game.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.game.widget.FlowLayout;
 import com.evvenix.model.ShareContentModel;
 import com.evvenix.module.user.bean.GridTempletBean;

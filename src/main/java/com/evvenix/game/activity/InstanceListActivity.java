@@ -17,7 +17,7 @@ import com.evvenix.game.R;
 import com.evvenix.game.dao.InstanceDao;
 import com.evvenix.game.model.InstanceModel;
 import com.evvenix.game.util.ImageLoaderOption;
-import com.evvenix.game.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.widget.GameGridView;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;

@@ -16,7 +16,7 @@ import com.evvenix.game.R;
 import com.evvenix.game.databases.BookDatabaseHelper;
 import com.evvenix.game.databases.data.BookData;
 import com.evvenix.game.util.JSThemeUtil;
-import com.evvenix.game.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.mission.AsyncRunnable;
 import com.evvenix.game.activity.BaseActivity;

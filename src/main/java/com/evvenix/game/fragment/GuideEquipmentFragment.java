@@ -26,7 +26,7 @@ import com.evvenix.game.model.CustomEquipModel;
 import com.evvenix.game.model.QueryHelperModel;
 import com.evvenix.game.model.QueryResultBaseModel;
 import com.evvenix.game.util.DialogUtils;
-import com.evvenix.game.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.game.util.ToastUtil;
 import com.evvenix.mission.AsyncRunnable;
 import com.evvenix.support.component.util.ActivityUtils;
