@@ -43,5 +43,14 @@ public class TestApp extends App {
 				throw new IllegalStateException(e);
 			}
 		}
+		// A lucky-role fetch whose end was still queued when the last test stopped leaves the
+		// manager's static loading flag set, and would keep every later fetch from starting.
+		try {
+			Field loading = com.evvenix.game.util.manager.LuckyRoleManager.class.getDeclaredField("isLoading");
+			loading.setAccessible(true);
+			loading.set(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
