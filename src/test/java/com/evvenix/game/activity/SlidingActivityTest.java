@@ -181,6 +181,8 @@ public class SlidingActivityTest {
 		Fragment before = activity.fragments.get(SlidingActivity.SETTING_TAG);
 		assertFalse(ThemeUtil.isNight());
 		activity.findViewById(R.id.switch_theme).performClick();
+		// the frame drops the news page, saving its pager's state, when the transaction runs
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ThemeUtil.isNight());
 		assertNotSame(before, activity.fragments.get(SlidingActivity.SETTING_TAG));
 	}
