@@ -1,7 +1,6 @@
 package com.evvenix.base;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,18 +47,9 @@ public class AppUtils {
 
 	private static final String KEY_LAUNCH_COUNT = "launch_count";
 
-	/** True when this code runs in the app's main process (named after the package). */
-	public static boolean isMainProcess(Context context) {
-		int pid = android.os.Process.myPid();
-		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		if (manager.getRunningAppProcesses() != null) {
-			for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
-				if (info.pid == pid) {
-					return context.getPackageName().equals(info.processName);
-				}
-			}
-		}
-		return false;
+	/** True when pictures are left out of the pages, as setNoImageMode and setNoPicMode store it. */
+	public static boolean isNoPicMode(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_NO_PIC, false);
 	}
 
 	/** Counts the launches of the main screen. */
@@ -295,7 +285,7 @@ public class AppUtils {
 
 	/** Stores whether pictures are left out of the pages. */
 	public static void setNoImageMode(Context context, boolean noImage) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("no_image", noImage).apply();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_NO_PIC, noImage).apply();
 	}
 
 	/** Drops the empty entries of the list and the entries that stand in it twice. */

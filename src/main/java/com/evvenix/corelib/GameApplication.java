@@ -74,8 +74,8 @@ public class GameApplication extends Application {
 			}
 		});
 		MobclickAgent.updateOnlineConfig(this);
-		// This stays false until onCreate reaches this line.
-		mainProcess = AppUtils.isMainProcess(this);
+		// The field holds the stored no-image mode, which the settings and the article menu flip.
+		mainProcess = AppUtils.isNoPicMode(this);
 		initImageLoader();
 
 	}

@@ -3,6 +3,7 @@ package com.evvenix.game.activity;
 import static com.evvenix.game.activity.NewsTestSupport.ITEM_ID;
 import static com.evvenix.game.activity.NewsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evvenix.game.R;
+import com.evvenix.game.prefs.UserPrefs;
+import com.evvenix.model.CommentModel;
+import com.evvenix.net.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,22 @@ public class InfoDetailActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(InfoDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", next.getStringExtra("INTENT_INFODETAIL_ITEMID"));
+	}
+
+	@Test
+	public void aNewStartLoadsThePicturesAndTheHotComments() throws Exception {
+		NewsTestSupport.signIn("hotreader", "13900000603");
+		ApiClient.postComment(UserPrefs.getUserId(), UserPrefs.getToken(), "104", "热评一条");
+		for (CommentModel.CommentMasterModel comment : ApiClient.getComments("104", "1").getData()) {
+			ApiClient.voteComment(UserPrefs.getUserId(), UserPrefs.getToken(), comment.getId(), "good");
+		}
+		InfoDetailActivity activity = open("104");
+		WebView webView = (WebView) activity.findViewById(R.id.webview);
+		ShadowWebView web = shadowOf(webView);
+		await(() -> web.getLastLoadedUrl() != null);
+		assertFalse(web.getLastLoadedUrl().contains("nopic=1"));
+		// the host tells the screen that its page has loaded
+		web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
+		await(() -> web.getLastLoadedUrl().startsWith("javascript:setHotComment") && web.getLastLoadedUrl().contains("热评一条"));
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.ImageConfig;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
 import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.databases.DatabaseHelper;
@@ -33,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -185,6 +188,27 @@ public class SlidingActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ThemeUtil.isNight());
 		assertNotSame(before, activity.fragments.get(SlidingActivity.SETTING_TAG));
+	}
+
+	@Test
+	public void noImageModeFromTheSettingsLeavesThePicturesOutOfArticlesAfterANewStart() throws Exception {
+		activity.findViewById(R.id.setting).performClick();
+		settle(() -> page(SlidingActivity.SETTING_TAG) != null && page(SlidingActivity.SETTING_TAG).isVisible());
+		activity.findViewById(R.id.noimg_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(articleAddress().contains("nopic=1"));
+		// a new start: a new process, whose application reads the stored settings
+		GameApplication.mainProcess = false;
+		RuntimeEnvironment.getApplication().onCreate();
+		assertTrue(articleAddress().contains("nopic=1"));
+	}
+
+	private static String articleAddress() throws Exception {
+		InfoDetailActivity article = Robolectric.buildActivity(InfoDetailActivity.class, new android.content.Intent()
+				.putExtra("INTENT_INFODETAIL_ITEMID", "102")).setup().get();
+		ShadowWebView web = shadowOf((WebView) article.findViewById(R.id.webview));
+		settle(() -> web.getLastLoadedUrl() != null);
+		return web.getLastLoadedUrl();
 	}
 
 	@Test
