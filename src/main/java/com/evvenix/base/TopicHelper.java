@@ -31,7 +31,7 @@ public class TopicHelper {
 
 	/** Opens a topic (type 0) or an article (type 3) of a list; the extras carry its topic_id. */
 	public void gotoPage(Activity activity, int type, Bundle extras) {
-		Intent intent = new Intent(activity, com.evvenix.module.sns.topic.activity.ContentDetailNewActivity.class);
+		Intent intent = new Intent(activity, com.evvenix.module.sns.news.NewsDetailActivity.class);
 		intent.putExtras(extras);
 		activity.startActivity(intent);
 	}
