@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.game.R;
-import com.evvenix.game.activity.MyCommentActivity;
+import com.evvenix.game.activity.AllCommentsActivity;
 import com.umeng.analytics.MobclickAgent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -98,10 +98,10 @@ public class AppUtils {
 		return GameApplication.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	/** Page 1 is the user's comments, opened from a comment tip. */
+	/** Page 1 is the user's comments, opened from a comment tip as from the personal page. */
 	public static void openPage(Context context, int page) {
 		if (page == 1) {
-			startActivity(context, MyCommentActivity.class);
+			startActivity(context, AllCommentsActivity.class);
 		}
 	}
 

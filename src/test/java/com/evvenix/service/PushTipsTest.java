@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.evvenix.game.activity.AllCommentsActivity;
 import com.evvenix.game.activity.EmptyActivity;
-import com.evvenix.game.activity.MyCommentActivity;
 import com.evvenix.game.activity.WebPlayActivity;
 import com.evvenix.game.prefs.UserPrefs;
 
@@ -86,7 +86,8 @@ public class PushTipsTest {
 		assertEquals(EmptyActivity.class.getName(), opened.getComponent().getClassName());
 
 		EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, opened).setup().get();
-		assertEquals(MyCommentActivity.class.getName(),
-				shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+		Intent comments = shadowOf(empty).getNextStartedActivity();
+		assertEquals(AllCommentsActivity.class.getName(), comments.getComponent().getClassName());
+		Robolectric.buildActivity(AllCommentsActivity.class, comments).setup();
 	}
 }
