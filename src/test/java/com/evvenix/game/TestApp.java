@@ -26,6 +26,8 @@ public class TestApp extends App {
 		super.onCreate();
 		// Each test is a new start of the app: the user values kept in a static field begin empty again.
 		UserDBHelper.sp = getSharedPreferences("USER_TAG", MODE_PRIVATE);
+		// No screen of an earlier test is open.
+		com.evvenix.game.activity.BaseActivity.activities.clear();
 		// Every screen is reached after the start screen has copied the asset databases.
 		DatabaseHelper.getInstance().checkDbAndCopy();
 		// The user.db helpers' singletons begin again too: else they keep reading the user.db of the

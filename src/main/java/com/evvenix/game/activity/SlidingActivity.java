@@ -92,6 +92,8 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         ThemeManager.init(this);
         ThemeManager.applyTheme();
         ThemeManager.register(THEME_TAG, this);
+        // the main frame counts among the open screens, which getCurrentActivity and exitApp use
+        BaseActivity.activities.add(this);
         setContentView(R.layout.game_main_page);
 
         fragments.clear();
@@ -135,6 +137,7 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
     protected void onDestroy() {
         ShareSDK.stopSDK(this);
         ServiceScheduler.stopPolling(this, PollingService.class, "com.evvenix.service.PollingService");
+        BaseActivity.activities.remove(this);
         super.onDestroy();
     }
 

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.evvenix.base.AppUtils;
 import com.evvenix.game.R;
 import com.evvenix.game.activity.FindPasswordActivity;
+import com.evvenix.game.activity.CommunityTestSupport;
 import com.evvenix.game.activity.GameBindResultActivity;
+import com.evvenix.game.activity.SlidingActivity;
 import com.evvenix.model.RegisterModel;
 import com.evvenix.net.ApiClient;
 
@@ -38,17 +40,35 @@ public class GameBindInfoReceiverTest {
 		FindPasswordActivity current = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
 		Intent broadcast = new Intent().putExtra("otherUid", user.getUserid()).putExtra("otherUserName", "绑定角色");
 		new GameBindInfoReceiver().onReceive(current, broadcast);
-		Intent next = shadowOf(current).getNextStartedActivity();
-		GameBindResultActivity activity = Robolectric.buildActivity(GameBindResultActivity.class, next).setup().get();
+		GameBindResultActivity activity = Robolectric.buildActivity(GameBindResultActivity.class,
+				shadowOf(current).getNextStartedActivity()).setup().get();
+		assertEquals("阿拉德", roleName(activity));
+		assertEquals("绑定角色的DNF", ((TextView) activity.findViewById(R.id.banner_title)).getText().toString());
+		assertEquals("鬼剑士-剑魂", ((TextView) activity.findViewById(R.id.gamebind_career)).getText().toString());
+		assertEquals("天空之城", ((TextView) activity.findViewById(R.id.bindf3)).getText().toString());
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.everyday_task_layout)).getChildCount());
+	}
+
+	@Test
+	public void onTheMainFrameTheBroadcastOpensTheSignedInUsersOwnBindInfo() throws Exception {
+		String[] me = CommunityTestSupport.user("我的角色");
+		String card = "{\"main_role_name\":\"天界\",\"main_role_pro\":\"10016\"}";
+		assertEquals("200", ApiClient.saveProfile(me[0], me[1], "1", "", "", "", "", "", card).getCode());
+		CommunityTestSupport.signIn(me);
+
+		SlidingActivity frame = Robolectric.buildActivity(SlidingActivity.class).setup().get();
+		new GameBindInfoReceiver().onReceive(frame, new Intent());
+		GameBindResultActivity activity = Robolectric.buildActivity(GameBindResultActivity.class,
+				shadowOf(frame).getNextStartedActivity()).setup().get();
+		assertEquals("天界", roleName(activity));
+	}
+
+	private static String roleName(GameBindResultActivity activity) throws InterruptedException {
 		TextView name = (TextView) activity.findViewById(R.id.gamebind_nickname);
 		for (int i = 0; i < 200 && name.length() == 0; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
-		assertEquals("阿拉德", name.getText().toString());
-		assertEquals("绑定角色的DNF", ((TextView) activity.findViewById(R.id.banner_title)).getText().toString());
-		assertEquals("鬼剑士-剑魂", ((TextView) activity.findViewById(R.id.gamebind_career)).getText().toString());
-		assertEquals("天空之城", ((TextView) activity.findViewById(R.id.bindf3)).getText().toString());
-		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.everyday_task_layout)).getChildCount());
+		return name.getText().toString();
 	}
 }

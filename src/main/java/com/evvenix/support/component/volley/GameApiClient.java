@@ -2,9 +2,11 @@ package com.evvenix.support.component.volley;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.evvenix.base.URLHelper;
 import com.evvenix.game.net.HttpProcess;
+import com.evvenix.game.prefs.UserPrefs;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -15,7 +17,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Posts requests to the rest service on a background thread and answers on the main thread.
+ * Posts requests to the rest service, with the signed-in user, on a background thread and answers
+ * on the main thread.
  * Each request carries a tag, and cancelPost(tag) drops the answers of the requests sent under
  * it. With useCache, a successful answer is kept for the process and a later request with the
  * same parameters, leaving out the keys named in cacheIgnoredKeys, answers from it.
@@ -35,6 +38,11 @@ public class GameApiClient {
 	public static void postReqWithUrl(final HashMap<String, String> params, final String tag,
 			final Response.Listener<String> listener, final Response.ErrorListener errorListener, boolean useCache,
 			final String url, String... cacheIgnoredKeys) {
+		// the signed-in user goes with each request, as the rest service answers for that user
+		if (!params.containsKey("userid") && !TextUtils.isEmpty(UserPrefs.getUserId())) {
+			params.put("userid", UserPrefs.getUserId());
+			params.put("token", UserPrefs.getToken());
+		}
 		final Integer generation = generation(tag);
 		final String cacheKey;
 		if (useCache) {
