@@ -34,7 +34,8 @@ public class StartChainTest {
 		assertSame(app, App.self);
 		assertSame(app, GameApplication.getInstance());
 		assertSame(app.getApplicationContext(), GameApplication.mContext);
-		assertTrue(GameApplication.mainProcess);
+		// the stored no-image mode, off at a first start
+		assertFalse(GameApplication.mainProcess);
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertFalse(ReminderFunction.mTimeList.isEmpty());
 	}

@@ -67,7 +67,7 @@ public class InfoDetailActivityTest {
 
 	@Test
 	public void aNewStartLoadsThePicturesAndTheHotComments() throws Exception {
-		NewsTestSupport.signIn("hotreader", "13900000603");
+		NewsTestSupport.signIn("hotreader", "13900000609");
 		ApiClient.postComment(UserPrefs.getUserId(), UserPrefs.getToken(), "104", "热评一条");
 		for (CommentModel.CommentMasterModel comment : ApiClient.getComments("104", "1").getData()) {
 			ApiClient.voteComment(UserPrefs.getUserId(), UserPrefs.getToken(), comment.getId(), "good");

@@ -216,7 +216,10 @@ public class SlidingActivityTest {
 		activity.findViewById(R.id.setting).performClick();
 		settle(() -> page(SlidingActivity.SETTING_TAG) != null && page(SlidingActivity.SETTING_TAG).isVisible());
 		activity.findViewById(R.id.about).performClick();
-		assertEquals(AboutUsActivity.class.getName(), nextStarted());
+		android.content.Intent about = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+		AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+		assertEquals("1.0", ((TextView) aboutUs.findViewById(R.id.aboutus_version)).getText().toString());
 	}
 
 	@Test
