@@ -2,6 +2,14 @@ CREATE TABLE equipment (id TEXT PRIMARY KEY, name TEXT, enname TEXT, pic TEXT, r
 INSERT INTO equipment VALUES ('1001', '无影剑', 'wuying', 'wuying.png', '', '10006#10001', '武器', '光剑', '光剑', '史诗', '60', 85, '物理', '史诗', '1.8kg', '120000', '"物理攻击力 +1100"', '传说中无影无形的光剑。', '攻击时有几率释放光之剑气', '', '地下城掉落');
 INSERT INTO equipment VALUES ('1003', '天空之翼上衣', 'tiankong', 'tiankong.png', '', '0', '防具', '板甲', '上衣', '神器', '40', 70, '', '神器', '3.2kg', '20000', '"物理防御力 +600"', '天空套装的上衣。', '', '天空套装', '商店购买');
 INSERT INTO equipment VALUES ('1004', '星辰戒指', 'xingchen', 'xingchen.png', '', '0', '首饰', '戒指', '戒指', '史诗', '30', 85, '', '史诗', '0.1kg', '50000', '"力量 +60"', '闪耀着星光的戒指。', '', '', '深渊派对掉落');
+INSERT INTO equipment VALUES ('1005', '天空之翼下装', 'tiankong', 'tiankong.png', '', '0', '防具', '板甲', '下装', '神器', '40', 70, '', '神器', '2.8kg', '18000', '"物理防御力 +500"', '天空套装的下装。', '', '天空套装', '商店购买');
+INSERT INTO equipment VALUES ('1006', '天空之翼头肩', 'tiankong', 'tiankong.png', '', '0', '防具', '板甲', '头肩', '神器', '40', 70, '', '神器', '2.1kg', '16000', '"物理防御力 +400"', '天空套装的头肩。', '', '天空套装', '商店购买');
+INSERT INTO equipment VALUES ('1007', '天空之翼腰带', 'tiankong', 'tiankong.png', '', '0', '防具', '板甲', '腰带', '神器', '40', 70, '', '神器', '1.2kg', '15000', '"物理防御力 +300"', '天空套装的腰带。', '', '天空套装', '商店购买');
+INSERT INTO equipment VALUES ('1008', '天空之翼鞋', 'tiankong', 'tiankong.png', '', '0', '防具', '板甲', '鞋', '神器', '40', 70, '', '神器', '1.5kg', '15000', '"物理防御力 +300"', '天空套装的鞋。', '', '天空套装', '商店购买');
+INSERT INTO equipment VALUES ('1009', '星辰手镯', 'xingchen', 'xingchen.png', '', '0', '首饰', '手镯', '手镯', '史诗', '30', 85, '', '史诗', '0.2kg', '50000', '"体力 +60"', '闪耀着星光的手镯。', '', '', '深渊派对掉落');
+INSERT INTO equipment VALUES ('1010', '星辰项链', 'xingchen', 'xingchen.png', '', '0', '首饰', '项链', '项链', '史诗', '30', 85, '', '史诗', '0.1kg', '50000', '"智力 +60"', '闪耀着星光的项链。', '', '', '深渊派对掉落');
+INSERT INTO equipment VALUES ('1011', '星辰法杖', 'xingchenzhang', 'xingchen.png', '', '10009', '武器', '法杖', '法杖', '史诗', '60', 85, '魔法', '史诗', '1.6kg', '120000', '"魔法攻击力 +1100"', '闪耀着星光的法杖。', '', '', '地下城掉落');
+INSERT INTO equipment VALUES ('1012', '圣光十字架', 'shengguang', 'shengguang.png', '', '10010', '武器', '十字架', '十字架', '史诗', '60', 85, '物理', '史诗', '2.4kg', '120000', '"物理攻击力 +1000"', '散发着圣光的十字架。', '', '', '地下城掉落');
 CREATE TABLE card (name TEXT, use_level INTEGER, cata TEXT, cata2 TEXT, cata3 TEXT, pic_s TEXT, pic_b TEXT, rarity TEXT, level TEXT, type TEXT, fixed_property TEXT, add_text TEXT, "from" TEXT, scroll_name TEXT, need TEXT);
 INSERT INTO card VALUES ('哥布林卡片', 20, '武器', '攻击力', '', 'card/s/goblin.png', 'card/b/goblin.png', '白色', '20级以上', '附魔卡片', '物理攻击力 +10', '可以附魔到武器上', '格兰之森', '哥布林卷轴', '哥布林x10');
 INSERT INTO card VALUES ('暗黑骑士卡片', 60, '上衣', '基础属性', '', 'card/s/knight.png', 'card/b/knight.png', '紫色', '60级以上', '附魔卡片', '体力 +30', '可以附魔到上衣上', '天空之城', '骑士卷轴', '暗黑骑士x5');
