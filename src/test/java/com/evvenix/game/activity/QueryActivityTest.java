@@ -2,6 +2,7 @@ package com.evvenix.game.activity;
 
 import static com.evvenix.game.activity.QueryTestHelper.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +48,14 @@ public class QueryActivityTest {
 	public void mainTasksOfTheFirstLevelRangeAreListed() {
 		// the first range of maintask_menu.json is level 1 to 20
 		assertEquals(2, rows(results(open(QueryResultBaseModel.TYPE_MAINTASK))));
+	}
+
+	@Test
+	public void anEquipmentRowListedUnderEveryClassOpensItsDetails() throws Exception {
+		ListView list = results(open(QueryResultBaseModel.TYPE_EQUMENT));
+		QueryTestHelper.waitUntil(() -> rows(list) > 0);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof EquipmentPop);
 	}
 
 	/** Opens the query of the type and closes its category selector, which runs the first search. */
