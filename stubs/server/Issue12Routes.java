@@ -25,9 +25,6 @@ public class Issue12Routes {
 	/** The answer to the path, or null when the path isn't one of these endpoints. */
 	static Object route(String path, Map<String, String> p, String base) {
 		try {
-			if (data == null) {
-				data = JSON.parseObject(new String(Files.readAllBytes(new File(DATA, "issue12.json").toPath()), "UTF-8"));
-			}
 			if (path.startsWith("/files/issue12/") && !path.contains("..")) {
 				File file = new File(DATA, path.substring(7));
 				return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
@@ -58,6 +55,18 @@ public class Issue12Routes {
 		}
 	}
 
+	/** The video with the item id as the item page reads it (id, title, content), its addresses made whole; null when none has it. */
+	static JSONObject video(String id, String base) {
+		List<JSONObject> rows = rows("videos", "item_id", id, null, null, null, null);
+		if (rows.isEmpty()) {
+			return null;
+		}
+		JSONObject video = whole(rows, base).getJSONArray("data").getJSONObject(0);
+		video.put("id", id);
+		video.put("content", "<p>" + video.getString("desc") + "</p>");
+		return video;
+	}
+
 	/** The volley calls: the "api" parameter names the call, its parameters come as params[name]. */
 	private static Object rest(Map<String, String> p, String base) {
 		String api = p.get("api");
@@ -86,6 +95,13 @@ public class Issue12Routes {
 	 */
 	private static List<JSONObject> rows(String table, String k1, String v1, String k2, String v2, String k3, String v3) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
+		if (data == null) {
+			try {
+				data = JSON.parseObject(new String(Files.readAllBytes(new File(DATA, "issue12.json").toPath()), "UTF-8"));
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		for (Object o : data.getJSONArray(table)) {
 			JSONObject row = (JSONObject) o;
 			if (matches(row, k1, v1) && matches(row, k2, v2) && matches(row, k3, v3)) {

@@ -1,7 +1,8 @@
 /*
  * Part of the replacement for the app's servers: an item's page and votes, comments and replies
  * with their votes, the users' favourite items, share counts and reports. Everything is kept in
- * memory; items come from the replacement's items.json, report reasons from report_reasons.json.
+ * memory; items come from the replacement's items.json (the item page also serves the videos of
+ * issue12.json), report reasons from report_reasons.json.
  */
 package server;
 
@@ -96,7 +97,7 @@ public class Issue6Routes {
 
 	/** The page the detail screen shows, with the functions its menu and the app call. */
 	private Object itemPage(String id) {
-		JSONObject item = item(id);
+		JSONObject item = item(id) != null ? item(id) : Issue12Routes.video(id, MockServer.base);
 		if (item == null) {
 			return null;
 		}

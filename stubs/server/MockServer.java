@@ -43,7 +43,7 @@ public class MockServer {
 	/** Version of the shipped content; a client that sends it, or a newer one, gets 304. */
 	static final int DATA_VERSION = 1;
 
-	private static String base;
+	static String base;
 
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, Set<String>> attentions = new HashMap<String, Set<String>>();

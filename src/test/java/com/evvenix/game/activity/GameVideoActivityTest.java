@@ -1,6 +1,8 @@
 package com.evvenix.game.activity;
 
 import static com.evvenix.game.activity.AroundTestSupport.await;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -21,7 +23,7 @@ public class GameVideoActivityTest {
 	}
 
 	@Test
-	public void videosAreListedAndASearchNarrowsThem() throws Exception {
+	public void videosAreListedASearchNarrowsThemAndAVideoOpensItsItemPage() throws Exception {
 		AroundTestSupport.start();
 		GameVideoActivity videos = Robolectric.buildActivity(GameVideoActivity.class).setup().get();
 		XListView list = (XListView) videos.findViewById(R.id.game_video_list);
@@ -29,5 +31,9 @@ public class GameVideoActivityTest {
 		((EditText) videos.findViewById(R.id.keyword)).setText("决斗");
 		videos.findViewById(R.id.keyword_search).performClick();
 		await(() -> rows(list) == 1);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		InfoDetailActivity page = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(videos).getNextStartedActivity())
+				.setup().get();
+		assertTrue(InfoDetailActivityTest.page(page).contains("决斗场集锦"));
 	}
 }

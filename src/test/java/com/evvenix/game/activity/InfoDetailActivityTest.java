@@ -36,18 +36,23 @@ public class InfoDetailActivityTest {
 	public void anItemShowsItsTitleAndBodyFromTheReplacement() throws Exception {
 		NewsTestSupport.signIn("reader8", "13900000601");
 		InfoDetailActivity activity = open(ITEM_ID);
-		ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
-		await(() -> web.getLastLoadedUrl() != null);
-		assertTrue(web.getLastLoadedUrl().contains("/mobiles/item/" + ITEM_ID + "?"));
-		try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
-			String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			assertTrue(page.contains("新版本上线"));
-			assertTrue(page.contains("新地下城今日开放"));
-		}
+		String page = page(activity);
+		assertTrue(page.contains("新版本上线"));
+		assertTrue(page.contains("新地下城今日开放"));
 		// the votes and the comment count come from the replacement too
 		TextView comments = (TextView) activity.findViewById(R.id.textView_tool_comment);
 		await(() -> comments.getText().toString().equals("评0"));
 		assertEquals("顶0", ((TextView) activity.findViewById(R.id.textView_tool_up)).getText().toString());
+	}
+
+	/** The page that the detail screen loaded, as the replacement serves it. */
+	static String page(InfoDetailActivity activity) throws Exception {
+		ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+		await(() -> web.getLastLoadedUrl() != null);
+		assertTrue(web.getLastLoadedUrl().contains("/mobiles/item/" + activity.getIntent().getStringExtra("INTENT_INFODETAIL_ITEMID") + "?"));
+		try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
 	}
 
 	@Test
