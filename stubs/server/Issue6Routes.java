@@ -104,7 +104,7 @@ public class Issue6Routes {
 		return "<html><head><meta charset=\"utf-8\"><title>" + item.getString("title") + "</title>"
 				+ "<style>.night{background:#222;color:#ddd}</style><script>"
 				+ "function changeToModel(m){document.body.className=m=='toNight'?'night':'';}"
-				+ "function changeDownload(){}"
+				+ "function changeDownload(){document.getElementById('download').innerHTML='已离线';}"
 				+ "function setHotComment(s){var l=JSON.parse(s),h='';for(var i=0;i<l.length;i++){h+='<p>'+l[i].nickname+'：'+l[i].content+'</p>';}document.getElementById('hot').innerHTML=h;}"
 				+ "function ajaxInterActive(u,t,act,param){}"
 				+ "</script></head><body><h1 id=\"title\">" + item.getString("title") + "</h1>"
@@ -114,11 +114,13 @@ public class Issue6Routes {
 				+ "imgs[i].onclick=function(){android.showRawImage(this.src);};}</script></body></html>";
 	}
 
-	/** A play link when the item has a video; the app's bridge plays it. */
+	/** A play link and an offline download link when the item has a video; the app's bridge plays or downloads it. */
 	private static String video(JSONObject item) {
 		String url = item.getString("video_url");
-		return url == null || url.isEmpty() ? "" : "<p><a href=\"javascript:android.playVideo('" + item.getString("id")
-				+ "','" + url + "','" + item.getString("title") + "')\">播放视频</a></p>";
+		String video = "'" + item.getString("id") + "','" + url + "','" + item.getString("title") + "'";
+		return url == null || url.isEmpty() ? "" : "<p><a href=\"javascript:android.playVideo(" + video + ")\">播放视频</a></p>"
+				+ "<p><a id=\"download\" href=\"javascript:android.offlineVideo(" + video + ",'" + item.getString("desc") + "','"
+				+ item.getString("pic_url") + "')\">离线下载</a></p>";
 	}
 
 	/** Links to the other items of the same catalogue; the app's bridge opens them. */

@@ -85,6 +85,13 @@ public class MockServer {
 		http.createContext("/", exchange -> instance.handle(exchange));
 		http.start();
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
+		// Video addresses in items.json are relative to the server, as in the other data files.
+		for (Object o : instance.items) {
+			JSONObject item = (JSONObject) o;
+			if (item.getString("video_url").startsWith("/")) {
+				item.put("video_url", base + item.getString("video_url"));
+			}
+		}
 		Properties settings = new Properties();
 		settings.setProperty("server", base);
 		settings.setProperty("user_server", base);

@@ -6,22 +6,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenix.download.DownloadManager;
+import com.evvenix.download.OfflineDownloadManager.DOWNLOAD_STATE;
 import com.evvenix.game.R;
+import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoDetailActivityTest {
@@ -53,6 +63,22 @@ public class InfoDetailActivityTest {
 		try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
+	}
+
+	@Test
+	public void anArticlesVideoIsDownloadedAndListedInTheOfflineManager() throws Exception {
+		NewsTestSupport.signIn("reader113", "13900000604");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage in
+		InfoDetailActivity activity = open("106");
+		Matcher call = Pattern.compile("android\\.offlineVideo\\('(.*?)','(.*?)','(.*?)','(.*?)','(.*?)'\\)").matcher(page(activity));
+		assertTrue(call.find());
+		Object bridge = shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("android");
+		((InfoDetailActivity.JavaScriptInterface) bridge).offlineVideo(call.group(1), call.group(2), call.group(3), call.group(4), call.group(5));
+		await(() -> DownloadManager.getTaskInfo("106").state == DOWNLOAD_STATE.DL_COMPLETE);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		OfflineManagerActivity offline = Robolectric.buildActivity(OfflineManagerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("开发者访谈", ((GameVideoMasterModel) ((ListView) offline.findViewById(R.id.offline_listview)).getItemAtPosition(0)).getTitle());
+		new DownloadManager().deleteDownload("106"); // downloads outlive a test; the next tests start without it
 	}
 
 	@Test
