@@ -26,6 +26,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -361,6 +363,9 @@ public class MockServer {
 			return answer("600", "性别错误");
 		}
 		user.put("sex", Integer.parseInt(p.get("sex")));
+		// The sex is changed once: the card's user_ver carries the mark "100" from now on.
+		String ver = user.getString("user_ver");
+		user.put("user_ver", ver.isEmpty() ? "100" : ver.contains("100") ? ver : ver + ",100");
 		return answer("200", "修改成功");
 	}
 
@@ -535,8 +540,15 @@ public class MockServer {
 	private JSONObject card(JSONObject user, String viewer) {
 		JSONObject card = new JSONObject();
 		for (String key : new String[] { "userid", "nickname", "avatar", "sex", "signature", "qq", "birth", "city",
-				"gps", "phone", "card", "age", "constellation", "created", "user_ver" }) {
+				"gps", "phone", "card", "created", "user_ver" }) {
 			card.put(key, user.get(key));
+		}
+		// Age and constellation follow from the birthday (yyyy-MM-dd) as of today.
+		String birth = user.getString("birth");
+		if (birth != null && birth.matches("\\d{4}-\\d{2}-\\d{2}")) {
+			LocalDate day = LocalDate.parse(birth);
+			card.put("age", String.valueOf(Period.between(day, LocalDate.now()).getYears()));
+			card.put("constellation", constellation(day));
 		}
 		String id = user.getString("userid");
 		int fans = 0;
@@ -547,6 +559,15 @@ public class MockServer {
 		card.put("attentions", following(id).size());
 		card.put("paid_attention", viewer != null && following(viewer).contains(id) ? "1" : "");
 		return card;
+	}
+
+	/** The sign of the day: each month's sign changes to the next on the day given for the month. */
+	private static String constellation(LocalDate day) {
+		String[] signs = { "摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座",
+				"射手座", "摩羯座" };
+		int[] changes = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
+		int month = day.getMonthValue() - 1;
+		return signs[day.getDayOfMonth() < changes[month] ? month : month + 1];
 	}
 
 	// ---- content

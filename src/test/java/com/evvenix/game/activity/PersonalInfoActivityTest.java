@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,10 @@ public class PersonalInfoActivityTest {
 		activity.findViewById(R.id.submit).performClick();
 		waitFor(toastIs("带*号为必填项，请完善哦！"));
 
+		activity.findViewById(R.id.personal_birthday_layout).performClick();
+		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		birthday.updateDate(LocalDate.now().getYear() - 20, 0, 1);
+		birthday.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		type(activity, R.id.main_role_layout, "阿拉德");
 		type(activity, R.id.main_role_level_layout, "99");
 		((TextView) activity.findViewById(R.id.main_role_service_tv)).setText("广东区 广东1区");
@@ -84,5 +91,11 @@ public class PersonalInfoActivityTest {
 		assertEquals("鬼剑士-剑魂", ((TextView) again.findViewById(R.id.main_role_pro_tv)).getText().toString());
 		assertEquals("魔法师-元素师,圣职者-圣骑士", ((TextView) again.findViewById(R.id.other_pro_tv)).getText().toString());
 		assertEquals("做每日,撸深渊", ((TextView) again.findViewById(R.id.daily_do_tv)).getText().toString());
+
+		// the personal page shows the age and the sign that the birthday gives
+		final PersonalHomePageActivity home = Robolectric.buildActivity(PersonalHomePageActivity.class,
+				new Intent().putExtra("userid", user.getUserid())).setup().get();
+		waitFor(() -> "20".equals(((TextView) home.findViewById(R.id.homepage_age)).getText().toString()));
+		assertEquals("摩羯座", ((TextView) home.findViewById(R.id.homepage_constellation)).getText().toString());
 	}
 }

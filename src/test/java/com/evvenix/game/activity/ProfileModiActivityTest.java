@@ -2,9 +2,11 @@ package com.evvenix.game.activity;
 
 import static com.evvenix.game.activity.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.evvenix.game.R;
 import com.evvenix.model.RegisterModel;
@@ -37,5 +39,10 @@ public class ProfileModiActivityTest {
 			}
 		});
 		assertEquals(2, ApiClient.getUserInfo(user.getUserid(), user.getToken()).getData().getSex());
+
+		// the sex is changed once: the profile opened again keeps its row locked
+		final PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		waitFor(() -> "女".equals(((TextView) profile.findViewById(R.id.personal_sex_tv)).getText().toString()));
+		assertFalse(profile.findViewById(R.id.personal_sex_layout).isEnabled());
 	}
 }
