@@ -52,7 +52,8 @@ class Issue7Routes {
 		case "/UgcsService/getNearbyUserShowComments":
 			return nearbyComments(p, users);
 		case "/UsersService/commentItem":
-			return SHOW.equals(p.get("type")) ? comment(p, me) : null;
+			// A reply sends no type; it goes with the comment it answers (tocommentid).
+			return SHOW.equals(p.get("type")) || comments.containsKey(p.get("tocommentid")) ? comment(p, me) : null;
 		case "/UsersService/InteractItem":
 			return interact(p, me);
 		case "/UsersService/myFavItem":
@@ -197,7 +198,9 @@ class Issue7Routes {
 		if (me == null) {
 			return answer("401", "请先登录");
 		}
-		if (!shows.containsKey(p.get("id"))) {
+		JSONObject answered = comments.get(p.get("tocommentid"));
+		String showId = answered != null ? answered.getString("item_id") : p.get("id");
+		if (!shows.containsKey(showId)) {
 			return answer("404", "真人秀不存在");
 		}
 		if (empty(p.get("content")) || p.get("content").trim().isEmpty()) {
@@ -206,13 +209,11 @@ class Issue7Routes {
 		JSONObject comment = new JSONObject();
 		String id = "c" + nextId++;
 		comment.put("id", id);
-		comment.put("item_id", p.get("id"));
+		comment.put("item_id", showId);
 		comment.put("item_type", SHOW);
 		comment.put("user_id", me.getString("userid"));
 		comment.put("content", p.get("content"));
 		comment.put("created", now());
-		comment.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-		JSONObject answered = comments.get(p.get("tocommentid"));
 		if (answered != null) {
 			comment.put("to_comment", answered.getString("id"));
 			comment.put("to_user", answered.getString("user_id"));
@@ -249,8 +250,8 @@ class Issue7Routes {
 	}
 
 	/**
-	 * A comment as a list reads it. Lists of a show want the time as text; lists of a user want
-	 * it in seconds, with the show as the item.
+	 * A comment as a list reads it. Lists of a user show the time to the minute, with the show as
+	 * the item.
 	 */
 	private static JSONObject commentRow(JSONObject comment, Map<String, JSONObject> users, boolean ofUser) {
 		JSONObject row = (JSONObject) comment.clone();
@@ -270,7 +271,7 @@ class Issue7Routes {
 			JSONObject show = shows.get(comment.getString("item_id"));
 			row.put("title", "真人秀");
 			row.put("desc", show == null ? "" : show.getString("desc"));
-			row.put("created", comment.getString("time"));
+			row.put("created", comment.getString("created").substring(0, 16));
 		}
 		return row;
 	}

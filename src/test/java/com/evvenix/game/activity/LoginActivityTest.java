@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class LoginActivityTest {
 		});
 		assertEquals("阿拉德勇士", UserPrefs.get("nickname"));
 		assertEquals("13900000001", UserPrefs.get(UserPrefs.KEY_PHONE));
+		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(UserPrefs.get("created")); // as the invite screen counts its days
 		assertEquals(100, shadowOf(activity).getResultCode());
 	}
 

@@ -25,5 +25,6 @@ public class MyUserShowCommentActivityTest {
 		waitFor(() -> activity.commentItems.size() == 1);
 		assertEquals("不错", activity.commentItems.get(0).get("CONTENT"));
 		assertEquals(showId, activity.commentItems.get(0).get("ID"));
+		assertTrue(String.valueOf(activity.commentItems.get(0).get("CREATE")).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 	}
 }
