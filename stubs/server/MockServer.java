@@ -3,8 +3,8 @@
  * HTTP server on 127.0.0.1 that serves the user server's account endpoints and the API
  * server's catalogue, list, detail and ad endpoints. Accounts, tokens, follows and verify codes
  * are kept in memory; content comes from the JSON files in stubs/server/data. start() also
- * writes the settings file that the Umeng stand-in answers server, user_server, share_server
- * and pic_server from, and points the system property "umeng.config" at it.
+ * writes the settings file that the Umeng stand-in answers server, user_server, share_server,
+ * pic_server and server_config from, and points the system property "umeng.config" at it.
  */
 package server;
 
@@ -102,6 +102,8 @@ public class MockServer {
 		settings.setProperty("share_server", base);
 		settings.setProperty("pic_server", base);
 		settings.setProperty("dress_server", base + "/service/rest");
+		// The servers of the community's filter, by the region names that players' shows carry.
+		settings.setProperty("server_config", "[{\"fn\":\"广东1区\"},{\"fn\":\"上海1区\"},{\"fn\":\"北京1区\"}]");
 		File file = File.createTempFile("umeng", ".properties");
 		file.deleteOnExit();
 		try (OutputStream out = new FileOutputStream(file)) {

@@ -24,6 +24,7 @@ import com.evvenix.base.ThemeUtil;
 import com.evvenix.game.R;
 import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.databases.DatabaseHelper;
+import com.evvenix.game.fragment.CommunityFragment;
 import com.evvenix.game.fragment.WebFragment;
 import com.evvenix.net.ApiClient;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -118,6 +120,8 @@ public class SlidingActivityTest {
 		activity.showCommunity();
 		settle(() -> page(SlidingActivity.COMMUNITY_TAG) != null && page(SlidingActivity.COMMUNITY_TAG).isVisible());
 		settle(() -> showsText(page(SlidingActivity.COMMUNITY_TAG).getView(), "我的新时装"));
+		// the server filter's names come from the online config
+		assertEquals(Arrays.asList("全部", "广东1区", "上海1区", "北京1区"), Arrays.asList(CommunityFragment.serverNames));
 	}
 
 	private static boolean showsText(View view, String text) {
