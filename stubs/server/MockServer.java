@@ -3,8 +3,8 @@
  * HTTP server on 127.0.0.1 that serves the user server's account endpoints and the API
  * server's catalogue, list, detail and ad endpoints. Accounts, tokens, follows and verify codes
  * are kept in memory; content comes from the JSON files in stubs/server/data. start() also
- * writes the settings file that the Umeng stand-in answers server, user_server, share_server
- * and pic_server from, and points the system property "umeng.config" at it.
+ * writes the settings file that the Umeng stand-in answers server, user_server, share_server,
+ * pic_server and server_config from, and points the system property "umeng.config" at it.
  */
 package server;
 
@@ -26,7 +26,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -43,7 +47,7 @@ public class MockServer {
 	/** Version of the shipped content; a client that sends it, or a newer one, gets 304. */
 	static final int DATA_VERSION = 1;
 
-	private static String base;
+	static String base;
 
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, Set<String>> attentions = new HashMap<String, Set<String>>();
@@ -85,12 +89,21 @@ public class MockServer {
 		http.createContext("/", exchange -> instance.handle(exchange));
 		http.start();
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
+		// Video addresses in items.json are relative to the server, as in the other data files.
+		for (Object o : instance.items) {
+			JSONObject item = (JSONObject) o;
+			if (item.getString("video_url").startsWith("/")) {
+				item.put("video_url", base + item.getString("video_url"));
+			}
+		}
 		Properties settings = new Properties();
 		settings.setProperty("server", base);
 		settings.setProperty("user_server", base);
 		settings.setProperty("share_server", base);
 		settings.setProperty("pic_server", base);
 		settings.setProperty("dress_server", base + "/service/rest");
+		// The servers of the community's filter, by the region names that players' shows carry.
+		settings.setProperty("server_config", "[{\"fn\":\"广东1区\"},{\"fn\":\"上海1区\"},{\"fn\":\"北京1区\"}]");
 		File file = File.createTempFile("umeng", ".properties");
 		file.deleteOnExit();
 		try (OutputStream out = new FileOutputStream(file)) {
@@ -354,6 +367,9 @@ public class MockServer {
 			return answer("600", "性别错误");
 		}
 		user.put("sex", Integer.parseInt(p.get("sex")));
+		// The sex is changed once: the card's user_ver carries the mark "100" from now on.
+		String ver = user.getString("user_ver");
+		user.put("user_ver", ver.isEmpty() ? "100" : ver.contains("100") ? ver : ver + ",100");
 		return answer("200", "修改成功");
 	}
 
@@ -484,7 +500,7 @@ public class MockServer {
 		user.put("sex", "2".equals(sex) ? 2 : "1".equals(sex) ? 1 : 0);
 		user.put("avatar", "");
 		user.put("signature", "");
-		user.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+		user.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		user.put("user_ver", "");
 		users.put(user.getString("userid"), user);
 		return user;
@@ -528,8 +544,15 @@ public class MockServer {
 	private JSONObject card(JSONObject user, String viewer) {
 		JSONObject card = new JSONObject();
 		for (String key : new String[] { "userid", "nickname", "avatar", "sex", "signature", "qq", "birth", "city",
-				"gps", "phone", "card", "age", "constellation", "created", "user_ver" }) {
+				"gps", "phone", "card", "created", "user_ver" }) {
 			card.put(key, user.get(key));
+		}
+		// Age and constellation follow from the birthday (yyyy-MM-dd) as of today.
+		String birth = user.getString("birth");
+		if (birth != null && birth.matches("\\d{4}-\\d{2}-\\d{2}")) {
+			LocalDate day = LocalDate.parse(birth);
+			card.put("age", String.valueOf(Period.between(day, LocalDate.now()).getYears()));
+			card.put("constellation", constellation(day));
 		}
 		String id = user.getString("userid");
 		int fans = 0;
@@ -540,6 +563,15 @@ public class MockServer {
 		card.put("attentions", following(id).size());
 		card.put("paid_attention", viewer != null && following(viewer).contains(id) ? "1" : "");
 		return card;
+	}
+
+	/** The sign of the day: each month's sign changes to the next on the day given for the month. */
+	private static String constellation(LocalDate day) {
+		String[] signs = { "摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座",
+				"射手座", "摩羯座" };
+		int[] changes = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
+		int month = day.getMonthValue() - 1;
+		return signs[day.getDayOfMonth() < changes[month] ? month : month + 1];
 	}
 
 	// ---- content
