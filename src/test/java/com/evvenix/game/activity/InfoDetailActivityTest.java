@@ -19,8 +19,8 @@ import com.evvenix.download.OfflineDownloadManager.DOWNLOAD_STATE;
 import com.evvenix.game.R;
 import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.CommentModel;
-import com.evvenix.net.ApiClient;
 import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
+import com.evvenix.net.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
