@@ -161,7 +161,7 @@ public class MockServer {
 
 	private Object route(String path, Map<String, String> p, byte[] upload) {
 		Object answer;
-		Object issue8 = Issue8Routes.route(path, p); if (issue8 != null) return issue8;
+		Object guides = GuideInstanceRoutes.route(path, p); if (guides != null) return guides;
 		switch (path) {
 		case "/UsersService/login":
 			return login(p);
@@ -220,30 +220,30 @@ public class MockServer {
 			return authed(p) == null ? answer("401", "请先登录")
 					: answer("200", "", notifications.computeIfAbsent(p.get("userid"), k -> new JSONObject()));
 		case "/PasswordsService/newPwd":
-			return Issue5Routes.route(this, path, p);
+			return AccountRoutes.route(this, path, p);
 		case "/service/rest":
 			// The rest service names its call in "api": scheme.* (dress plans), topics.*, user.*.
 			if (String.valueOf(p.get("api")).startsWith("scheme.")) {
-				return Issue10Routes.route(path, p, upload);
+				return SimulatorRoutes.route(path, p, upload);
 			}
 			if (String.valueOf(p.get("api")).startsWith("topics.")) {
-				return issue6.route(path, p);
+				return newsComments.route(path, p);
 			}
-			answer = Issue5Routes.route(this, path, p);
-			return answer != null ? answer : Issue12Routes.route(path, p, base);
+			answer = AccountRoutes.route(this, path, p);
+			return answer != null ? answer : MediaRoutes.route(path, p, base);
 		case "/UsersService/newTalentSimulation":
-			return Issue10Routes.route(path, p, upload);
+			return SimulatorRoutes.route(path, p, upload);
 		default:
 			// The extra route sets answer null for a path that isn't theirs; the first answer wins.
-			answer = Issue7Routes.route(path, p, upload, users, avatars, base);
+			answer = CommunityRoutes.route(path, p, upload, users, avatars, base);
 			if (answer == null) {
-				answer = issue4.route(path, p);
+				answer = mainPages.route(path, p);
 			}
 			if (answer == null) {
-				answer = issue6.route(path, p);
+				answer = newsComments.route(path, p);
 			}
 			if (answer == null) {
-				answer = Issue12Routes.route(path, p, base);
+				answer = MediaRoutes.route(path, p, base);
 			}
 			return answer;
 		}
@@ -715,9 +715,9 @@ public class MockServer {
 		return file;
 	}
 
-	private final Issue4Routes issue4 = new Issue4Routes(new File(System.getProperty("user.dir"), "stubs/server/data"));
+	private final MainPageRoutes mainPages = new MainPageRoutes(new File(System.getProperty("user.dir"), "stubs/server/data"));
 
-	// ---- for the routes classes of the issues
+	// ---- for the route classes of the parts of the app
 
 	JSONObject signedIn(Map<String, String> p) {
 		return authed(p);
@@ -731,9 +731,9 @@ public class MockServer {
 		return answer(code, msg, data);
 	}
 
-	private final Issue6Routes issue6 = new Issue6Routes(this);
+	private final NewsCommentRoutes newsComments = new NewsCommentRoutes(this);
 
-	// ---- for the routes of later issues
+	// ---- for the other route classes
 
 	/** The user with this id when the token is theirs, else null. */
 	static JSONObject user(String userid, String token) {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.Issue6Routes;
+import server.NewsCommentRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentReportActivityTest {
@@ -38,7 +38,7 @@ public class ContentReportActivityTest {
 		activity.findViewById(R.id.send).performClick();
 		await(activity::isFinishing);
 
-		List<JSONObject> reports = Issue6Routes.reports();
+		List<JSONObject> reports = NewsCommentRoutes.reports();
 		JSONObject report = reports.get(reports.size() - 1);
 		assertEquals("3", report.getString("reasonid"));
 		assertEquals("comment", report.getString("itemtype"));

@@ -29,7 +29,7 @@ public class NovelReaderActivityTest {
 		BookDatabaseHelper helper = BookDatabaseHelper.getHelper(RuntimeEnvironment.getApplication());
 		helper.getBookDataDao().createOrUpdate(new BookData(7, "第七本书", "", "", "", "", 3, 0, 0f, 1));
 		helper.close();
-		assertEquals(0, LZMA.extract7z("stubs/server/data/issue12/book1.7z", AppConfig.BOOK_DIR + "7/"));
+		assertEquals(0, LZMA.extract7z("stubs/server/data/media/book1.7z", AppConfig.BOOK_DIR + "7/"));
 
 		NovelReaderActivity reader = Robolectric.buildActivity(NovelReaderActivity.class,
 				new Intent().putExtra("BOOKID", "7")).setup().get();

@@ -30,7 +30,7 @@ public class OfflineManagerActivityTest {
 		video.setItem_id("offline-903");
 		video.setTitle("决斗场集锦");
 		video.setPublished("");
-		video.setVideo_url(MockServer.start() + "/files/issue12/video.mp4");
+		video.setVideo_url(MockServer.start() + "/files/media/video.mp4");
 		new DownloadManager().startDownload(RuntimeEnvironment.getApplication(), video, null, true, false, null);
 		await(() -> DownloadManager.getTaskInfo("offline-903").state == DOWNLOAD_STATE.DL_COMPLETE);
 

@@ -30,7 +30,7 @@ public class VideoAlbumActivityTest {
 		Intent player = AroundTestSupport.nextStarted(album);
 		assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("新职业实战演示", player.getStringExtra("INTENT_VIDEO_PLAYER_TITLE"));
-		assertTrue(player.getStringExtra("INTENT_VIDEO_PLAYER_URL").endsWith("/files/issue12/video.mp4"));
+		assertTrue(player.getStringExtra("INTENT_VIDEO_PLAYER_URL").endsWith("/files/media/video.mp4"));
 
 		// the album has one page: loading more keeps the rows and says so
 		album.onLoadMore();

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement for the app's servers: the video, ringtone, wallpaper, novel and goods
- * endpoints, answered from data/issue12.json, and the files they point at (data/issue12/), served
+ * endpoints, answered from data/media.json, and the files they point at (data/media/), served
  * under /files/. Addresses in the data are relative to the server and made whole here.
  */
 package server;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Issue12Routes {
+public class MediaRoutes {
 
 	private static final File DATA = new File(System.getProperty("user.dir"), "stubs/server/data");
 
@@ -25,7 +25,7 @@ public class Issue12Routes {
 	/** The answer to the path, or null when the path isn't one of these endpoints. */
 	static Object route(String path, Map<String, String> p, String base) {
 		try {
-			if (path.startsWith("/files/issue12/") && !path.contains("..")) {
+			if (path.startsWith("/files/media/") && !path.contains("..")) {
 				File file = new File(DATA, path.substring(7));
 				return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 			}
@@ -97,7 +97,7 @@ public class Issue12Routes {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		if (data == null) {
 			try {
-				data = JSON.parseObject(new String(Files.readAllBytes(new File(DATA, "issue12.json").toPath()), "UTF-8"));
+				data = JSON.parseObject(new String(Files.readAllBytes(new File(DATA, "media.json").toPath()), "UTF-8"));
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class Issue7Routes {
+class CommunityRoutes {
 
 	private static final String SHOW = "user_show";
 

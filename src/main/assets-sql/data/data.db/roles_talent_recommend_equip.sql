@@ -1,4 +1,4 @@
--- Classes (roles), recommended talent plans and recommended equipment plans (issue 8).
+-- Classes (roles), recommended talent plans and recommended equipment plans.
 CREATE TABLE roles (id INTEGER PRIMARY KEY, name TEXT, wakename TEXT, second_wakename TEXT, parent_id INTEGER, pic_l TEXT, pic_m TEXT, pic_list_banner TEXT, csname TEXT, zzname TEXT, type TEXT, attack_type TEXT, weapon TEXT, armor TEXT, attack TEXT, defence TEXT, speed TEXT, distance TEXT, upgrade TEXT, difficult TEXT, pk TEXT, intro TEXT, professionalism TEXT, background TEXT, teacher TEXT, teacher_pic TEXT);
 INSERT INTO roles VALUES (10016, '鬼剑士-剑魂', '剑圣', '剑神', 10006, 'l_jh.png', 'm_jh.png', 'l_gjs.png', '鬼剑士', '剑魂', '近战', '物理', '光剑', '轻甲', '4', '3', '4.5', '2', '4', '3', '4', '以剑为武器的近战职业。', '剑魂精通各类武器，攻速极快。', '剑魂追求剑道的极致。', '剑术大师', 't_jh.png');
 INSERT INTO roles VALUES (10017, '鬼剑士-狂战士', '狱血魔神', '血狱修罗', 10006, 'l_kz.png', 'm_kz.png', 'l_gjs.png', '鬼剑士', '狂战士', '近战', '物理', '巨剑', '重甲', '4.5', '3.5', '3', '2', '4', '3.5', NULL, '以剑为武器的近战职业。', '狂战士以生命换取强大的力量。', '狂战士的手臂中流淌着鬼神之血。', '血之导师', 't_kz.png');

@@ -2,7 +2,7 @@
  * Part of the replacement for the app's servers: an item's page and votes, comments and replies
  * with their votes, the users' favourite items, share counts and reports. Everything is kept in
  * memory; items come from the replacement's items.json (the item page also serves the videos of
- * issue12.json), report reasons from report_reasons.json.
+ * media.json), report reasons from report_reasons.json.
  */
 package server;
 
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Issue6Routes {
+public class NewsCommentRoutes {
 
 	/** The comment list pages by this many rows, as the comment screen expects. */
 	static final int COMMENT_PAGE_SIZE = 15;
@@ -43,11 +43,11 @@ public class Issue6Routes {
 	private JSONArray reasons;
 	private int nextCommentId = 1;
 
-	Issue6Routes(MockServer server) {
+	NewsCommentRoutes(MockServer server) {
 		this.server = server;
 	}
 
-	/** The answer of an issue 6 endpoint, or null when the path is none of them. */
+	/** The answer of a news or comment endpoint, or null when the path is none of them. */
 	Object route(String path, Map<String, String> p) {
 		if (path.startsWith("/mobiles/item/")) {
 			return itemPage(path.substring("/mobiles/item/".length()));
@@ -97,7 +97,7 @@ public class Issue6Routes {
 
 	/** The page the detail screen shows, with the functions its menu and the app call. */
 	private Object itemPage(String id) {
-		JSONObject item = item(id) != null ? item(id) : Issue12Routes.video(id, MockServer.base);
+		JSONObject item = item(id) != null ? item(id) : MediaRoutes.video(id, MockServer.base);
 		if (item == null) {
 			return null;
 		}

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-class Issue8Routes {
+class GuideInstanceRoutes {
 
 	private static final File DATA = new File(System.getProperty("user.dir"), "stubs/server/data");
 

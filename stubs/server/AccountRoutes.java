@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (see MockServer): the account routes of issue 5. Changing a
+ * Part of the server replacement (see MockServer): the account routes. Changing a
  * password checks the old one on the user's record; the game binding info of a user is read from
  * the game card that the profile screen saves (setUserCard), with class codes named from
  * data/roles.json.
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-class Issue5Routes {
+class AccountRoutes {
 
 	private static JSONObject roles;
 

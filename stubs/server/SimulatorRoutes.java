@@ -1,5 +1,5 @@
 /*
- * Routes of the server replacement for the simulators (issue 10): the dress plan service
+ * Routes of the server replacement for the simulators: the dress plan service
  * (scheme.listbycareer, scheme.add, scheme.modify, scheme.delete, scheme.shareurl and the
  * preview image upload scheme.schemeimg, all posted to /service/rest with an "api" field) and
  * the upload of talent plans (UsersService/newTalentSimulation). Plans are kept per user in
@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class Issue10Routes {
+class SimulatorRoutes {
 
 	private static final Map<Integer, JSONObject> schemes = new LinkedHashMap<Integer, JSONObject>();
 	private static final List<JSONObject> talentPlans = new ArrayList<JSONObject>();

@@ -15,16 +15,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-class Issue4Routes {
+class MainPageRoutes {
 
 	private final JSONArray catalogs;
 
-	Issue4Routes(File dataDir) throws IOException {
+	MainPageRoutes(File dataDir) throws IOException {
 		catalogs = JSON.parseArray(new String(Files.readAllBytes(new File(dataDir, "catalogs.json").toPath()),
 				StandardCharsets.UTF_8));
 	}
 
-	/** The answer of an issue 4 endpoint, or null when the path is none of them. */
+	/** The answer of a main page endpoint, or null when the path is none of them. */
 	Object route(String path, Map<String, String> p) {
 		if ("/CatalogsService/vlistUpdateTime".equals(path)) {
 			JSONArray times = new JSONArray();
