@@ -101,9 +101,10 @@ public class HorizontalTagView extends HorizontalScrollView {
 
 	/** Colours the tags from the theme: the chosen one with the selected-tab background. */
 	public void onThemeChange() {
-		TypedArray attrs = getContext().obtainStyledAttributes(new int[] { R.attr.tab_selected_bg });
+		TypedArray attrs = getContext().obtainStyledAttributes(new int[] { R.attr.tab_selected_bg, R.attr.tab_text_color });
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			View tab = strip.getChildAt(i);
+			((TextView) tab).setTextColor(attrs.getColor(1, 0xffffffff));
 			if (tab.isSelected()) {
 				tab.setBackgroundDrawable(attrs.getDrawable(0));
 			} else {
