@@ -192,10 +192,12 @@ public class AppUtils {
 		if (!from.exists() || (to.exists() && !overwrite)) {
 			return false;
 		}
+		java.io.InputStream in = null;
+		java.io.OutputStream out = null;
 		try {
 			to.getParentFile().mkdirs();
-			java.io.InputStream in = new java.io.FileInputStream(from);
-			java.io.OutputStream out = new java.io.FileOutputStream(to);
+			in = new java.io.FileInputStream(from);
+			out = new java.io.FileOutputStream(to);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -207,6 +209,18 @@ public class AppUtils {
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -218,15 +232,26 @@ public class AppUtils {
 			for (String name : names) {
 				java.io.File to = new java.io.File(toDir, name);
 				if (!to.exists()) {
-					java.io.InputStream in = context.getAssets().open(assetDir + "/" + name);
-					java.io.OutputStream out = new java.io.FileOutputStream(to);
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
+					java.io.InputStream in = null;
+					java.io.OutputStream out = null;
+					try {
+						in = context.getAssets().open(assetDir + "/" + name);
+						out = new java.io.FileOutputStream(to);
+						byte[] buffer = new byte[8192];
+						int n;
+						while ((n = in.read(buffer)) > 0) {
+							out.write(buffer, 0, n);
+						}
+						in.close();
+						out.close();
+					} catch (java.io.IOException e) {
+						closeQuietly(out);
+						to.delete();
+						throw e;
+					} finally {
+						closeQuietly(in);
+						closeQuietly(out);
 					}
-					in.close();
-					out.close();
 				}
 			}
 		} catch (java.io.IOException e) {
@@ -235,8 +260,9 @@ public class AppUtils {
 	}
 
 	public static String readAssetFile(Context context, String name) {
+		java.io.InputStream in = null;
 		try {
-			java.io.InputStream in = context.getAssets().open(name);
+			in = context.getAssets().open(name);
 			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int n;
@@ -248,6 +274,8 @@ public class AppUtils {
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(in);
 		}
 	}
 
@@ -309,8 +337,9 @@ public class AppUtils {
 
 	/** The text of an asset file, or "" when it can't be read. */
 	public static String readAsset(Context context, String name) {
+		InputStream in = null;
 		try {
-			InputStream in = context.getAssets().open(name);
+			in = context.getAssets().open(name);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int n;
@@ -322,6 +351,8 @@ public class AppUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			closeQuietly(in);
 		}
 	}
 
@@ -480,12 +511,15 @@ public class AppUtils {
 	public static void writeFile(String name, String text) {
 		File file = new File(GameApplication.mContext.getFilesDir(), name);
 		file.getParentFile().mkdirs();
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			out.write(text.getBytes("UTF-8"));
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
 	}
 
@@ -495,8 +529,9 @@ public class AppUtils {
 		if (!file.exists()) {
 			return "";
 		}
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) != -1;) {
@@ -506,6 +541,8 @@ public class AppUtils {
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			return "";
+		} finally {
+			closeQuietly(in);
 		}
 	}
 
