@@ -67,7 +67,8 @@ public class AssetDatabaseLoader {
 			dir.mkdirs();
 		}
 		InputStream in = context.getAssets().open(assetDir + dbName);
-		OutputStream out = new FileOutputStream(primaryDir + dbName);
+		File tmp = new File(primaryDir + dbName + ".tmp");
+		OutputStream out = new FileOutputStream(tmp);
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
@@ -77,6 +78,9 @@ public class AssetDatabaseLoader {
 		} finally {
 			out.close();
 			in.close();
+		}
+		if (!tmp.renameTo(new File(primaryDir + dbName))) {
+			throw new IOException("Could not move " + tmp.getPath() + " to " + primaryDir + dbName);
 		}
 		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(dbName, version).commit();
 	}
