@@ -222,8 +222,9 @@ public class FileCacheManager {
 			rs = db.rawQuery("SELECT expire FROM cache WHERE name=?", new String[] { name });
 			if (rs != null && rs.moveToFirst()) {
 				expire = rs.getInt(0);
-				rs.close();
 			}
+			if (rs != null)
+				rs.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
