@@ -56,13 +56,19 @@ public class ImagePathUtil {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(10000);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(temp);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return temp.renameTo(file) ? file.getPath() : null;
 		} catch (Exception e) {
 			e.printStackTrace();
