@@ -16,6 +16,8 @@ public class MyReceiver extends BroadcastReceiver {
 		int id = data.getInt("id");
 		String msg = name + "还有" + data.getInt("before") + "分钟开始";
         Intent i = new Intent(context, ReminderActivity.class);  //自定义打开的界面
+        i.putExtra("insid", id);
+        i.putExtra("content", msg);
         // A receiver's context is not an activity, so starting an activity from it needs the
         // new-task flag.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -73,9 +73,12 @@ public class ReminderActivityTest {
 	}
 
 	@Test
-	public void theReminderReceiverOpensTheReminders() {
-		new MyReceiver().onReceive(app, new Intent().putExtra("name", "公会战").putExtra("id", 3));
-		assertEquals(ReminderActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	public void theReminderReceiverOpensTheRemindersOnItsEvent() {
+		new MyReceiver().onReceive(app, new Intent().putExtra("name", "公会战").putExtra("id", 3)
+				.putExtra("before", 10));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(ReminderActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(3, opened.getIntExtra("insid", 0));
+		assertEquals("公会战还有10分钟开始", opened.getStringExtra("content"));
 	}
 }
