@@ -150,16 +150,25 @@ public class RoleFunction {
     public static void setImage(ImageView imageView, Context context,
                                 String filename) {
         Drawable drawable = null;
+        InputStream is = null;
         try {
             // Files are looked up under the assets folder "role/pc/". A missing file or running
             // out of memory is printed and leaves the image view's current drawable in place.
-            InputStream is = context.getAssets().open("role/pc/" + filename);
+            is = context.getAssets().open("role/pc/" + filename);
             drawable = Drawable.createFromStream(is, null);
             imageView.setImageDrawable(drawable);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
