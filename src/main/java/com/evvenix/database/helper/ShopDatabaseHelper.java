@@ -68,13 +68,15 @@ public class ShopDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		// Only the last matching close really closes the file. It also drops the cached DAOs and
 		// the instance, so the next getHelper can pick a new city.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			this.shopDressDao = null;
-			this.shopGiftDao = null;
-			this.shopPetDao = null;
-			this.shopPropDao = null;
-			helper = null;
+		synchronized (ShopDatabaseHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				this.shopDressDao = null;
+				this.shopGiftDao = null;
+				this.shopPetDao = null;
+				this.shopPropDao = null;
+				helper = null;
+			}
 		}
 	}
 
