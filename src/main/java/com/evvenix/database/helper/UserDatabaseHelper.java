@@ -56,12 +56,14 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		// Only the last matching close really closes the database and resets the cached DAOs and
 		// the instance.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			this.talentDao = null;
-			this.equipDao = null;
-			helper = null;
-			this.cardDao = null;
+		synchronized (UserDatabaseHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				this.talentDao = null;
+				this.equipDao = null;
+				helper = null;
+				this.cardDao = null;
+			}
 		}
 	}
 
