@@ -68,7 +68,9 @@ public class OfflineDownloadManager {
 					tasks.put(info.video.getItem_id(), info);
 				}
 			} catch (Exception e) {
-				// No records yet.
+				// No records yet, or records that cannot be read: those are kept aside so a save does not replace them.
+				e.printStackTrace();
+				new File(RECORDS).renameTo(new File(RECORDS + ".bak"));
 			}
 		}
 		return tasks;
