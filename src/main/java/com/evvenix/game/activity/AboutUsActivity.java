@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseActivity {
 		bannerTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppUtils.copyFile(new File("/data/data/com.evvenix.game/databases/user.db"), new File(ImageConfig.storageDir + "user.db"),
+				AppUtils.copyFile(new File("/data/data/com.evvenix.game/databases/user.db"), new File(AboutUsActivity.this.getFilesDir(), "user.db"),
 						true);
 			}
 		});
