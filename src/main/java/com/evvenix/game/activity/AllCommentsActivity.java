@@ -292,6 +292,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
             public void onClick(View view) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtil.show("无网络连接，请检测后重试");
+                    return;
                 }
 
                 if (userId == null || token == null) {
@@ -348,7 +349,7 @@ public class AllCommentsActivity extends BaseActivity implements CommentListFrag
                 } else if ("800".equals(result.getCode())) {
                     ToastUtil.show(result.getMessage());
                 } else {
-                    if (result.getData() != null && !result.equals("")) {
+                    if (result.getData() != null && !result.getData().equals("")) {
                         ToastUtil.show("评论成功");
                     } else {
                         ToastUtil.show("评论失败");
