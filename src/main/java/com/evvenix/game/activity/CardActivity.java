@@ -123,6 +123,7 @@ public class CardActivity extends BaseActivity {
         private ArrayList<Button> btns = new ArrayList<Button>();
         private Context context;
         private String type;
+        private int selectedPosition = 0;
 
         public CardGridAdapter(Context context, List<Map<String, Object>> data, String type) {
             this.data = data;
@@ -158,8 +159,8 @@ public class CardActivity extends BaseActivity {
             // Every created button is kept so a click can reset them all before highlighting the
             // clicked one.
             btns.add(btn);
-            // Position 0 is drawn selected to match the default selected* values.
-            if (i == 0) {
+            // The selected position (0 by default, matching the default selected* values) is drawn selected.
+            if (i == selectedPosition) {
                 btn.setBackgroundColor(getResources().getColor(R.color.equip_type_text_selected_bg));
                 btn.setTextColor(getResources().getColor(R.color.equip_type_text_selected));
             }
@@ -175,6 +176,7 @@ public class CardActivity extends BaseActivity {
                     } else if (type.equals("cata3")) {
                         selectedColor = colorNames[i];
                     }
+                    selectedPosition = i;
 
                     // All buttons are cleared first and v is marked afterwards; in the other order
                     // the clicked button would lose its highlight.
