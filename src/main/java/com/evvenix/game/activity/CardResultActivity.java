@@ -318,6 +318,10 @@ public class CardResultActivity extends BaseActivity {
 			dataHelper.close();
 			dataHelper = null;
 		}
+		if (userHelper != null) {
+			userHelper.close();
+			userHelper = null;
+		}
 	}
 
 	/**
