@@ -232,6 +232,7 @@ public class CommentActivity extends BaseActivity
         listView = (XListView) findViewById(R.id.comment_listview);
         listView.setDivider(styledAttributes.getDrawable(0));
         listView.setSelector(styledAttributes.getDrawable(1));
+        styledAttributes.recycle();
         listView.setDividerHeight(2);
         listView.setPullRefreshEnable(false);
         listView.setLoadListener(new LoadListener()
@@ -318,6 +319,7 @@ public class CommentActivity extends BaseActivity
                 if (!NetworkUtils.isNetworkAvailable())
                 {
                     ToastUtil.show("无网络连接，请检测后重试");
+                    return;
                 }
                 if (userId == null || token == null)
                 {
@@ -565,7 +567,7 @@ public class CommentActivity extends BaseActivity
                     }
                     else
                     {
-                        if (this.result.getData() != null && !this.result.equals(""))
+                        if (this.result.getData() != null && !"".equals(this.result.getData()))
                         {
                             // The server response is not used to fill the comment. It is built
                             // locally from the sender's profile, so it has no server id yet.
@@ -636,6 +638,7 @@ public class CommentActivity extends BaseActivity
                     }
                 }
             }
+            resetReplyState();
         }
     }
 
