@@ -247,6 +247,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				if (!NetworkUtils.isNetworkAvailable()) {
 					ToastUtil.show("网络连接不可用");
+					return;
 				}
 				// userId and token come from the intent extras. If either is missing, the login
 				// screen opens and nothing is sent.
@@ -735,7 +736,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 					// On success the text is returned under "content". The result code is 100 when
 					// toUserId is set and 101 otherwise. Any response that is null, 401 or 800
 					// leaves the screen open.
-					if (response.getData() != null && !response.equals("")) {
+					if (response.getData() != null && !"".equals(response.getData())) {
 						if (toUserId != null) {
 							Intent data = new Intent();
 							data.putExtra("content", commentText);
