@@ -2,6 +2,7 @@ package com.evvenix.game.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -772,8 +773,13 @@ public class CommunityBaseDetailActivity extends BaseActivity {
 						comment.getTo().getContent()));
 			}
 
+			if (tvUp.getTag(R.id.tv_up) == null) {
+				tvUp.setTag(R.id.tv_up, tvUp.getTextColors());
+			}
 			if (userId != null && userId.equals(comment.getUser_id())) {
 				tvUp.setTextColor(-10066330);
+			} else {
+				tvUp.setTextColor((ColorStateList) tvUp.getTag(R.id.tv_up));
 			}
 			tvUp.setText(comment.getGood());
 
