@@ -650,11 +650,12 @@ public class CustomEquipmentActivity extends BaseActivity
 		String[] equipArray = equipIds.split(",");
 		Map<String, Object> reMap; // 每一个返回的装备数据为一个Map
 		List<Map<String, Object>> reList = new ArrayList<Map<String, Object>>(); // 放每个装备详细信息的总列表
+		Cursor cur = null;
 		try {
 			stuDb = BaseDBTask.getWsd("data.db");
 			for (int i = 0; i < equipArray.length; i++) {
 				reMap = new HashMap<String, Object>();
-				Cursor cur = stuDb.rawQuery(
+				cur = stuDb.rawQuery(
 						"Select * from equipment where id=?",
 						new String[] { equipArray[i] });
 				if (cur != null && cur.moveToFirst()) { // 一定只会有一条
@@ -724,7 +725,8 @@ public class CustomEquipmentActivity extends BaseActivity
 					reMap.put("roles", roles);
 
 					reList.add(reMap);
-
+				}
+				if (cur != null) {
 					cur.close();
 				}
 			}
@@ -734,6 +736,14 @@ public class CustomEquipmentActivity extends BaseActivity
 			}
 		} catch (Exception xcp) {
 			xcp.printStackTrace();
+		} finally {
+			if (cur != null && !cur.isClosed()) {
+				cur.close();
+			}
+			if (stuDb != null) {
+				stuDb.close();
+				stuDb = null;
+			}
 		}
 		return reList;
 	}
@@ -995,6 +1005,17 @@ public class CustomEquipmentActivity extends BaseActivity
 			customEquipDataHelper.close();
 			customEquipDataHelper = null;
 		}
+		if (userHelper != null) {
+			userHelper.close();
+			userHelper = null;
+		}
+		for (InputStream is : inputSteamList) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -1091,13 +1112,14 @@ public class CustomEquipmentActivity extends BaseActivity
 		}
 
 		Map<String, Object> reMap = new HashMap<String, Object>(); // 每一个返回的装备数据为一个Map
+		Cursor cur = null;
 		try {
 			// When the database file is missing, filename is "" and opening fails. The exception
 			// leaves reMap empty, and the method returns without showing the popup.
 			stuDb = SQLiteDatabase.openDatabase(filename, null,
 					SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			reMap = new HashMap<String, Object>();
-			Cursor cur = stuDb
+			cur = stuDb
 					.rawQuery("Select * from equipment where id=? limit 1",
 							new String[] { equipId });
 			if (cur != null && cur.moveToFirst()) { // 一定只会有一条
@@ -1146,6 +1168,8 @@ public class CustomEquipmentActivity extends BaseActivity
 				reMap.put("id", m_id);
 				reMap.put("cat3", cat3);
 				reMap.put("roles", roles);
+			}
+			if (cur != null) {
 				cur.close();
 			}
 			if (stuDb != null) {
@@ -1154,6 +1178,14 @@ public class CustomEquipmentActivity extends BaseActivity
 			}
 		} catch (Exception xcp) {
 			xcp.printStackTrace();
+		} finally {
+			if (cur != null && !cur.isClosed()) {
+				cur.close();
+			}
+			if (stuDb != null) {
+				stuDb.close();
+				stuDb = null;
+			}
 		}
 
 		// 装备信息集合
@@ -1685,6 +1717,8 @@ public class CustomEquipmentActivity extends BaseActivity
 					tmp.setDesc(des);
 					list.add(tmp);
 				}
+				cursor.close();
+				db.close();
 				this.plans = list;
 			} catch (Exception e) {
 				e.printStackTrace();
