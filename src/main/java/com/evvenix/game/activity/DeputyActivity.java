@@ -14,7 +14,9 @@ import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.PageTracker;
@@ -311,7 +313,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		secondList.setPullLoadEnable(true);
 
 		// This field holds the adapter of whichever page was bound last. LoadMoreTask notifies
-		// through it, not through the adapter of the page it loaded.
+		// the adapter of the page it loaded instead.
 		adapter = new InfoListAdapter(this, secondList, listItemList.get(index), readList);
 		secondList.setAdapter(adapter);
 
@@ -456,8 +458,8 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 	{
 		private InfoItemModel model;
 		/**
-		 * This is captured at creation. The fetch and list rebuild below use the live index, while
-		 * saving and resetting the page counter use this snapshot.
+		 * This is captured at creation. The fetch, list rebuild, saving and resetting the page
+		 * counter below all use this snapshot.
 		 */
 		private int pageSave = index;
 
@@ -477,21 +479,21 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			model = ApiClient.getNewsList(type, listCatalog.get(index).get("ID").toString());
+			model = ApiClient.getNewsList(type, listCatalog.get(pageSave).get("ID").toString());
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			// An empty data list shows a notice. A null model or null data falls through without
-			// stopping the indicator here.
+			// An empty data list shows a notice. A null model or null data also stops the
+			// indicator here.
 			if (model != null && model.getData() != null && model.getData().size() > 0)
 			{
 				ArrayList<InfoItemModel.InfoItemMasterModel> dataList = model.getData();
-				List<Map<String, Object>> listCache = listItemList.get(index);
+				List<Map<String, Object>> listCache = listItemList.get(pageSave);
 				listCache.clear();
-				Set<String> idList = objectIdList.get(index);
+				Set<String> idList = objectIdList.get(pageSave);
 				idList.clear();
 				// 实例化listItem对象
 				for (int i = 0; i < dataList.size(); i++)
@@ -549,17 +551,17 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 				infoDb.getReadItems(readList);
 				// A full refresh starts paging again from the first page.
 				pageList.set(pageSave, 1);
-				adapter = new InfoListAdapter(DeputyActivity.this, (XListView) pagerList.get(index),
-						listItemList.get(index), readList);
-				((XListView) pagerList.get(index)).setAdapter(adapter);
+				adapter = new InfoListAdapter(DeputyActivity.this, (XListView) pagerList.get(pageSave),
+						listItemList.get(pageSave), readList);
+				((XListView) pagerList.get(pageSave)).setAdapter(adapter);
 				finishRefresh();
 			} else
 			{
 				if (model != null && model.getData() != null && model.getData().size() == 0)
 				{
 					ToastUtil.show("暂时没有更新");
-					finishRefresh();
 				}
+				finishRefresh();
 			}
 		}
 	}
@@ -658,7 +660,12 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 
 				infoDb.saveInfo(listItemList.get(pageSave), listCatalog.get(pageSave).get("ID").toString(), type);
 				infoDb.getReadItems(readList);
-				adapter.notifyDataSetChanged();
+				ListAdapter pageAdapter = ((XListView) pagerList.get(pageSave)).getAdapter();
+				if (pageAdapter instanceof WrapperListAdapter)
+				{
+					pageAdapter = ((WrapperListAdapter) pageAdapter).getWrappedAdapter();
+				}
+				((InfoListAdapter) pageAdapter).notifyDataSetChanged();
 				finishRefresh();
 				// The page counter advances only after a non-empty result. For example, with
 				// lastPageNum 1, page 2 is requested and 2 is stored, so the next load asks for 3.
@@ -669,8 +676,8 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 				if (result != null && result.getData() != null && result.getData().size() == 0)
 				{
 					ToastUtil.show("已经到最后咯");
-					finishRefresh();
 				}
+				finishRefresh();
 			}
 		}
 	}
@@ -691,8 +698,8 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			// The fetch uses the live index, but the results are stored under pageSave.
-			result = ApiClient.getNewsList(type, listCatalog.get(index).get("ID").toString());
+			// The fetch and the stored results both use pageSave.
+			result = ApiClient.getNewsList(type, listCatalog.get(pageSave).get("ID").toString());
 			return null;
 		}
 
@@ -717,6 +724,11 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		private CatalogModel catalogResult;
 		private InfoItemModel result;
 		int pageSave = index;
+		int catalogCount = listCatalog.size();
+		private boolean resized = false;
+		private List<Map<String, Object>> newCatalog = new ArrayList<Map<String, Object>>();
+		private List<List<Map<String, Object>>> newItemList = new ArrayList<List<Map<String, Object>>>();
+		private List<Set<String>> newIdList = new ArrayList<Set<String>>();
 
 		@Override
 		protected void onPreExecute()
@@ -734,11 +746,9 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 				// index-aligned. When the catalog count changes, all three are rebuilt empty. When
 				// the count is the same, only the catalog entries are replaced, and cached items
 				// keep their positions.
-				if (dataList.size() != listCatalog.size())
+				if (dataList.size() != catalogCount)
 				{
-					listCatalog.clear();
-					listItemList.clear();
-					objectIdList.clear();
+					resized = true;
 					// 实例化listItem对象
 					for (int i = 0; i < dataList.size(); i++)
 					{
@@ -762,15 +772,14 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 							map.put("NAME", "");
 						}
 
-						listCatalog.add(map);
+						newCatalog.add(map);
 						List<Map<String, Object>> listTemp = new ArrayList<Map<String, Object>>();
 						Set<String> idTemp = new HashSet<String>();
-						listItemList.add(listTemp);
-						objectIdList.add(idTemp);
+						newItemList.add(listTemp);
+						newIdList.add(idTemp);
 					}
 				} else
 				{
-					listCatalog.clear();
 					// 实例化listItem对象
 					for (int i = 0; i < dataList.size(); i++)
 					{
@@ -791,12 +800,12 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 							map.put("NAME", "");
 						}
 
-						listCatalog.add(map);
+						newCatalog.add(map);
 					}
 				}
 				try
 				{
-					infoDb.saveCata(listCatalog, type);
+					infoDb.saveCata(newCatalog, type);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -811,6 +820,18 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 		@Override
 		protected void onPostExecute(Void v)
 		{
+			if (!newCatalog.isEmpty())
+			{
+				listCatalog.clear();
+				listCatalog.addAll(newCatalog);
+				if (resized)
+				{
+					listItemList.clear();
+					listItemList.addAll(newItemList);
+					objectIdList.clear();
+					objectIdList.addAll(newIdList);
+				}
+			}
 			if (result != null && result.getData() != null && result.getData().size() > 0)
 			{
 				// 建立TAB目录
@@ -824,7 +845,7 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 			}
 			// Page 0 was already bound in setupPager. This binds the rest, and it runs even when
 			// the item request returned nothing, so cached data is still shown.
-			for (int i = 1; i < pagerList.size(); i++)
+			for (int i = 1; i < pagerList.size() && i < listItemList.size(); i++)
 			{
 				bindPage(i);
 			}
@@ -982,8 +1003,8 @@ public class DeputyActivity extends BaseActivity implements XListView.LoadListen
 				listItemList.add(listSub);
 				objectIdList.add(idList);
 			}
+			c.close();
 		}
-		c.close();
 	}
 
 	public class PageChangeListener implements ViewPager.OnPageChangeListener
