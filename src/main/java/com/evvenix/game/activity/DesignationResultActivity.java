@@ -222,12 +222,12 @@ public class DesignationResultActivity extends BaseActivity {
 				pname.setText(data.getName());
 				// The stored text marks line breaks with <br/>, and a plain TextView needs real
 				// newlines.
-				pcondition.setText(data.getCondition().replace("<br/>", "\n"));
+				pcondition.setText(data.getCondition() == null ? "" : data.getCondition().replace("<br/>", "\n"));
 				pweight.setText(data.getWeight());
 				
-				this.setSection(view.findViewById(R.id.proper_layout), pproper, data.getProp().replace("<br/>", "\n"));
-				this.setSection(view.findViewById(R.id.desc_layout), pdesc, data.getDesc().replace("<br/>", "\n"));
-				this.setSection(view.findViewById(R.id.extras_layout), pextras, data.getExtras().replace("<br/>", "\n"));
+				this.setSection(view.findViewById(R.id.proper_layout), pproper, data.getProp() == null ? null : data.getProp().replace("<br/>", "\n"));
+				this.setSection(view.findViewById(R.id.desc_layout), pdesc, data.getDesc() == null ? null : data.getDesc().replace("<br/>", "\n"));
+				this.setSection(view.findViewById(R.id.extras_layout), pextras, data.getExtras() == null ? null : data.getExtras().replace("<br/>", "\n"));
 
 				popupWindow3.showAtLocation(listView, Gravity.CENTER, 0, 0);
 			}
