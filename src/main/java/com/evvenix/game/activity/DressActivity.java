@@ -534,14 +534,14 @@ public class DressActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             try {
                 // Reads assets/dress/<roleId>.json, decoded by AnzoTool before parsing.
+                // Every plan save, load and lookup uses dbHelper, so it is created before the asset
+                // is read and exists even if reading fails.
+                dbHelper = new UserPrefs(DressActivity.this);
                 String filename = "dress" + File.separator + roleId + ".json";
                 String jsonString = AppUtils.readAsset(DressActivity.this, filename);
                 jsonString = AnzoTool.decodeString(DressActivity.this, jsonString);
                 allItems = (ArrayList<DressItemModel>) JSON.parseArray(jsonString, DressItemModel.class);
                 classifyItems();
-                // Every plan save, load and lookup uses dbHelper, so it exists only after this
-                // step succeeds.
-                dbHelper = new UserPrefs(DressActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
@@ -639,10 +639,11 @@ public class DressActivity extends BaseActivity {
         if (resultCode == 1021 && data != null) {
             String planName = data.getStringExtra("INTENT_DRESS_PLAN_NAME");
             this.planName = planName;
-            selectedIndexes = loadPlan(planName);
+            Integer[] loadedIndexes = loadPlan(planName);
             // loadPlan returns an empty array when no row matches or the content can't be read, so
             // a length other than ten is treated as a failed load.
-            if (selectedIndexes.length == 10){
+            if (loadedIndexes != null && loadedIndexes.length == 10){
+                selectedIndexes = loadedIndexes;
                 // A freshly loaded plan starts with no counted changes. Re-binding the spinners
                 // below can add to the count again.
                 changeCount = 0;
