@@ -111,8 +111,8 @@ public class DressPlanListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadData() {
-        // onLoad blocks overlapping requests, so a refresh or load-more during a pending request
-        // is dropped. Both the response and error listeners clear it.
+        // onLoad blocks overlapping requests, so a load-more during a pending request is dropped;
+        // onRefresh cancels the pending request first. Both the response and error listeners clear it.
         if (!onLoad) {
             onLoad = true;
             HashMap<String, String> params = DressHttpUtil.getCommonParam();
@@ -326,6 +326,8 @@ public class DressPlanListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRefresh() {
         // Resetting the cursor makes the next response replace the list.
+        GameApiClient.cancelPost(HTTP_LIST_PLAN);
+        onLoad = false;
         last_id = 0;
         loadData();
     }
