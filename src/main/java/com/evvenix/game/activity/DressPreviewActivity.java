@@ -192,9 +192,11 @@ public class DressPreviewActivity extends BaseShareActivity implements
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Re-reads all extras and rebuilds the title, picture and item list. share_url is not
-        // requested again here.
+        // Re-reads all extras and rebuilds the title, picture and item list. share_url is
+        // requested again for the new plan.
         initIntent(intent);
+        share_url = null;
+        getShareUrl();
         super.onNewIntent(intent);
     }
 
