@@ -119,7 +119,7 @@ public class EquipTypeSelectActivity extends BaseActivity {
 				model.isSelected = true;
 			} else if (!TextUtils.isEmpty(value)) {
 				List<Map<String, Object>> equips = getEquipList(value);
-				if (equips != null && equips.size() > 0) {
+				if (equips != null && equips.size() > 0 && getModel(getEquipType(equips.get(0))) != null) {
 					// Only the first row found decides which cell gets locked.
 					Map<String, Object> equip = equips.get(0);
 					model = getModel(getEquipType(equip));
@@ -324,6 +324,7 @@ public class EquipTypeSelectActivity extends BaseActivity {
 				Cursor cursor = stuDb.rawQuery(
 						"Select * from equipment where id=?",
 						new String[] { idarr[i] });
+				try {
 				if (cursor != null && cursor.moveToFirst()) {
 					// cat1, rarity and fixed_property go through AnzoTool.decodeString.
 					// getEquipType(Map) compares the decoded cat1 against plain category names.
@@ -393,11 +394,17 @@ public class EquipTypeSelectActivity extends BaseActivity {
 					equipList.add(equip);
 					cursor.close();
 				}
+				} finally {
+					if (cursor != null)
+						cursor.close();
+				}
 			}
 			if (stuDb != null)
 				stuDb.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (stuDb != null && stuDb.isOpen())
+				stuDb.close();
 		}
 		return equipList;
 	}
@@ -462,6 +469,7 @@ public class EquipTypeSelectActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			performBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
