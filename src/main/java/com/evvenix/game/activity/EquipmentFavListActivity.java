@@ -111,6 +111,16 @@ public class EquipmentFavListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (popupWindow4 != null && popupWindow4.isShowing()) {
+            popupWindow4.dismiss();
+        }
+        for (InputStream stream : assetStreams) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (dbHelper != null) {
             dbHelper.close();
             dbHelper = null;
@@ -169,6 +179,7 @@ public class EquipmentFavListActivity extends BaseActivity {
             // Rows are recycled, so the placeholder is set first. That way a row without an image
             // does not keep the previous row's picture.
             list_img.setBackgroundDrawable(getResources().getDrawable(R.drawable.defaultimg));
+            list_img.setImageDrawable(null);
             String imgPath = equip.getPic();
             // A cache hit only sets the background. A miss decodes the image from the packs and
             // stores it in the cache under the full path.
@@ -281,6 +292,8 @@ public class EquipmentFavListActivity extends BaseActivity {
             equipset.setText(convertLineBreaks(equipment.getEquip_set()));
 
             ImageView header_pic = (ImageView) popupView.findViewById(R.id.header_pic);
+            header_pic.setImageDrawable(null);
+            header_pic.setBackgroundDrawable(getResources().getDrawable(R.drawable.defaultimg));
             String imgPath = equipment.getPic();
             Drawable drawable = CacheImageLoader.getInstance().getImageFromCache(imgPath);
             if (drawable == null) {
@@ -338,8 +351,8 @@ public class EquipmentFavListActivity extends BaseActivity {
                         // 装备未关注，则增加关注
                         fav = true;
                     }
-                    // The icon and text change before the database write. The tag is also updated
-                    // after the write even if the write threw.
+                    // The icon and text change before the database write and change back if the
+                    // write throws. The tag is updated after the write.
                     if (fav) {
                         // 装备关注
                         favPic.setImageResource(R.drawable.equip_fav);
@@ -367,6 +380,14 @@ public class EquipmentFavListActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        fav = !fav;
+                        if (fav) {
+                            favPic.setImageResource(R.drawable.equip_fav);
+                            favText.setText("已关注");
+                        } else {
+                            favPic.setImageResource(R.drawable.equip_unfav);
+                            favText.setText("关注");
+                        }
                     }
 
                     // The next tap reads this value to decide whether to add or remove the
