@@ -115,7 +115,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 								&& !keywordInput.getText().toString().equals("")) {
 							keyword = keywordInput.getText().toString();
 							keyword = keyword.trim();
-							results.clear();
+							results = new ArrayList<Map<String, Object>>();
 							new SearchTask().execute();
 						}
 
@@ -134,6 +134,25 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		PageTracker.trackResume(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (null != popupWindow6 && popupWindow6.isShowing()) {
+			popupWindow6.dismiss();
+		}
+		for (InputStream is : picStreams) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (app != null) {
+			app.close();
+			app = null;
+		}
 	}
 
 	/**
@@ -165,8 +184,8 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 			public boolean onItemLongClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
 				if (results != null) {
-					Map<String, Object> info = results.get(position);
 					if (position < results.size()) {
+						Map<String, Object> info = results.get(position);
 						showEquipPopup(arg0, info);
 					}
 				}
@@ -290,6 +309,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 				String picurl = info.get("pic").toString();
 				Drawable drawable = CacheImageLoader.getInstance()
 						.getImageFromCache(picurl);
+				header.setImageDrawable(null);
 				// A cache hit is only set as the background. A decoded bitmap is set both as the
 				// image and, via the new drawable, as the background.
 				if (null == drawable) {
@@ -356,7 +376,7 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// The current state lives in the view's tag. The UI flips before the
-						// database write, and the tag is set afterwards even if the write throws.
+						// database write and flips back if the write throws.
 						// A non-numeric level fails in parseInt inside the same try.
 						boolean isFav = (Boolean) v.getTag();
 						isFav = !isFav;
@@ -414,6 +434,14 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							isFav = !isFav;
+							if (isFav) {
+								favPic.setImageResource(R.drawable.equip_fav);
+								favText.setText("已关注");
+							} else {
+								favPic.setImageResource(R.drawable.equip_unfav);
+								favText.setText("关注");
+							}
 						}
 						v.setTag(isFav);
 					}
@@ -443,9 +471,9 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 			equipPath = AssetDatabaseLoader.fallbackDir
 					+ "equipment.db";
 		}
+		Cursor cur = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(equipPath, null);
-			Cursor cur;
 
 			// Type 1 matches cat1 against the encoded name, because cat1 is stored encoded and
 			// decoded only in fillResults. Types 2 and all other values match cat2 or cat3 against
@@ -484,6 +512,13 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			state = 1;
+		} finally {
+			if (null != cur) {
+				cur.close();
+			}
+			if (null != db && db.isOpen()) {
+				db.close();
+			}
 		}
 		return state;
 	}
@@ -948,7 +983,8 @@ public class EquipmentSearchListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Creates the helper on first use and keeps it for the activity's lifetime.
+	 * Creates the helper on first use and keeps it for the activity's lifetime; onDestroy
+	 * releases it.
 	 */
 	private UserDatabaseHelper getDbHelper() {
 		if (app == null) {
