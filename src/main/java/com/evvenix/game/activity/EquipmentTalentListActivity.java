@@ -31,11 +31,13 @@ import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.evvenix.base.AssetDatabaseLoader;
 import com.evvenix.base.AppUtils;
@@ -93,7 +95,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
     protected ArrayList<Boolean> tabLoaded = new ArrayList<Boolean>();
     protected ArrayList<List<Map<String, Object>>> pageData = new ArrayList<List<Map<String, Object>>>();
     /**
-     * Holds the rows of a loadMode 1 query until QueryMoreTask adds them on the UI thread.
+     * Holds the rows of a loadMode 1 query until QueryMoreTask or ReloadTask adds them on the UI thread.
      */
     protected List<Map<String, Object>> pendingData = new ArrayList<Map<String, Object>>();
     /**
@@ -147,9 +149,9 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
     private RelativeLayout bannerLayout; // 头部栏
 
     /**
-     * Starts empty and becomes "rarity,levelRange" after the first filter tap.
+     * Starts as "-1,-1" and becomes "rarity,levelRange" after the first filter tap.
      */
-    private String currentFilterKey = "";
+    private String currentFilterKey = "-1,-1";
     /**
      * Filter key each page was last loaded under. It is compared with currentFilterKey when the
      * page is selected.
@@ -306,6 +308,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
 
             ImageView img = (ImageView) view.findViewById(R.id.list_img);
             img.setBackgroundDrawable(getResources().getDrawable(R.drawable.defaultimg));
+            img.setImageDrawable(null);
 
             // 加载装备图标
             String imgFile = equipment.getPic();
@@ -674,12 +677,14 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
                 database.close();
             } catch (SQLiteException e) {
                 e.printStackTrace();
+                closeDatabase();
                 // Replacing the file from assets lets the next query open a fresh copy. The rows
                 // of this call are not loaded.
                 rebuildDatabase(dbPath);
                 return 2;
             } catch (Exception e) {
                 e.printStackTrace();
+                closeDatabase();
                 return 1;
             }
 
@@ -777,14 +782,16 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
                 database.close();
             } catch (SQLiteException e) {
                 e.printStackTrace();
+                closeDatabase();
                 rebuildDatabase(dbPath);
 
                 return 2;
             } catch (Exception e) {
                 e.printStackTrace();
+                closeDatabase();
                 String message = e.getMessage();
 
-                Log.d("EQUIP_TAG", message);
+                Log.d("EQUIP_TAG", String.valueOf(message));
 
                 return 1;
             }
@@ -799,6 +806,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
      * raw column, which is what a favourite saves.
      */
     private void fillRows(Cursor cursor) {
+        try {
         if (cursor != null)
             while (cursor.moveToNext()) {
                 // [cat1]
@@ -856,7 +864,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
                 talent.put("cat3", cat3);
                 talent.put("roles", roles1);
 
-                // loadMode 1 sends rows to pendingData so that QueryMoreTask can add them later on
+                // loadMode 1 sends rows to pendingData so that QueryMoreTask or ReloadTask can add them later on
                 // the UI thread. Any other value, including the starting -1, writes them straight
                 // into the list of the current page.
                 if (loadMode == 1) {
@@ -866,8 +874,10 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
 
                 }
             }
+        } finally {
         if (cursor != null)
             cursor.close();
+        }
     }
 
     private void rebuildDatabase(String dbPath) {
@@ -881,6 +891,22 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             dbLoader.copyDatabase();
         } catch (Exception re) {
             re.printStackTrace();
+        }
+    }
+
+    private void closeDatabase() {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+    }
+
+    private void notifyPage(int index) {
+        ListAdapter adapter = ((XListView) pageViews.get(index)).getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter instanceof BaseAdapter) {
+            ((BaseAdapter) adapter).notifyDataSetChanged();
         }
     }
 
@@ -1175,6 +1201,19 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (detailPopup != null && detailPopup.isShowing()) {
+            detailPopup.dismiss();
+        }
+        if (filterPopup != null && filterPopup.isShowing()) {
+            filterPopup.dismiss();
+        }
+        for (InputStream stream : picStreams) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if( dbHelper != null )
         {
             dbHelper.close();
@@ -1222,22 +1261,23 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
         protected void onPostExecute(Void result) {
 
             if (resultCode == 0) {
-                // Rows are added to the page that is current when the task finishes, and then
-                // listAdapter is notified.
+                // Rows are added to the page the task was started for, and then that page's
+                // adapter is notified.
                 if (pendingData != null && pendingData.size() > 0) {
                     for (int i = 0; i < pendingData.size(); i++) {
 
                         Map<String, Object> talent = pendingData.get(i);
 
-                        pageData.get(currentPage).add(talent);
+                        pageData.get(pageIndex).add(talent);
                     }
-                    listAdapter.notifyDataSetChanged();
                 }
             } else if (resultCode == 1) {
                 ToastUtil.showError("查询异常");
             } else if (resultCode == 2) {
                 ToastUtil.showError("装备数据库异常，请清除缓存后重试");
             }
+            // The page was emptied before the task started, so its list is told on every outcome.
+            notifyPage(pageIndex);
 
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -1252,6 +1292,8 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
 
         @Override
         protected void onPreExecute() {
+            loadMode = 1;
+            pendingData.clear();
             loadingDialog = new LoadingDialog(EquipmentTalentListActivity.this);
             loadingDialog.show();
         }
@@ -1266,8 +1308,9 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
         @Override
         protected void onPostExecute(Void result) {
 
-            // A new adapter is built over the rows the query put into pageData for this page.
+            // A new adapter is built over the rows the query collected for this page.
             if (resultCode == 0) {
+                pageData.get(pageIndex).addAll(pendingData);
                 if (encodedEquip.equals(AnzoTool.encodeString(EquipmentTalentListActivity.this, "全部"))) {
                     initPageList(pageIndex);
                 } else {
@@ -1376,6 +1419,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
             }
 
             ImageView random_equipment_img = (ImageView) contentView.findViewById(R.id.header_pic); // 装备图标
+            random_equipment_img.setImageDrawable(null);
             String imgFile = equipment.get("pic").toString();
 
             // 图片与文件形成映射关系，使得缓存
@@ -1675,6 +1719,9 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
 
                 setupPager();
             } else if (currentPage < categories.length) {
+                for (int i = 0; i < categories.length; i++) {
+                    tabLoaded.add(i == 0);
+                }
                 // Rows go straight into pageData of page 0.
                 loadMode = 2;
                 int resultCode = queryEquipments(15, categories[0]);
@@ -1826,7 +1873,7 @@ public class EquipmentTalentListActivity extends BaseActivity implements XListVi
                     currentFilterKey = selectedRarity + "," + selectedLevelRange;
                     pageFilterKeys.set(currentPage, currentFilterKey);
 
-                    // The page is emptied first, then refilled through loadMode 2 and a new
+                    // The page is emptied first, then refilled by ReloadTask with a new
                     // adapter.
                     pageData.get(currentPage).clear();
 
