@@ -439,6 +439,12 @@ public class ExchangeResultActivity extends BaseActivity {
 			name.setText(data.get("name"));
 			name.setTextColor(color);
 			catalog.setText(data.get("catalog") + "-" + data.get("catchild"));
+			popupContentView.findViewById(R.id.level_ll).setVisibility(View.VISIBLE);
+			popupContentView.findViewById(R.id.addproper_ll).setVisibility(View.VISIBLE);
+			popupContentView.findViewById(R.id.weight_ll).setVisibility(View.VISIBLE);
+			popupContentView.findViewById(R.id.price_ll).setVisibility(View.VISIBLE);
+			popupContentView.findViewById(R.id.proper_title).setVisibility(View.VISIBLE);
+			proper.setVisibility(View.VISIBLE);
 			level.setText(data.get("level"));
 			profession.setText(data.get("profession"));
 			addProper.setText(data.get("addproper"));
@@ -473,9 +479,9 @@ public class ExchangeResultActivity extends BaseActivity {
 		}
 
 		ImageView header = (ImageView) popupContentView.findViewById(R.id.header_pic);
-		if (results.size() > position) {
+		if (item != null) {
 
-			String picUrl = picBaseUrl + results.get(position).getPic();
+			String picUrl = picBaseUrl + item.getPic();
 			header.setBackgroundResource(0);
 			ImageLoader.getInstance().displayImage(picUrl, header, ImageConfig.displayOptions);
 		}
@@ -747,8 +753,14 @@ public class ExchangeResultActivity extends BaseActivity {
 
 			if (cur == null || !cur.moveToFirst()) {
 
+				if (cur != null) {
+					cur.close();
+				}
 				cur = db.rawQuery("Select * from equipment where id = ? ", new String[] { id });
-				cur.moveToFirst();
+				if (!cur.moveToFirst()) {
+					cur.close();
+					cur = null;
+				}
 			}
 
 			// Any failure before the puts below leaves the map empty.
