@@ -76,7 +76,7 @@ public class GameAroundActivity extends BaseActivity {
         if(this.getIntent() != null) {
             // The title comes from the launching extras. A null or empty title falls back to the
             // string resource.
-            title = this.getIntent().getExtras().getString("VIEWTEMPLET_PARAM_TITLE");
+            title = this.getIntent().getStringExtra("VIEWTEMPLET_PARAM_TITLE");
         }
 
         if(TextUtils.isEmpty(title)) {
@@ -115,8 +115,8 @@ public class GameAroundActivity extends BaseActivity {
      */
     private void jumpByPosition(int position) {
 
-        // Guards against a position past the end of the list.
-        if(data != null && data.size() > position) {
+        // Guards against a position outside the list.
+        if(data != null && position >= 0 && data.size() > position) {
             if("小说".equals(data.get(position).getName())) {
                 ActivityUtils.next(GameAroundActivity.this, ShelvesActivity.class);
             }
