@@ -209,24 +209,31 @@ public class GameBindResultActivity extends BaseShareActivity implements View.On
         if (bindInfo != null) {
             showBindHeaderInfo(bindInfo);
             // The shared "other info" title appears when at least one of these three fields has
-            // text. Nothing in these three blocks hides them again.
+            // text. Each row, and the title, is hidden again when a later fetch returns it empty.
+            other_info_title.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bindInfo.getBindf3())) {
                 other_info_title.setVisibility(View.VISIBLE);
                 info_layout_one.setVisibility(View.VISIBLE);
                 bindf3.setText(bindInfo.getBindf3());
+            } else {
+                info_layout_one.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bindInfo.getBindf6())) {
                 other_info_title.setVisibility(View.VISIBLE);
                 info_layout_two.setVisibility(View.VISIBLE);
                 bindf6.setText(bindInfo.getBindf6());
+            } else {
+                info_layout_two.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bindInfo.getBindf2())) {
                 other_info_title.setVisibility(View.VISIBLE);
                 info_layout_three.setVisibility(View.VISIBLE);
                 bindf2.setText(bindInfo.getBindf2());
+            } else {
+                info_layout_three.setVisibility(View.GONE);
             }
 
-            // Unlike the blocks above, the two grids are hidden again when a later fetch returns
+            // Like the blocks above, the two grids are hidden again when a later fetch returns
             // their field empty.
             if (!TextUtils.isEmpty(bindInfo.getBindf4())) {
                 everyday_task_title.setVisibility(View.VISIBLE);
