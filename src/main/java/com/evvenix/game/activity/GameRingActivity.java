@@ -317,6 +317,7 @@ public class GameRingActivity extends BaseActivity {
 									// row is bound again.
 									ringChecked.put(position, true);
 								}
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 
@@ -326,9 +327,8 @@ public class GameRingActivity extends BaseActivity {
 			}
 		};
 
-		// ringLists.get(index) and listViews.get(currentPage) refer to the same page only when
-		// index equals currentPage, as it does when called from onPostExecute.
-		listViews.get(currentPage).setAdapter(ringAdapter);
+		// The adapter is set on the list view of the same page whose data it shows.
+		listViews.get(index).setAdapter(ringAdapter);
 	}
 
 	private class ViewListPagerAdapter extends PagerAdapter {
@@ -433,6 +433,7 @@ public class GameRingActivity extends BaseActivity {
 	private class RingLoadTask extends BaseAsyncTask<Void, Void, Void> {
 		private RingModel masters;
 		private boolean isMore = false;
+		private int page = currentPage;
 
 		public RingLoadTask() {
 			super();
@@ -447,8 +448,8 @@ public class GameRingActivity extends BaseActivity {
 			// A load-more request advances the page number before the request, so doInBackground
 			// asks for the next page.
 			if (isMore == true) {
-				pageNumbers.set(currentPage, pageNumbers.get(currentPage) + 1);
-				footers.get(currentPage).setState(2);
+				pageNumbers.set(page, pageNumbers.get(page) + 1);
+				footers.get(page).setState(2);
 			} else {
 				// Only the initial load shows the full-screen dialog; load-more shows its state on
 				// the footer instead.
@@ -462,12 +463,12 @@ public class GameRingActivity extends BaseActivity {
 		protected Void doInBackground(Void... params) {
 			String type = "";
 			// Page 0 maps to "npc", page 1 to "place"; any other page sends an empty type.
-			if (currentPage == 0) {
+			if (page == 0) {
 				type = "npc";
-			} else if (currentPage == 1) {
+			} else if (page == 1) {
 				type = "place";
 			}
-			masters = ApiClient.getRingList(type, pageNumbers.get(currentPage) + "");
+			masters = ApiClient.getRingList(type, pageNumbers.get(page) + "");
 			return null;
 		}
 
@@ -479,8 +480,8 @@ public class GameRingActivity extends BaseActivity {
 				ArrayList<RingModel.RingMasterModel> datas = masters.getData();
 				// An empty load-more result rolls the page number back, so the next tap asks for
 				// the same page again: 3 returned empty resets the counter to 2.
-				if (isMore && datas.size() == 0) {
-					pageNumbers.set(currentPage, pageNumbers.get(currentPage) - 1);
+				if (isMore && datas != null && datas.size() == 0) {
+					pageNumbers.set(page, pageNumbers.get(page) - 1);
 					ToastUtil.show("已经到最后咯");
 				} else if (datas != null && datas.size() > 0) {
 					for (int i = 0; i < datas.size(); i++) {
@@ -492,12 +493,12 @@ public class GameRingActivity extends BaseActivity {
 						map.put("ringname", ringname);
 						// The adapter holds this same list object, so maps added here are in its
 						// items without setting a new adapter.
-						ringLists.get(currentPage).add(map);
+						ringLists.get(page).add(map);
 
-						ListView ringList = listViews.get(currentPage);
+						ListView ringList = listViews.get(page);
 
 						if (!isMore) {
-							setRingAdapter(currentPage);
+							setRingAdapter(page);
 						}
 					}
 
@@ -507,7 +508,7 @@ public class GameRingActivity extends BaseActivity {
 			}
 
 			if (isMore) {
-				footers.get(currentPage).setState(0);
+				footers.get(page).setState(0);
 			} else {
 				// Closes the dialog for initial loads, whether the request succeeded or failed.
 				if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -603,6 +604,15 @@ public class GameRingActivity extends BaseActivity {
 		super.finish();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		player.release();
+		// The pending pager setup would read styleAttrs after it is recycled.
+		handler.removeMessages(0);
+		styleAttrs.recycle();
+	}
+
 	/**
 	 * Messages 0 and 2 are sent by the play button; both end by closing the dialog shown when it
 	 * was tapped.
@@ -625,6 +635,7 @@ public class GameRingActivity extends BaseActivity {
 					player.prepare();
 					player.start();
 				} catch (Exception e) {
+					ToastUtil.show("铃声播放失败");
 				}
 			} else if (msg.what == 2) {
 				ImageButton button = (ImageButton) msg.obj;
