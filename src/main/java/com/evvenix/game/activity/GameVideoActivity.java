@@ -356,6 +356,9 @@ public class GameVideoActivity extends BaseActivity {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
 			keyword = word.trim();
+			if (loadTask != null) {
+				loadTask.cancel();
+			}
 			videoData.clear();
 			page = 1;
 			loadTask = new VideoLoadTask();
@@ -387,6 +390,7 @@ public class GameVideoActivity extends BaseActivity {
 				item.put("VIDEOURL", videoUrl);
 				videoData.add(item);
 			}
+			cursor.close();
 		}
 	}
 
