@@ -123,8 +123,8 @@ public class GameWallPaperActivity extends BaseActivity {
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						// The page advances before the request and is never rolled back, so a
-						// failed or empty page is skipped on the next try.
+						// The page advances before the request and is rolled back in
+						// onPostExecute when the request fails or returns nothing.
 						page++;
 						android.app.WallpaperManager mContext = android.app.WallpaperManager
 								.getInstance(GameWallPaperActivity.this);
@@ -172,10 +172,15 @@ public class GameWallPaperActivity extends BaseActivity {
 								}
 								refreshList();
 							} else {
+								page--;
 								noMore = true;
 								footerProgress.setVisibility(View.INVISIBLE);
 								wallGrid.stopLoadMore();
 							}
+						} else {
+							page--;
+							footerProgress.setVisibility(View.INVISIBLE);
+							wallGrid.stopLoadMore();
 						}
 					}
 
@@ -210,6 +215,14 @@ public class GameWallPaperActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		PageTracker.trackResume(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
