@@ -100,8 +100,8 @@ public class HelperShopResultActivity extends BaseActivity {
 		// Only the dress category gets one tab per type. Every other category gets a single tab
 		// with an empty name, and buildTabs then hides the tab strip. DRESS_TYPES is ALL_TYPES
 		// without its first entry, so the "守护者" subcategory has nine tabs instead of ten.
-		if (cata.equals(HelperShopActivity.CATA_NAMES[1])) {
-			if (subcata.equals("守护者")) {
+		if (HelperShopActivity.CATA_NAMES[1].equals(cata)) {
+			if ("守护者".equals(subcata)) {
 				for (int i = 0; i < DRESS_TYPES.length; i++) {
 					tabNames.add(DRESS_TYPES[i]);
 				}
