@@ -398,7 +398,7 @@ public class InstanceDetailActivity extends BaseActivity implements
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!filterName.equals(selectedFilter)) {
+                    if (selectedFilter != (Integer) v.getTag()) {
                         // switch career
                         View view = filterLayout
                                 .findViewWithTag(selectedFilter);
@@ -523,9 +523,12 @@ public class InstanceDetailActivity extends BaseActivity implements
                 pageNo = 1;
                 finishLoading();
                 // save to database
-                infoDb.saveInstance(items, cacheKey, subInstanceId);
+                if (infoDb.isOpen())
+                    infoDb.saveInstance(items, cacheKey, subInstanceId);
             } else if (result != null && result.getData() != null && result.getData().size() == 0) {
                 ToastUtil.show("暂时没有更新");
+                finishLoading();
+            } else {
                 finishLoading();
             }
         }
@@ -603,9 +606,12 @@ public class InstanceDetailActivity extends BaseActivity implements
 
                 pageNo += 1;
                 // save to database
-                infoDb.saveInstance(items, cacheKey, subInstanceId);
+                if (infoDb.isOpen())
+                    infoDb.saveInstance(items, cacheKey, subInstanceId);
             } else if (result != null && result.getData() != null && result.getData().size() == 0) {
                 ToastUtil.show("已经到最后咯");
+                finishLoading();
+            } else {
                 finishLoading();
             }
         }
@@ -678,7 +684,7 @@ public class InstanceDetailActivity extends BaseActivity implements
                 setupListView();
                 // Saving is skipped when the server returned no items. The list itself is still
                 // rebuilt, and it shows empty.
-                if (result.getData().size() > 0)
+                if (result.getData().size() > 0 && infoDb.isOpen())
                     // save to database
                     infoDb.saveInstance(items, cacheKey, subInstanceId);
             }
@@ -734,6 +740,7 @@ public class InstanceDetailActivity extends BaseActivity implements
                 map.put("VIDEOURL", videoUrl);
                 items.add(map);
             }
+            cursor.close();
         }
     }
 
