@@ -148,7 +148,7 @@ public class InstanceListActivity extends BaseActivity {
 			}
 
 			// A row is rebound only when there is no holder or the holder belongs to another
-			// position; a view recycled back to its own position is returned unchanged.
+			// position; a view recycled back to its own position only has its grid visibility refreshed.
 			if (convertView == null || holder == null || holder.position != position) {
 				holder = new ViewHolder();
 				holder.position = position;
@@ -204,6 +204,10 @@ public class InstanceListActivity extends BaseActivity {
 					}
 				});
 
+			} else {
+				View grid = convertView.findViewById(R.id.instance_grid);
+				grid.setVisibility(mSelected == position ? View.VISIBLE : View.GONE);
+				convertView.findViewById(R.id.line).setVisibility(grid.getVisibility());
 			}
 
 			return convertView;
@@ -252,6 +256,8 @@ public class InstanceListActivity extends BaseActivity {
 			sub_name.setText(item.getName());
 			if (item.getIns_type() != null && item.getIns_type().equals("2")) {
 				convertView.findViewById(R.id.instance_subitem_tag).setVisibility(View.VISIBLE);
+			} else {
+				convertView.findViewById(R.id.instance_subitem_tag).setVisibility(View.GONE);
 			}
 			convertView.findViewById(R.id.instance_subitem_layout).setOnClickListener(new View.OnClickListener() {
 
