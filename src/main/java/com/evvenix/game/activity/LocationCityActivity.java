@@ -164,7 +164,7 @@ public class LocationCityActivity extends BaseActivity {
             String name = this.adapter.getCity(i).getEnname();
             if(name != null && name.length() > 0) {
                 String letter = name.substring(0, 1).toUpperCase();
-                if((letter.charAt(0) <= 'Z' || letter.charAt(0) >= 'A') && !this.letterPositions.containsKey(letter)) {
+                if((letter.charAt(0) <= 'Z' && letter.charAt(0) >= 'A') && !this.letterPositions.containsKey(letter)) {
                     this.letterPositions.put(letter, Integer.valueOf(i));
                 }
             }
@@ -274,7 +274,7 @@ public class LocationCityActivity extends BaseActivity {
             char letter = ((String)this.sectionLetters.get(section)).charAt(0);
 
             for(int i = 0; i < this.cities.size(); ++i) {
-                if(letter == this.cities.get(0).getEnname().charAt(0)) {
+                if(letter == this.cities.get(i).getEnname().charAt(0)) {
                     return i;
                 }
             }
