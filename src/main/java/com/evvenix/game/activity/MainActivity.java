@@ -69,12 +69,16 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		PageTracker.trackResume(MainActivity.this);
+		if (!handler.hasMessages(0)) {
+			handler.sendEmptyMessageDelayed(0, 3000);
+		}
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		PageTracker.trackPause(MainActivity.this);
+		handler.removeMessages(0);
 	}
 
 
