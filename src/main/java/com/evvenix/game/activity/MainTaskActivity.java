@@ -91,6 +91,8 @@ public class MainTaskActivity extends BaseActivity {
 
 		private String filterType;
 
+		private int selectedPosition = 0;
+
 		public CataAdapter(Context context, List<Map<String, Object>> items,
 				String filterType) {
 
@@ -134,8 +136,8 @@ public class MainTaskActivity extends BaseActivity {
 					R.color.equip_type_text_unselect));
 			buttons.add(btn);
 
-			// Position 0 starts highlighted to match the initial selection fields.
-			if (position == 0) {
+			// The selected position is highlighted; it starts at 0 to match the initial selection fields.
+			if (position == selectedPosition) {
 
 				btn.setBackgroundColor(getResources().getColor(
 						R.color.equip_type_text_selected_bg));
@@ -195,6 +197,7 @@ public class MainTaskActivity extends BaseActivity {
 							break;
 						}
 					}
+					selectedPosition = position;
 					// Single selection: every button is reset to the unselected look, then only
 					// the tapped one is highlighted.
 					for (int i = 0; i < buttons.size(); i++) {
