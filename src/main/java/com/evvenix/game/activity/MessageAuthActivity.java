@@ -252,7 +252,7 @@ public class MessageAuthActivity extends BaseActivity {
 
                 String body =  cur.getString(cur.getColumnIndex("body"));
 
-                String pattern = "[a-zA-Z0-9]{6}";
+                String pattern = "[0-9]{6}";
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(body);
                 if (m.find()) {
