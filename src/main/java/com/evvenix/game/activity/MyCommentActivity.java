@@ -484,7 +484,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.LoadLis
 						}
 						commentItems.add(map);
 						commentAdapter = new CommentAdapter(MyCommentActivity.this,commentItems);
-						XListView comment_list = (XListView) pageViews.get(currentPage);
+						XListView comment_list = (XListView) pageViews.get(page);
 						comment_list.setAdapter(commentAdapter);
 						
 					}
@@ -998,6 +998,10 @@ public class MyCommentActivity extends BaseActivity implements XListView.LoadLis
 		{
 			// The same one-row offset applies here. getMentionAt returns null at or past the end
 			// of mentionItems.
+			if (getMentionAt(position - 1) == null)
+			{
+				return;
+			}
 			String item_id = getMentionAt(position - 1).getItem_id();
 			String live_url = getMentionAt(position - 1).getLive_url();
 			// Mentions of type "item" that have a live URL go straight to InfoDetailActivity with
@@ -1032,6 +1036,16 @@ public class MyCommentActivity extends BaseActivity implements XListView.LoadLis
 	{
 		super.onPause();
 		PageTracker.trackPause(this);
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (styleAttrs != null)
+		{
+			styleAttrs.recycle();
+		}
 	}
 	
 }

@@ -10,6 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.evvenix.game.R;
 
 import com.evvenix.net.ApiClient;
 
@@ -30,5 +34,9 @@ public class MyCommentActivityTest {
 		waitFor(() -> activity.mentionItems.size() == 1);
 		assertEquals("阿拉德", activity.mentionItems.get(0).getContent());
 		assertEquals("这是哪里", activity.mentionItems.get(0).getMy_content());
+		// the tap on the list's load-more footer, after the last mention, opens nothing
+		ListView mentions = (ListView) ((ViewPager) activity.findViewById(R.id.comment_vPager)).getChildAt(0);
+		mentions.performItemClick(null, mentions.getCount() - 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
