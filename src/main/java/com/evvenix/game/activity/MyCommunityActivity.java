@@ -3,6 +3,7 @@ package com.evvenix.game.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -156,11 +157,15 @@ public class MyCommunityActivity extends BaseActivity {
 
 			// Only the first tab starts out selected, which matches the pager opening on item 0.
 			if (i == 0) {
-				tv.setBackgroundDrawable(obtainStyledAttributes(
-						new int[]{R.attr.tab_selected_bg}).getDrawable(0));
-				tv.setTextColor(obtainStyledAttributes(
-						new int[]{R.attr.tab_text_color}).getColor(0,
+				TypedArray bgAttrs = obtainStyledAttributes(
+						new int[]{R.attr.tab_selected_bg});
+				tv.setBackgroundDrawable(bgAttrs.getDrawable(0));
+				bgAttrs.recycle();
+				TypedArray colorAttrs = obtainStyledAttributes(
+						new int[]{R.attr.tab_text_color});
+				tv.setTextColor(colorAttrs.getColor(0,
 						Color.WHITE));
+				colorAttrs.recycle();
 				tabSelectedFlag = true;
 			}
 
@@ -419,15 +424,16 @@ public class MyCommunityActivity extends BaseActivity {
 			try {
 				// Timestamp.valueOf needs "yyyy-mm-dd hh:mm:ss[.f]". Milliseconds are cut to whole
 				// seconds, e.g. 86400123 becomes 86400, which is passed as "86400". On a parse
-				// failure the text keeps whatever the recycled row held.
+				// failure the text is cleared.
 				textViewPublishtime.setText(AppUtils.formatTime(((Long) (Timestamp
 						.valueOf(show.getCreated()).getTime() / 1000)).intValue()
 						+ ""));
 			} catch (Exception e) {
 				e.printStackTrace();
+				textViewPublishtime.setText("");
 			}
 			String word;
-			String area = show.getArea();
+			String area = show.getArea() == null ? "" : show.getArea();
 			// For "A B" the second word "B" is shown. With no space the whole area is used. split
 			// never returns null.
 			String[] areas = area.split(" ");
@@ -460,7 +466,9 @@ public class MyCommunityActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// position here is the adapter index passed to getView. There is no
 							// header offset, so it is also the index into shows.
-							new DeleteShowTask().execute(position);
+							DeleteShowTask task = new DeleteShowTask();
+							task.show = show;
+							task.execute(position);
 							dialog.dismiss();
 						}
 					});
@@ -560,9 +568,11 @@ public class MyCommunityActivity extends BaseActivity {
 				pageNumber++;
 				shows.addAll(result.getData());
 			} else {
-				// The end-of-list toast is skipped on the first page, so an empty first result
-				// shows no toast.
-				if (pageNumber > 1) {
+				// Toasts are skipped on the first page, so an empty or failed first result shows
+				// no toast.
+				if (result == null && pageNumber > 1) {
+					ToastUtil.show("加载失败");
+				} else if (pageNumber > 1) {
 					ToastUtil.show("已经到最后咯");
 				}
 			}
@@ -581,20 +591,20 @@ public class MyCommunityActivity extends BaseActivity {
 		
 		@Override
 		protected void onPreExecute() {
-			// This replaces the shared loadingDialog field, so any dialog a list fetch has open is
-			// no longer reachable through the field.
-			loadingDialog = new LoadingDialog(MyCommunityActivity.this);
+			// The shared loadingDialog field is reused, so a list fetch and a delete show the same
+			// dialog.
+			if (loadingDialog == null) {
+				loadingDialog = new LoadingDialog(MyCommunityActivity.this);
+			}
 			loadingDialog.show();
 		}
 		
 		@Override
 		protected Void doInBackground(Integer... params) {
 			position = params[0];
-			if (position >= 0 && position < shows.size()) {
-				show = shows.get(position);
-				// Bounds are checked again in the background because the show at this index may be
-				// gone by the time the task runs. Nothing is sent when the index is out of range,
-				// so data stays null and the failure toast shows.
+			if (show != null) {
+				// The show is taken from the row when the delete is confirmed. Nothing is sent
+				// when no show was given, so data stays null and the failure toast shows.
 				String token = UserPrefs.getString("token");
 				data = ApiClient.deleteUserShow("user_show", userId, token, show.getId());
 			}
@@ -604,12 +614,11 @@ public class MyCommunityActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			// The row is removed only when the server answers code "200" and a show was read. It
-			// is removed by index, so it relies on shows keeping the same order between
-			// doInBackground and here.
+			// is removed by identity, so changes to the order of shows do not matter.
 			if (data != null && data.getCode() != null && data.getCode().equals("200")) {
 				ToastUtil.show("删除成功");
 				if (show != null) {
-					shows.remove(position);
+					shows.remove(show);
 					showAdapter.notifyDataSetChanged();
 				}
 			} else {
