@@ -168,6 +168,8 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 					map.put("VIDEOURL", videourl);
 					favList.add(map);
 				}
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		}
@@ -219,6 +221,7 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 			// The list is cleared before the result is checked, so a null or empty response leaves
 			// it empty.
 			favList.clear();
+			adapter.notifyDataSetChanged();
 			if (model != null && model.getData() != null && model.getData().size() > 0) {
 				ArrayList<MyFavItemModel.MyFavItemMasterModel> list = model.getData();
 				for (int i = 0; i < list.size(); i++) {
@@ -269,6 +272,8 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 
 			} else if (model != null && model.getData() != null && model.getData().size() == 0) {
 				ToastUtil.showToast("暂时没有更新");
+				MyFavItemActivity.this.stopListLoading();
+			} else {
 				MyFavItemActivity.this.stopListLoading();
 			}
 		}
@@ -347,6 +352,8 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 
 			} else if (model != null && model.getData() != null && model.getData().size() == 0) {
 				ToastUtil.showToast("已经到最后咯");
+				MyFavItemActivity.this.stopListLoading();
+			} else {
 				MyFavItemActivity.this.stopListLoading();
 			}
 		}
@@ -439,9 +446,9 @@ public class MyFavItemActivity extends BaseActivity implements XListView.IXListV
 				MyFavItemActivity.this.initListView();
 				favCache.saveFavs(favList, userId);
 			} else if (result != null && result.getData() != null && result.getData().size() == 0) {
-				// This branch does not call initListView, so listView, adapter and handler stay
-				// unset.
+				// The list view is still set up, so refresh can fill the empty list later.
 				ToastUtil.showToast("数据为空");
+				MyFavItemActivity.this.initListView();
 			} else {
 				// Fall back to the locally cached favourites
 				loadCachedFavs();

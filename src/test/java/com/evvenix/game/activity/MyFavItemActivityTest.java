@@ -2,8 +2,10 @@ package com.evvenix.game.activity;
 
 import static com.evvenix.game.activity.NewsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.evvenix.game.R;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,22 @@ public class MyFavItemActivityTest {
 		await(() -> serverFavourites() == 0);
 		openFavourites();
 		assertEquals("数据为空", NewsTestSupport.latestToast());
+	}
+
+	@Test
+	public void anArticleFavouredAfterAnEmptyFirstLoadAppearsOnRefresh() throws Exception {
+		NewsTestSupport.signIn("collector16", "13900000642");
+		MyFavItemActivity favourites = openFavourites();
+		assertEquals("数据为空", NewsTestSupport.latestToast());
+
+		toggleFav("已收藏");
+		await(() -> serverFavourites() == 1);
+		// the pull on the list asks the screen to refresh, which it starts half a second later
+		favourites.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		XListView list = (XListView) favourites.findViewById(R.id.fav_list);
+		await(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		assertEquals("201", ((Map<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount())).get("ID"));
 	}
 }
