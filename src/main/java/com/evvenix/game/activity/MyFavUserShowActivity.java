@@ -321,7 +321,7 @@ public class MyFavUserShowActivity extends BaseActivity {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			String areaStr = show.getArea();
+			String areaStr = show.getArea() == null ? "" : show.getArea();
 			// When the area has at least two space-separated words, the second is shown, so "A B"
 			// shows "B". Otherwise the whole string is shown.
 			String[] apps = areaStr.split(" ");
@@ -361,19 +361,22 @@ public class MyFavUserShowActivity extends BaseActivity {
 	private class ShowListTask extends BaseAsyncTask<Void, Void, Void> {
 		private UserShowListModel result;
 		private boolean firstPage = false;
+		private final int requestPage = page;
 
 		@Override
 		protected Void doInBackgroundTask(Void... params) {
-			// firstPage is decided from page when the fetch starts. page is read on the worker
-			// thread.
-			if(page <= 1){
+			// firstPage is decided from the page captured when the task was created.
+			if(requestPage <= 1){
 				firstPage = true;
 			}
-			result = ApiClient.fetchUserShows(userId, token, page);
+			result = ApiClient.fetchUserShows(userId, token, requestPage);
 			return null;
 		}
 		@Override
 		protected void onPostExecuteTask(Void res) {
+			// A result for a page that is no longer the current one is dropped.
+			if(requestPage != page)
+				return;
 			// Clearing waits for the result, so the old rows stay visible during a refresh. It
 			// still happens when the fetch fails.
 			if(firstPage)
@@ -386,7 +389,9 @@ public class MyFavUserShowActivity extends BaseActivity {
 				shows.addAll(result.getData());
 			}else{
 				// An empty first page shows an empty list with no message.
-				if(page > 1){
+				if(result == null && page > 1){
+					ToastUtil.showToast("加载失败");
+				}else if(page > 1){
 					ToastUtil.showToast("已经到最后咯");
 				}
 			}
