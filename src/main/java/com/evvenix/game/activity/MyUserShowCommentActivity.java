@@ -264,6 +264,8 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
             } else if (result != null && result.getData() != null && result.getData().size() == 0) {
                 ToastUtil.showToast("暂时没有更新");
                 stopListLoading();
+            } else {
+                stopListLoading();
             }
         }
 
@@ -314,6 +316,11 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
                     } else {
                         itemMap.put("CONTENT", "");
                     }
+                    if (model.getNickname() != null) {
+                        itemMap.put("NICKNAME", model.getNickname());
+                    } else {
+                        itemMap.put("NICKNAME", "");
+                    }
                     commentItems.add(itemMap);
                 }
                 // pageIndex advances only after rows arrive, so an empty page is asked for again
@@ -323,6 +330,8 @@ public class MyUserShowCommentActivity extends BaseActivity implements XListView
                 stopListLoading();
             } else if (result != null && result.getData() != null && result.getData().size() == 0) {
                 ToastUtil.showToast("已经到最后咯");
+                stopListLoading();
+            } else {
                 stopListLoading();
             }
         }
