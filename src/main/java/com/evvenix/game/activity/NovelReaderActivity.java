@@ -349,7 +349,8 @@ public class NovelReaderActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				System.out.println("book url=" + url);
-				if (url != null) {
+				if (url != null && url.lastIndexOf("chapter") >= 0
+						&& url.lastIndexOf(".html") >= url.lastIndexOf("chapter") + 7) {
 
 					// chapter number sits between "chapter" and ".html"
 					String str = url.substring(url.lastIndexOf("chapter") + 7, url.lastIndexOf(".html"));

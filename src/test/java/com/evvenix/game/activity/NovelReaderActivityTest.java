@@ -41,5 +41,11 @@ public class NovelReaderActivityTest {
 		assertTrue(page.getLastLoadedUrl().endsWith("/7/book/chapter2.html"));
 		reader.findViewById(R.id.reader_pre_chapter).performClick();
 		assertTrue(page.getLastLoadedUrl().endsWith("/7/book/chapter1.html"));
+		// a link out of the book is loaded and leaves the chapter as it was
+		android.webkit.WebView view = (android.webkit.WebView) reader.findViewById(R.id.reader_webview);
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "http://www.example.com/about"));
+		assertEquals("http://www.example.com/about", page.getLastLoadedUrl());
+		reader.findViewById(R.id.reader_next_chapter).performClick();
+		assertTrue(page.getLastLoadedUrl().endsWith("/7/book/chapter2.html"));
 	}
 }
