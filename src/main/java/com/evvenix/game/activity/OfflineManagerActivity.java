@@ -115,6 +115,7 @@ public class OfflineManagerActivity extends BaseActivity implements OfflineDownl
                     downloadManager.pauseDownload(selectedIds.get(i));
                     downloadManager.deleteDownload(selectedIds.get(i));
                 }
+                selectedIds.clear();
                 // A new adapter reloads the offline list and resets selectedStates to one false
                 // per row.
                 adapter = new OfflineItemAdapter();
@@ -158,6 +159,9 @@ public class OfflineManagerActivity extends BaseActivity implements OfflineDownl
             items = DownloadManager.getOfflineVideos();
             if (items == null || items.size() == 0) {
                 DownloadManager.resetRecords();
+                if (items == null) {
+                    items = new ArrayList<GameVideoMasterModel>();
+                }
 
                 ToastUtil.showToast("无离线视频");
             }
@@ -291,6 +295,9 @@ public class OfflineManagerActivity extends BaseActivity implements OfflineDownl
 
         downloadManager.addDownloadListener(video.getItem_id(), this);
         DownloadTaskInfo info = DownloadManager.getTaskInfo(video.getItem_id());
+        if (info == null) {
+            return;
+        }
         // progress is a 0 to 1 fraction and the bar spans up to 80 dp. For example, progress 0.5
         // gives 40 dp before conversion to pixels.
         int progressWidth = (int) (1.0 * 80 * info.progress);
