@@ -811,7 +811,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 userInfo = profileResult.getData();
                 String cardString = userInfo.getCard();
                 // A null card leaves gameData null, and fillViews then creates an empty model.
-                if (cardString == null || cardString == "") {
+                if (cardString == null || cardString.equals("")) {
                     gameData = null;
                 } else {
                     gameData = (GameDataModel) NetworkUtils.fromJson(cardString, GameDataModel.class);
@@ -1020,6 +1020,7 @@ public class PersonalInfoActivity extends BaseActivity {
             calendar.setTime(new Date());
         }
 
+        skipDateSet = false;
         DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.setCanceledOnTouchOutside(false);
         // Neither back nor an outside touch closes the picker, so it can only be left through one
