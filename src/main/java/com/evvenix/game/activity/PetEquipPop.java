@@ -59,8 +59,8 @@ public class PetEquipPop extends PopupWindow {
 			setTextVisible(contentView.findViewById(R.id.level_layout), level, model.getLevel());
 
 			// Markup line breaks become real newlines, since setText shows plain text.
-			setTextVisible(contentView.findViewById(R.id.prop_layout), prop, model.getProp().replace("<br/>", "\n"));
-			setTextVisible(contentView.findViewById(R.id.desc_layout), desc, model.getDesc().replace("<br/>", "\n"));
+			setTextVisible(contentView.findViewById(R.id.prop_layout), prop, model.getProp() == null ? null : model.getProp().replace("<br/>", "\n"));
+			setTextVisible(contentView.findViewById(R.id.desc_layout), desc, model.getDesc() == null ? null : model.getDesc().replace("<br/>", "\n"));
 
 		}
 	}
