@@ -204,8 +204,8 @@ public class PetEquipResultActivity extends BaseActivity {
 		setFieldText(view.findViewById(R.id.price_layout), price, data.getPrice());
 		setFieldText(view.findViewById(R.id.level_layout), level, data.getLevel());
 		// Stored text marks line breaks with "<br/>". These become newlines for the TextView.
-		setFieldText(view.findViewById(R.id.prop_layout), prop, data.getProp().replace("<br/>", "\n"));
-		setFieldText(view.findViewById(R.id.desc_layout), desc, data.getDesc().replace("<br/>", "\n"));
+		setFieldText(view.findViewById(R.id.prop_layout), prop, data.getProp() == null ? null : data.getProp().replace("<br/>", "\n"));
+		setFieldText(view.findViewById(R.id.desc_layout), desc, data.getDesc() == null ? null : data.getDesc().replace("<br/>", "\n"));
 		
 		detailPopup.showAtLocation(resultList, Gravity.CENTER, 0, 0);
 	}
