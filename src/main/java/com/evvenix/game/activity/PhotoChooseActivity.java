@@ -283,6 +283,7 @@ public class PhotoChooseActivity extends BaseActivity {
             startActivityForResult(intent, 201);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show("无法打开相机");
         }
     }
 
@@ -364,7 +365,10 @@ public class PhotoChooseActivity extends BaseActivity {
                     if (bmp != null) {
                         // The thumbnail is saved to the media store so that crop gets a URI rather
                         // than a bitmap.
-                        result = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, null, null));
+                        String savedUri = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, null, null);
+                        if (savedUri != null) {
+                            result = Uri.parse(savedUri);
+                        }
                         Log.i(TAG, "dispatchTakePhoto data");
                     }
                 }
