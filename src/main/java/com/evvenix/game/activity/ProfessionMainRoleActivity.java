@@ -142,7 +142,9 @@ public class ProfessionMainRoleActivity extends BaseActivity {
 			}
 			holder.nameText.setText(roleItem.get("GAME_PREF_ROLE_NAME"));
 			RoleFunction.setImage(holder.icon, context, roleItem.get("ATTR_ROLE_PIC_M"));
-			checkViews.add(holder.checkMark);
+			if(!checkViews.contains(holder.checkMark)){
+				checkViews.add(holder.checkMark);
+			}
 			return convertView;
 		}
 	}
