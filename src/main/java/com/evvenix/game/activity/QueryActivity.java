@@ -270,6 +270,11 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 
 		categorySelectorTabLayout = new CategorySelectorTabLayout(this, categoryDataModel, categorySelectorTabLayoutListener);
 		tabLayout.addView(categorySelectorTabLayout);
+		// A menu that could not be read has no data: no pages are built and nothing is selected.
+		if (categoryDataModel.getData() == null) {
+			curSelectedCategory = new ArrayList<CategoryModel>();
+			return;
+		}
 		// One page per entry of the first category's list; only page 0 receives the initial
 		// selection in its arguments.
 		for (int i = 0; i < categoryDataModel.getData().get(0).getList().size(); i++) {
@@ -571,8 +576,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// When the result page closes one of its popups, super is skipped so this back press
-			// does not leave the activity. Only the last page built is asked.
-			if(mQueryResultListFragment!=null&&mQueryResultListFragment.cancelAllPopwindow()){
+			// does not leave the activity. Only the page currently shown is asked.
+			if(mQueryResultListFragment!=null&&((QueryResultListFragment) fragments.get(viewPager.getCurrentItem())).cancelAllPopwindow()){
 				return false;
 			}else{
 				return super.onKeyUp(keyCode, event);
