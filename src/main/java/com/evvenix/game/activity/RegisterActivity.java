@@ -116,6 +116,11 @@ public class RegisterActivity extends BaseActivity
         {
             public void onClick(View v)
             {
+                if (!agreementChecked)
+                {
+                    ToastUtil.showToast("请阅读并同意用户协议");
+                    return;
+                }
                 if (RegisterActivity.this.validateForm())
                 {
                     inviteCode = RegisterActivity.this.inviteInput.getText().toString();
@@ -355,7 +360,7 @@ public class RegisterActivity extends BaseActivity
     {
         // Get InputMethodManager's instance
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(rootLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
 
@@ -554,7 +559,7 @@ public class RegisterActivity extends BaseActivity
                     RegisterActivity.this.finish();
                 } else if (code.compareTo("701") == 0 || code.compareTo("700") == 0)
                 {
-                    emailInput.setError(msg);
+                    phoneInput.setError(msg);
                     ToastUtil.showToast("注册失败！手机号错误或已被使用");
                 } else if (code.compareTo("601") == 0 || code.compareTo("703") == 0)
                 {
