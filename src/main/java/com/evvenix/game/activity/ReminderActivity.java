@@ -299,8 +299,8 @@ public class ReminderActivity extends BaseActivity {
 			viewHolder.reminderTips.setText(item.tips);
 			viewHolder.reminderTimeDesc.setText(item.timeDesc);
 
-			// A missing map entry reads as 0. Only 10 and 30 mark the button selected and set its
-			// text.
+			// A missing map entry reads as 0. Only 10 and 30 mark the button selected; any other
+			// value shows the closed text.
 			int tag;
 			if (mOldReminder.get(item.id) == null) {
 				tag = 0;
@@ -316,6 +316,8 @@ public class ReminderActivity extends BaseActivity {
 						.setText(getString(R.string.reminder_30));
 				viewHolder.reminderBtn.setSelected(true);
 			} else {
+				viewHolder.reminderBtn
+						.setText(getString(R.string.reminder_close));
 				viewHolder.reminderBtn.setSelected(false);
 			}
 			viewHolder.reminderBtn.setOnClickListener(new View.OnClickListener() {
