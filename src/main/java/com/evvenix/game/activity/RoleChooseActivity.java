@@ -96,6 +96,9 @@ public class RoleChooseActivity extends BaseActivity {
         // appended to buddy, buddyImageIds and groupImageIds, in parentIds order. BuddyAdapter
         // receives all four lists.
         parentIds = RoleFunction.getAllRoleParentID();
+        buddy.clear();
+        buddyImageIds.clear();
+        groupImageIds.clear();
         System.out.println("parentIds=="+parentIds.size());
         for (int i = 0; i < parentIds.size(); i++) {
             List<String> childName = new ArrayList<>();
