@@ -62,9 +62,9 @@ public class RoleGuideActivity extends BaseActivity implements View.OnClickListe
         if (getIntent() != null) {
             // The launch title picks the first page: "装备模拟" opens page 2, "技能模拟" opens page 1, and
             // anything else stays on 0.
-            if (getIntent().getStringExtra("VIEWTEMPLET_PARAM_TITLE").equals("装备模拟")) {
+            if ("装备模拟".equals(getIntent().getStringExtra("VIEWTEMPLET_PARAM_TITLE"))) {
                 currPage = 2;
-            } else if (getIntent().getStringExtra("VIEWTEMPLET_PARAM_TITLE").equals("技能模拟")) {
+            } else if ("技能模拟".equals(getIntent().getStringExtra("VIEWTEMPLET_PARAM_TITLE"))) {
                 currPage = 1;
             }
         }
