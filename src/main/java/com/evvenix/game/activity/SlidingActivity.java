@@ -840,6 +840,9 @@ public class SlidingActivity extends FragmentActivity implements ThemeManager.Th
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (oldSettingFragment == null) {
+                    return;
+                }
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(oldSettingFragment);
                 transaction.commit();
