@@ -3,6 +3,7 @@ package com.evvenix.game.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class SnsBindActivity extends BaseActivity implements OnClickListener,Pla
 						platform.showUser(null);
 					}
 
-					text.setTextColor(obtainStyledAttributes(new int[]{R.attr.content_header_textcolor}).getColor(0,Color.WHITE));
+					text.setTextColor(getHeaderTextColor());
 					text.setText(nickname);
 				}
 			}
@@ -233,6 +234,13 @@ public class SnsBindActivity extends BaseActivity implements OnClickListener,Pla
 		return result;
 	}
 	
+	private int getHeaderTextColor() {
+		TypedArray ta = obtainStyledAttributes(new int[]{R.attr.content_header_textcolor});
+		int color = ta.getColor(0, Color.WHITE);
+		ta.recycle();
+		return color;
+	}
+	
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -273,7 +281,7 @@ public class SnsBindActivity extends BaseActivity implements OnClickListener,Pla
 					if(nickName == null || nickName.length() <= 0 || "null".equals(nickName)) {
 						nickName = getPlatformDisplayName(plat);
 					}
-					textView.setTextColor(obtainStyledAttributes(new int[]{R.attr.content_header_textcolor}).getColor(0,Color.WHITE));
+					textView.setTextColor(getHeaderTextColor());
 					textView.setText(nickName);
 				}
 
@@ -357,7 +365,7 @@ public class SnsBindActivity extends BaseActivity implements OnClickListener,Pla
 						public void onClick(DialogInterface dialog, int which) {
 							// 取消授权并删除
 							platform.removeAccount();
-							textView.setTextColor(obtainStyledAttributes(new int[]{R.attr.content_header_textcolor}).getColor(0,Color.WHITE));
+							textView.setTextColor(getHeaderTextColor());
 							textView.setText("未授权");
 							imageView.setImageResource(R.drawable.switch_off);
 							ToastUtil.show("已取消" + platName + "绑定");
