@@ -323,6 +323,10 @@ public class SnsShareActivity extends ShareActivity {
         }
 
         Platform plat = ShareSDK.getPlatform(this, QZone.NAME);
+        if (plat == null) {
+            ToastUtil.showToast("请开启读取应用列表权限");
+            return;
+        }
         plat.setPlatformActionListener(platformListener);
 
         plat.share(sp);
@@ -346,7 +350,7 @@ public class SnsShareActivity extends ShareActivity {
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -451,6 +455,10 @@ public class SnsShareActivity extends ShareActivity {
         sp.imageData = BitmapFactory.decodeResource(
                 context.getResources(), R.drawable.ic_launcher);
         Platform plat = ShareSDK.getPlatform(context, WechatMoments.NAME);
+        if (plat == null) {
+            ToastUtil.showToast("请开启读取应用列表权限");
+            return;
+        }
         plat.setPlatformActionListener(new PlatformActionListener() {
 
             public void onError(Platform platform, int action, Throwable t) {
@@ -525,6 +533,10 @@ public class SnsShareActivity extends ShareActivity {
         }
 
         Platform plat = ShareSDK.getPlatform(this, TencentWeibo.NAME);
+        if (plat == null) {
+            ToastUtil.showToast("请开启读取应用列表权限");
+            return;
+        }
         plat.setPlatformActionListener(platformListener);
 
         plat.share(sp);
@@ -568,6 +580,10 @@ public class SnsShareActivity extends ShareActivity {
             sp.imageUrl = picUrl;
         }
         Platform plat = ShareSDK.getPlatform(this, SinaWeibo.NAME);
+        if (plat == null) {
+            ToastUtil.showToast("请开启读取应用列表权限");
+            return;
+        }
         plat.setPlatformActionListener(platformListener);
 
         plat.share(sp);
@@ -622,7 +638,7 @@ public class SnsShareActivity extends ShareActivity {
                     cn.sharesdk.wechat.friends.Wechat.NAME);
             // The client check happens before the share, so a missing WeChat app stops it with a
             // message instead of an error callback.
-            if (!plat.isClientValid()) {
+            if (plat != null && !plat.isClientValid()) {
                 ToastUtil.showToast("请安装微信客户端");
                 return;
             }
@@ -694,7 +710,7 @@ public class SnsShareActivity extends ShareActivity {
                     && shareType.equals("heroplay")) {
                 url = PLAY_SHARE_URL + shareId;
             } else if (shareType != null
-                    && shareType.equals("user_play")) {
+                    && shareType.equals("userplay")) {
                 url = USER_PLAY_SHARE_URL + shareId;
             } else if (shareType != null
                     && shareType.equals("companion")) {

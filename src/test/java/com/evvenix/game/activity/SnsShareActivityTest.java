@@ -28,4 +28,14 @@ public class SnsShareActivityTest {
 		assertEquals("分享成功", toast());
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void aQZoneShareStartsAtOnceWithNoFieldInFocus() {
+		Intent intent = new Intent().putExtra("SNS_INTENT_CHANNEL", "qzone").putExtra("SNS_INTENT_TITLE", "真人秀")
+				.putExtra("SNS_INTENT_ID", "7").putExtra("SNS_INTENT_TYPE", "userplay");
+		SnsShareActivity activity = Robolectric.buildActivity(SnsShareActivity.class, intent).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("分享成功", toast());
+		assertTrue(activity.isFinishing());
+	}
 }
