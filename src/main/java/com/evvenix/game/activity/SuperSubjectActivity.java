@@ -65,6 +65,7 @@ public class SuperSubjectActivity extends BaseActivity implements View.OnClickLi
         // Also the retry handler. The header stays hidden until a fetch returns at least one tag.
         mHeaderTagLayout.setVisibility(View.GONE);
         mHorizontalTagView = new HorizontalTagView(this, mAlias,tagEventListener);
+        mHeaderTagLayout.removeAllViews();
         mHeaderTagLayout.addView(mHorizontalTagView);
     }
 
@@ -181,8 +182,7 @@ public class SuperSubjectActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public Fragment getItem(int position) {
-            // Cleared on every call, so the list only ever holds the most recently created page.
-            fragments.clear();
+            // Every created page is kept, so a theme change reaches each of them.
             Fragment fragment = null;
             Bundle bundle = new Bundle();
             if (tabData.size() == 0) {
