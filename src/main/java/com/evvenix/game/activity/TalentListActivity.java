@@ -218,6 +218,13 @@ public class TalentListActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                }
             }
 
         }
