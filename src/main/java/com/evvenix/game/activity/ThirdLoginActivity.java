@@ -249,7 +249,7 @@ public class ThirdLoginActivity extends BaseActivity {
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(rootLayout.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
