@@ -48,13 +48,14 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         userId = this.getIntent().getStringExtra("userid");
         showingFans = this.getIntent().getBooleanExtra("isMyFans", true);
 
-        // finish() only schedules closing, so the layout and first load below still run in both
-        // cases.
+        // finish() only schedules closing, so both cases return before the layout and first load.
         if (TextUtils.isEmpty(userId)) {
             finish();
+            return;
         } else if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.show("没有网络连接~");
             finish();
+            return;
         }
 
         this.setContentView(R.layout.activity_user_fan);
@@ -62,7 +63,7 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         this.setupTitle();
         this.setupBackButton();
 
-        // listView, adapter and handler stay null until this task gets a non-null list and calls
+        // listView, adapter and handler stay null until this task finishes and calls
         // initListView.
         new FirstLoadTask().execute();
 
@@ -169,16 +170,16 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
 
         @Override
         protected void onFinish(Void result) {
-            listItems.clear();
             List<UserFanListModel.UserItemModel> refreshItem;
             if (showingFans) {
-                if (fanResponse == null || fanResponse.getData() == null || fanResponse.getData().getFanData() == null) return;
+                if (fanResponse == null || fanResponse.getData() == null || fanResponse.getData().getFanData() == null) { finishLoading(); return; }
                 refreshItem = fanResponse.getData().getFanData();
             } else {
                 if (attentionResponse == null || attentionResponse.getData() == null || attentionResponse.getData().getAttentionData() == null)
-                    return;
+                    { finishLoading(); return; }
                 refreshItem =  attentionResponse.getData().getAttentionData();
             }
+            listItems.clear();
             UserFanAndAttentionActivity.this.listItems.addAll(refreshItem);
             // A new adapter replaces the old one, so it must also be registered again as the item
             // click listener.
@@ -225,11 +226,11 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
             List<UserFanListModel.UserItemModel> moreItem;
             if (showingFans) {
                 if (fanResponse == null || fanResponse.getData() == null || fanResponse.getData().getFanData() == null)
-                    return;
+                    { finishLoading(); return; }
                 moreItem = fanResponse.getData().getFanData();
             } else {
                 if (attentionResponse == null || attentionResponse.getData() == null || attentionResponse.getData().getAttentionData() == null)
-                    return;
+                    { finishLoading(); return; }
                 moreItem =  attentionResponse.getData().getAttentionData();
             }
             // Appends to the list the adapter already wraps.
@@ -273,11 +274,11 @@ public class UserFanAndAttentionActivity extends DarkActivity implements XListVi
         protected void onPostExecute(Void o) {
             ArrayList<UserFanListModel.UserItemModel> initItem;
             if (showingFans) {
-                if (fanResponse == null || fanResponse.getData() == null || fanResponse.getData().getFanData() == null) return;
+                if (fanResponse == null || fanResponse.getData() == null || fanResponse.getData().getFanData() == null) { initListView(); loadingDialog.dismiss(); return; }
                 initItem = fanResponse.getData().getFanData();
             } else {
                 if (attentionResponse == null || attentionResponse.getData() == null || attentionResponse.getData().getAttentionData() == null)
-                    return;
+                    { initListView(); loadingDialog.dismiss(); return; }
                 initItem =  attentionResponse.getData().getAttentionData();
             }
             // Items are added before initListView so the adapter starts with the first page.
