@@ -410,9 +410,9 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 			// without '-' is shown whole.
 			String tagName = tagStr.substring(tagStr.indexOf("-") + 1, tagStr.length());
              holder.name.setText(tagName);
-            // After '-' becomes a space, the tag must equal a label exactly to get its icon.
+            // The shown name must equal a label exactly to get its icon.
             // Unmatched tags keep whatever background the reused view had.
-            if(tagStr.contains("-")) tagStr = tagStr.replace("-", " ");
+            if(tagStr.contains("-")) tagStr = tagName;
 			for(int i = 0; i < labels.length; i++) {
 				if(tagStr.equals(labels[i]))
 					holder.icon.setBackgroundResource(icon[i]);
@@ -457,7 +457,7 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 				masterInfo = detail.getData();
 				String cardInfo = masterInfo.getCard();
 				// With no card, gameData becomes null and bindPlayerInfo skips all binding.
-				if (cardInfo != null && cardInfo != "") {
+				if (cardInfo != null && !cardInfo.equals("")) {
 					gameData = (GameDataModel) NetworkUtils.parseJson(cardInfo,
 							GameDataModel.class);
 				} else {
@@ -614,6 +614,14 @@ public class UserPlayRecordDetailActivity extends BaseActivity {
 			e.printStackTrace();
 			// Any write failure returns an empty path instead of a partial file's path.
 			imagePath = "";
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// The bitmap is recycled once written, so only the file path survives this call.
