@@ -124,6 +124,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                 // 没有网络
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtil.showShort("无网络连接，请检测后重试");
+                    return;
                 }
                 if (userId != null && token != null) {
                     if (commentInput.getText() != null && !"".equals(commentInput.getText().toString().trim()) && canComment) {
@@ -241,7 +242,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
 
         // Only the second space-separated word of area is shown, e.g. "s1 s2" is displayed as "
         // (s2) " followed by the summoner. A value without a space is shown whole.
-        String areaStr = showModel.getArea();
+        String areaStr = showModel.getArea() == null ? "" : showModel.getArea();
         String[] areaarr = areaStr.split(" ");
         if(areaarr!=null && areaarr.length>1){
             areaStr = areaarr[1];
@@ -301,12 +302,15 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
         final Button goodButton = (Button) headerView.findViewById(R.id.textView_good);
         final Button commentButton = (Button) headerView.findViewById(R.id.textView_comment);
         final Button favButton = (Button) headerView.findViewById(R.id.textView_fav);
-        // Index 0 is the selected background and index 1 the unselected one. Both are read again
-        // later inside the click listeners.
+        // Index 0 is the selected background and index 1 the unselected one. Both are read once
+        // here, so the click listeners use the colours after the array is recycled.
         final TypedArray typedArray = obtainStyledAttributes(new int[]{R.attr.show_interact_bg, R.attr.show_interact_unselect_bg});
+        final int selectedColor = typedArray.getColor(0, Color.WHITE);
+        final int unselectedColor = typedArray.getColor(1, Color.WHITE);
+        typedArray.recycle();
 
         if (showModel.getUser_good() != 0) {
-            goodButton.setBackgroundColor(typedArray.getColor(0, Color.WHITE));
+            goodButton.setBackgroundColor(selectedColor);
             goodButton.setTextColor(getResources().getColor(R.color.white));
         }
         goodButton.setText("顶" + formatCountFromString(showModel.getGood()));
@@ -318,8 +322,9 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                     // count plus one, computed locally.
                     if (showModel.getUser_good() == 0) {
                         new InteractionTask().executeTask("good");
+                        showModel.setUser_good(1);
 
-                        goodButton.setBackgroundColor(typedArray.getColor(0, Color.WHITE));
+                        goodButton.setBackgroundColor(selectedColor);
                         goodButton.setTextColor(getResources().getColor(R.color.white));
                         goodButton.setText("顶" + addCount(showModel.getGood(), 1));
                     }
@@ -349,7 +354,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
             }
         });
         if (showModel.getUser_fav() != 0) {
-            favButton.setBackgroundColor(typedArray.getColor(0, Color.WHITE));
+            favButton.setBackgroundColor(selectedColor);
             favButton.setTextColor(getResources().getColor(R.color.white));
         }
         if (showModel.getUser_fav() == 0) {
@@ -366,13 +371,13 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                     if (showModel.getUser_fav() == 0) {
                         favButton.setText("已收藏");
                         new InteractionTask().executeTask("fav");
-                        favButton.setBackgroundColor(typedArray.getColor(0, Color.WHITE));
+                        favButton.setBackgroundColor(selectedColor);
                         favButton.setTextColor(getResources().getColor(R.color.white));
                         showModel.setUser_fav(1);
                     } else {
                         favButton.setText("收藏");
                         new InteractionTask().executeTask("defav");
-                        favButton.setBackgroundColor(typedArray.getColor(1, Color.WHITE));
+                        favButton.setBackgroundColor(unselectedColor);
                         favButton.setTextColor(getResources().getColor(R.color.white));
                         showModel.setUser_fav(0);
                     }
@@ -572,6 +577,10 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
         @Override
         protected void onPostExecuteTask(Void param) {
 
+            if (result == null) {
+                ToastUtil.showShort("评论失败");
+                return;
+            }
             if (result != null) {
                 if ("401".equals(result.getCode())) {
                     ToastUtil.showShort("请重新登录！");
@@ -581,7 +590,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                     ToastUtil.showShort("发布失败[错误代码:800]");
                     return;
                 }
-                if (result.getData() == null || result.equals("")) {
+                if (result.getData() == null || "".equals(result.getData())) {
                     ToastUtil.showShort("评论失败");
                     return;
                 }
@@ -626,6 +635,7 @@ public class UserShowDetailActivity extends CommunityBaseDetailActivity {
                 } else {
                     ToastUtil.showShort("评论成功");
                 }
+                resetReplyState();
 
                 // 评论缓存一起做了刷新
                 try {
