@@ -197,6 +197,8 @@ public class UserShowPublishActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		PageTracker.trackResume(this);
+		userId = UserPrefs.getString("userid");
+		token = UserPrefs.getString("token");
 	}
 
 	@Override
@@ -319,6 +321,7 @@ public class UserShowPublishActivity extends BaseActivity {
 				if (postResult.getCode().equals("200")) {
 					// No dialog is built for an activity that is already finishing.
 					if (isFinishing()) {
+						loadingDialog.dismiss();
 						return;
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(UserShowPublishActivity.this);
