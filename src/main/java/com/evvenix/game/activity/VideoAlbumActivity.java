@@ -198,7 +198,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 						bundle.putString("SNS_INTENT_PICURL", (String)(map.get("PICURL")));
 						bundle.putString("SNS_INTENT_VIDEOURL", (String)(map.get("VIDEOURL")));
 						// Passes the incoming theme id on, or 5 when this screen got none.
-						int themeId = getIntent().getExtras().getInt("theme_change_id", -1);
+						int themeId = getIntent().getIntExtra("theme_change_id", -1);
 						if (themeId != -1) {
 							bundle.putInt("theme_change_id", themeId);
 						} else {
@@ -239,11 +239,11 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.LoadLi
 			if (getIntent() != null && getIntent().getExtras() != null) {
 				Bundle bundle = getIntent().getExtras();
 				// catType keeps its default "video" when the extra is missing or empty; catWordId
-				// and catId take the extras as they are.
+				// becomes "" when missing, and catId takes the extra as it is.
 				if (!TextUtils.isEmpty(bundle.getString("cattype"))) {
 					catType = bundle.getString("cattype");
 				}
-				catWordId = bundle.getString("catwordid");
+				catWordId = bundle.getString("catwordid", "");
 				catId = bundle.getString("catid");
 			}
 		}
