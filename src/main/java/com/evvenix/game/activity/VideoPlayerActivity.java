@@ -113,6 +113,7 @@ public class VideoPlayerActivity extends Activity
 		{
 			ToastUtil.showToast("\u7cdf\u7cd5\uff0c\u60a8\u7684\u8bbe\u5907\u4e0d\u652f\u6301\u89c6\u9891\u64ad\u653e");
 			finish();
+			return;
 		}
 
 		initLibraries();
