@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.evvenix.base.PageTracker;
 import com.evvenix.game.BaseGallery;
@@ -84,10 +85,11 @@ public class WallPeperActivity extends BaseActivity {
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                                 try {
                                     // Applies the resource as the system wallpaper; an IOException
-                                    // is only printed, and the user sees no message.
+                                    // is printed and the user is shown a short message.
                                     wallpaperManager.setResource(wallpaperResIds[position % wallpaperResIds.length]);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(WallPeperActivity.this, "\u8bbe\u7f6e\u58c1\u7eb8\u5931\u8d25", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
