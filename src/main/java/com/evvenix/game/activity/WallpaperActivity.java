@@ -57,6 +57,9 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
 
 	private void initHeaderTag() {
 		mHeaderTagLayout.setVisibility(View.GONE);
+		if (mHorizontalTagView != null) {
+			mHeaderTagLayout.removeView(mHorizontalTagView);
+		}
 		// tagEventListener is a field initializer, so it is already set when onCreate runs even
 		// though it is declared further down.
 		mHorizontalTagView = new HorizontalTagView(this, "subject_wallpaper_new", tagEventListener);
