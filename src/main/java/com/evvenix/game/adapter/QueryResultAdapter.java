@@ -174,11 +174,11 @@ public class QueryResultAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final QueryResultBaseModel data = mData.get(position);
         ViewHolder holder =null;
-        if (convertView == null) {
+        if (convertView == null || (((ViewHolder) convertView.getTag()).img == null) != (QueryResultBaseModel.TYPE_DESIGATION.equals(data.queryType) || QueryResultBaseModel.TYPE_STORY.equals(data.queryType))) {
             holder = new ViewHolder();
-            // The layout is chosen only when a row is first inflated. getViewTypeCount is not
-            // overridden, so a recycled row keeps its original layout. Title-only rows have no img
-            // or tvContent.
+            // The layout is chosen when a row is inflated. getViewTypeCount is not overridden, so
+            // a recycled row whose layout does not match the item is inflated again. Title-only
+            // rows have no img or tvContent.
             if (QueryResultBaseModel.TYPE_DESIGATION.equals(data.queryType) || QueryResultBaseModel.TYPE_STORY.equals(data.queryType)) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.query_result_item_only_title, null);
                 holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
@@ -199,6 +199,9 @@ public class QueryResultAdapter extends BaseAdapter {
         // Deputy rows raise this to 2. Resetting it here keeps a recycled row from carrying that
         // over to other types.
         holder.tvTitle.setMaxLines(1);
+        if (holder.tvContent != null) {
+            holder.tvContent.setVisibility(View.VISIBLE);
+        }
 
         // The row itself is both the click target and the anchor for the popup shown from it.
         bindData(convertView, holder, data, convertView);
