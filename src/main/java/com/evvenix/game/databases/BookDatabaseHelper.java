@@ -45,12 +45,14 @@ public class BookDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void close() {
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			bookDao = null;
-			// Clearing the static lets the next getHelper build a fresh helper instead of handing
-			// back a closed one.
-			helper = null;
+		synchronized (BookDatabaseHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				bookDao = null;
+				// Clearing the static lets the next getHelper build a fresh helper instead of handing
+				// back a closed one.
+				helper = null;
+			}
 		}
 	}
 
