@@ -44,6 +44,7 @@ public class CustomEquipDataHelper extends SQLiteOpenHelper {
 			Cursor c = db.rawQuery("select * from custom_equip ", null);
 			if (c != null) {
 				has = c.moveToNext();
+				c.close();
 			}
 		} catch (Exception e) {
 		}
