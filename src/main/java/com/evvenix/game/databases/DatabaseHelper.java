@@ -274,9 +274,14 @@ public class DatabaseHelper {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             try {
-                isr.close();
-                br.close();
+                if (br != null) {
+                    br.close();
+                } else if (isr != null) {
+                    isr.close();
+                }
 
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -326,8 +331,9 @@ public class DatabaseHelper {
             myOutput.close();
             myInput.close();
         } catch (Exception e) {
-            // Failures are not rethrown. Whatever was written so far is flushed and closed, so a
-            // truncated file can remain at the target path and the caller is not told.
+            // Failures are not rethrown. The streams are closed and the partial file at the target
+            // path is deleted, so a later open fails and copies again; the caller is not told.
+            e.printStackTrace();
             try {
                 if (myOutput != null) {
                     myOutput.flush();
@@ -339,6 +345,7 @@ public class DatabaseHelper {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            new File(Dir + fileName).delete();
 
         }
     }
