@@ -33,8 +33,8 @@ public class EquipmentDBTask extends BaseDBTask {
 	private static String QUERY_SQL = "select * from equipment where name like? ";
 
 	/**
-	 * The first Context passed is kept for every later call, and the Context arguments of later
-	 * calls are ignored. The instance is created on first use, with no locking.
+	 * The application context of the first Context passed is kept for every later call, and the
+	 * Context arguments of later calls are ignored. The instance is created on first use, with no locking.
 	 */
 	public static EquipmentDBTask getInstance(Context c) {
 		if (instance == null)
@@ -45,7 +45,7 @@ public class EquipmentDBTask extends BaseDBTask {
 	private static Context mContext;
 
 	private EquipmentDBTask(Context c) {
-		mContext = c;
+		mContext = c != null ? c.getApplicationContext() : null;
 	}
 
 	/**
@@ -151,6 +151,9 @@ public class EquipmentDBTask extends BaseDBTask {
 			if (readDB != null) {
 				cursor = readDB.rawQuery("Select * from equipment where id = ? ", new String[] { id });
 				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					cursor = readDB.rawQuery("Select * from equipment where id = ? ", new String[] { id });
 					cursor.moveToFirst();
 				}
@@ -355,7 +358,7 @@ public class EquipmentDBTask extends BaseDBTask {
 				rdb.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.d("EQUIP_TAG", e.getMessage());
+				Log.d("EQUIP_TAG", String.valueOf(e.getMessage()));
 			}
 		}
 
