@@ -72,7 +72,9 @@ public class InfoDatabaseHelper {
 				// Each probe reads at most one row and only proves the table exists. A missing
 				// table throws SQLiteException, which sends control to the rebuild branch.
 				c = db.query("infos", null, null, null, null, null, null, "1");
+				c.close();
 				c = db.query("catas", null, null, null, null, null, null, "1");
+				c.close();
 				c = db.query("ads", null, null, null, null, null, null, "1");
 				videoCursor = db.query("videoalbums", null, null, null, null, null, null, "1");
 
@@ -91,10 +93,11 @@ public class InfoDatabaseHelper {
 					e.printStackTrace();
 				}
 			} finally {
-				// on success only the last cursor is closed, on failure the last one queried before it
+				// every cursor that was opened is closed
 				if (videoCursor != null) {
 					videoCursor.close();
-				} else if (c != null) {
+				}
+				if (c != null) {
 					c.close();
 				}
 			}
@@ -123,6 +126,8 @@ public class InfoDatabaseHelper {
 					cv.put("name", cursors.get(i).get("NAME").toString());
 					cv.put("cattype", cattype);
 					db.insert("catas", null, cv);
+				}
+				if (c != null) {
 					c.close();
 				}
 			}
@@ -147,6 +152,8 @@ public class InfoDatabaseHelper {
 					cv.put("cattype", cattype);
 					cv.put("roleid", heroid);
 					db.insert("catas", null, cv);
+				}
+				if (c != null) {
 					c.close();
 				}
 			}
@@ -254,6 +261,8 @@ public class InfoDatabaseHelper {
 					cv.put("cattype", cattype);
 					cv.put("isread", "0");
 					db.insert("infos", null, cv);
+				}
+				if (c != null) {
 					c.close();
 				}
 			}
@@ -405,8 +414,8 @@ public class InfoDatabaseHelper {
 
 	public void saveAds(List<Map<String, Object>> cursors) {
 		if (db.isOpen()) {
+			db.beginTransaction();
 			try {
-				db.beginTransaction();
 				// The whole ads table is replaced on each save, not merged.
 				db.delete("ads", null, null);
 				for (int i = 0; i < cursors.size(); i++) {
@@ -416,9 +425,10 @@ public class InfoDatabaseHelper {
 					db.insert("ads", null, cv);
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
 				Log.e("TAG", "aveAds() " + e.getMessage());
+			} finally {
+				db.endTransaction();
 			}
 		}
 	}
@@ -462,6 +472,8 @@ public class InfoDatabaseHelper {
 					cv.put("cattype", catigoryId);
 					cv.put("isread", "0");
 					db.insert("infos", null, cv);
+				}
+				if (c != null) {
 					c.close();
 				}
 			}
@@ -537,6 +549,8 @@ public class InfoDatabaseHelper {
 				cv.put("subcatid", subcatid);
 				cv.put("isread", "0");
 				db.insert("infos", null, cv);
+			}
+			if (c != null) {
 				c.close();
 			}
 		}
