@@ -44,7 +44,7 @@ public class ShopDBTask extends BaseDBTask{
 	public final static String[] mCata = { "复活币/道具", "装扮", "宠物/物品", "推荐/礼包"};
 	
 	public ShopDBTask(Context context){
-		mContext = context;
+		mContext = context != null ? context.getApplicationContext() : null;
 	}
 	
 	/**
@@ -190,11 +190,9 @@ public class ShopDBTask extends BaseDBTask{
 					} else {
 						coursor = db.rawQuery(sql.toString(), nStrings);
 						LogTool.e("coursor.count"+coursor.getCount());
-						// If nothing matches, the cursor stays before the first row and the first
-						// getString throws. The catch then lets the method return the model
-						// created just before, with every field null.
+						// If nothing matches, no model is created and null is returned.
 						coursor.moveToFirst();
-						if(coursor != null){
+						if(coursor != null && coursor.getCount() > 0){
 							propModel = new ShopPropModel();
 							propModel.cata = coursor.getString(coursor.getColumnIndex("cata"));
 							propModel.name = coursor.getString(coursor.getColumnIndex("name"));
@@ -257,7 +255,7 @@ public class ShopDBTask extends BaseDBTask{
 						coursor = db.rawQuery(sql.toString(), nStrings);
 						LogTool.e("coursor.count"+coursor.getCount());
 						coursor.moveToFirst();
-						if(coursor != null){
+						if(coursor != null && coursor.getCount() > 0){
 							dressModel = new ShopDressModel();
 							dressModel.cata = coursor.getString(coursor.getColumnIndex("cata"));
 							dressModel.type = coursor.getString(coursor.getColumnIndex("type"));
@@ -311,7 +309,7 @@ public class ShopDBTask extends BaseDBTask{
 						coursor = db.rawQuery(sql.toString(), nStrings);
 						LogTool.e("coursor.count"+coursor.getCount());
 						coursor.moveToFirst();
-						if(coursor != null){
+						if(coursor != null && coursor.getCount() > 0){
 							petModel = new ShopPetModel();
 							petModel.cata = coursor.getString(coursor.getColumnIndex("cata"));
 							petModel.name = coursor.getString(coursor.getColumnIndex("name"));
@@ -369,7 +367,7 @@ public class ShopDBTask extends BaseDBTask{
 						coursor = db.rawQuery(sql.toString(), nStrings);
 						LogTool.e("coursor.count"+coursor.getCount());
 						coursor.moveToFirst();
-						if(coursor != null){
+						if(coursor != null && coursor.getCount() > 0){
 							giftModel = new ShopGiftModel();
 							giftModel.cata = coursor.getString(coursor.getColumnIndex("cata"));
 							giftModel.name = coursor.getString(coursor.getColumnIndex("name"));
