@@ -71,12 +71,13 @@ public class UserDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Version 1 gains equipment and dress. Versions 2 and 3 gain dress and card. "if not
+        // Version 1 gains equipment and dress. Every version below 4 gains dress and card. "if not
         // exists" lets a table that is already present pass without error.
         if (oldVersion == 1) {
             db.execSQL("create table if not exists 'equipment' ('id' primary key, 'name' , 'enname' , 'pic' , 'role_name_cs' , 'roles' INTEGER, 'cat1' , 'cat2' , 'cat3' , 'quality' , 'durability' , 'level' INTEGER, 'add_type' , 'rarity' , 'weight' , 'price' , 'fixed_property' , 'memo' , 'add_text' , 'equip_set' , 'from', 'created' )");
             db.execSQL("create table if not exists dress(name varchar primary key, roleid varchar, content varchar, created varchar, version varchar)");
-        } else if (oldVersion < 4){
+        }
+        if (oldVersion < 4){
             db.execSQL("create table if not exists dress(name varchar primary key, roleid varchar, content varchar, created varchar, version varchar)");
             db.execSQL("create table if not exists 'card' ('name' primary key, 'use_level' INTEGER, 'cata' , 'cata2' , 'cata3' , 'pic_s' , 'pic_b' , 'rarity' , 'level' , 'type' , 'fixed_property' , 'add_text' , 'from' , 'scroll_name' , 'need' )");
         }
@@ -148,18 +149,18 @@ public class UserDBHelper extends SQLiteOpenHelper {
     public boolean setUserInfoFromDB(String key, String value){
         open();
         boolean flag = true;
-        // The existence check and the result check go through getUserInfo, which reads
-        // SharedPreferences, not the userinfo table.
-        if (getUserInfo(key) != null) {
+        // The existence check and the result check go through getUserInfoFromDB, which reads
+        // the userinfo table.
+        if (getUserInfoFromDB(key) != null) {
             cv = new ContentValues();
             cv.put("value", value);
-            db.update("userinfo", cv, "key = ?", new String[]{"key"});
+            db.update("userinfo", cv, "key = ?", new String[]{key});
             db.execSQL("UPDATE userinfo SET value = ? where key = ?", new Object[]{value, key});
         } else {
             db.execSQL("INSERT INTO userinfo VALUES ( ?, ?)", new Object[]{key, value});
         }
-        // Returns false unless the stored preference equals value exactly.
-        if (getUserInfo(key) == null || getUserInfo(key).compareTo(value) != 0) {
+        // Returns false unless the stored row value equals value exactly.
+        if (getUserInfoFromDB(key) == null || getUserInfoFromDB(key).compareTo(value) != 0) {
             flag =  false;
         }
 
@@ -171,9 +172,9 @@ public class UserDBHelper extends SQLiteOpenHelper {
         open();
         boolean flag  = false;
         // A key that is already absent counts as a successful delete.
-        if (getUserInfo(key) != null) {
+        if (getUserInfoFromDB(key) != null) {
             db.delete("userinfo", "key = ?", new String[]{key});
-            flag = getUserInfo(key) == null;
+            flag = getUserInfoFromDB(key) == null;
         } else {
             flag = true;
         }
