@@ -47,12 +47,14 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         // Only the last matching close releases the connection. It also clears the cached DAOs and
         // the instance, so the next getHelper builds a fresh helper.
-        if (usageCounter.decrementAndGet() == 0) {
-            super.close();
-            talentDao = null;
-            equipDao = null;
-            helper = null;
-            cardDao = null;
+        synchronized (UserDatabaseHelper.class) {
+            if (usageCounter.decrementAndGet() == 0) {
+                super.close();
+                talentDao = null;
+                equipDao = null;
+                helper = null;
+                cardDao = null;
+            }
         }
     }
 
