@@ -30,7 +30,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
     private long lastProgressTime;
     String path;
     String url;
-    boolean useStop = false;
+    volatile boolean useStop = false;
 
     public DownloadTask(String url, String savePath, AjaxCallBack callBack) {
         this.url = url;
@@ -56,6 +56,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
             // Bytes are written here first and renamed to path only after the read loop ends.
             File tempFile = new File(path+".tmp");
             try {
+                this.publishProgress(UPDATE_START);
                 URL url = new URL(this.url);
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
@@ -85,6 +86,10 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
                 }
                 fos.flush();
                 fos.close();
+                if (useStop) {
+                    tempFile.delete();
+                    return null;
+                }
                 File newFile =new File(path);
                 tempFile.renameTo(newFile);
                 // On success, values[1] carries the final File.
