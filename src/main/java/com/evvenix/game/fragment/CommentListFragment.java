@@ -58,6 +58,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
     protected int page = 1;
     private CommentSelectListener listener;
     private boolean firstLoad;
+    private int filterVersion;
     private UserPrefs loginInfo;
 
     private ItemActionListener itemListener = new ItemActionListener() {
@@ -235,6 +236,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
     public void setFilter(boolean isSendToMe, String itemtype) {
         sendToMe = isSendToMe;
         this.itemType = itemtype;
+        filterVersion++;
         // Only when w() returns false are the rows cleared and reloaded. Clearing first keeps rows
         // of the previous type from being cast under the new sendToMe.
         if (!isDetached()) {
@@ -411,6 +413,7 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
     private class LoadListTask extends BackgroundTask {
 
         private int page;
+        private int version = filterVersion;
 
         public LoadListTask(int page) {
             super();
@@ -448,6 +451,9 @@ public class CommentListFragment extends Fragment implements XListView.LoadListe
         }
 
         protected void handleResult(String result) throws Exception {
+            if (version != filterVersion) {
+                return;
+            }
             List _items;
             if (sendToMe) {
                 MentionModel model = (MentionModel) ApiClient.parse(result, MentionModel.class);
