@@ -249,10 +249,12 @@ public class CommunityFragment extends BaseFragment {
 				// white (0xffffffff) when the attribute is missing.
 				TypedArray a = activity.obtainStyledAttributes(new int[] { R.attr.tab_selected_bg });
 				Drawable bgDrawable = a.getDrawable(0);
+				a.recycle();
 				textTab.setBackgroundDrawable(bgDrawable);
 				int[] attributes = {R.attr.tab_text_color };
 				a = activity.obtainStyledAttributes(attributes);
 				textTab.setTextColor(a.getColor(0, 0xffffffff));
+				a.recycle();
 			}
 			Integer flEntryId = new Integer(1);
 			tabFlags.add(flag);
@@ -999,6 +1001,8 @@ public class CommunityFragment extends BaseFragment {
 				}
 				if(!TextUtils.isEmpty(service)){
 					textView_bind.setText("("+service+") " + summoner+ "    ");					
+				}else{
+					textView_bind.setText("");
 				}
 				textView_bind.setOnClickListener(listener);
 				textView_desc.setText(show.getDesc());
@@ -1094,6 +1098,8 @@ public class CommunityFragment extends BaseFragment {
 				// The page_session from the latest response is sent with the next request, tying
 				// later pages to the same result set.
 				pageSession = userShowList.getPage_session();
+			}else if(userShowList == null && pageNo > 1){
+				ToastUtil.show("加载失败");
 			}else if(pageNo > 1){
 				ToastUtil.show("已经到最后咯");
 			}
