@@ -3,6 +3,7 @@ package com.evvenix.game.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -107,9 +108,12 @@ public class GuideEquipmentFragment extends Fragment implements View.OnClickList
         @Override
         protected Void doInBackground(Void... voids){
             int tempid = RoleFunction.getRoleCSId() == 10048 ? roleid : roleid;
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
             try{
                 // Rows are filtered by the roleid field (the ZZ id), not by binid.
-                Cursor cursor = BaseDBTask.getWsd("data.db").rawQuery("Select * from recommend_equip where  roleid = ?",new String[]{String.valueOf(roleid)});
+                db = BaseDBTask.getWsd("data.db");
+                cursor = db.rawQuery("Select * from recommend_equip where  roleid = ?",new String[]{String.valueOf(roleid)});
                 List<RecommendEquipData> equipDatas = new ArrayList<RecommendEquipData>();
                 while(cursor.moveToNext()){
                     String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -133,6 +137,13 @@ public class GuideEquipmentFragment extends Fragment implements View.OnClickList
 
             }catch(Exception e){
                 e.printStackTrace();
+            }finally{
+                if(cursor != null){
+                    cursor.close();
+                }
+                if(db != null){
+                    db.close();
+                }
             }
             return null;
         }
