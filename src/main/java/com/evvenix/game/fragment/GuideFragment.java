@@ -233,6 +233,7 @@ public class GuideFragment extends BaseFragment implements LuckyRoleManager.Luck
         pager = (NonSwipeableViewPager) rootView.findViewById(R.id.game_guide_pager);
         // One empty container per page is made up front. The adapter therefore always has four
         // pages, even though their content is built lazily.
+        if (pageLayouts.isEmpty()) {
         for (int i = 0; i < pageCount; i++) {
             RelativeLayout layout = new RelativeLayout(activity);
             layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -243,6 +244,7 @@ public class GuideFragment extends BaseFragment implements LuckyRoleManager.Luck
         // Page 0 is built eagerly because it is the first one shown. The others wait until the
         // pager settles on them.
         loadPage(0);
+        }
 
         pager.setAdapter(new PageViewAdapter(pageLayouts));
         pager.setCurrentItem(0);
@@ -371,6 +373,9 @@ public class GuideFragment extends BaseFragment implements LuckyRoleManager.Luck
         rootView = null;
         pageLayouts.clear();
         pageCreated.clear();
+        for (int i = 0; i < pageControllers.size(); i++) {
+            pageControllers.get(i).onDestroy();
+        }
         pageControllers.clear();
     }
 }
