@@ -22,6 +22,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.IPullToRefreshRetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -161,8 +162,11 @@ public class GuidePlayFragment extends AbstractListFragment implements IRequestS
                         mPullRefreshListView.showLoadFailFooterView();
                     }
                 } else {//空数据
-                    // An empty refresh only sets the empty view and leaves the adapter's current
-                    // data untouched.
+                    // An empty refresh sets the empty view, clears the adapter's data and resets
+                    // the paging cursor.
+                    mLastId = "0";
+                    mAdapter.setDataList(new ArrayList<TopicBean>());
+                    mAdapter.notifyDataSetChanged();
                     getListView().setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), 0, "没有相关攻略信息", 0));
                 }
                 break;
@@ -218,7 +222,7 @@ public class GuidePlayFragment extends AbstractListFragment implements IRequestS
                 mPullRefreshListView.onFailure(mRetryView, this, "0");
                 break;
             case 101://加载更多
-                mPullRefreshListView.showNoMoreFooterView();
+                mPullRefreshListView.showLoadFailFooterView();
                 break;
         }
     }
