@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -74,8 +75,11 @@ public class GuideTalentFragment extends Fragment implements View.OnClickListene
         roleid = RoleFunction.getRoleZZId();
         mEmptyPlan = view.findViewById(R.id.empty_my_talent);
         mEmptyPlanLine = view.findViewById(R.id.line_empty_my_talent);
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = BaseDBTask.getWsd("data.db").rawQuery("Select * from talent where  roleid = ? ", new String[]{String.valueOf(roleid)});
+            db = BaseDBTask.getWsd("data.db");
+            cursor = db.rawQuery("Select * from talent where  roleid = ? ", new String[]{String.valueOf(roleid)});
             LinearLayout recommendTalentLayout = (LinearLayout) view.findViewById(R.id.guide_recommend_talent);
             RelativeLayout nullContentLayout = (RelativeLayout) view.findViewById(R.id.nullcontent_layout);
             LinearLayout recommendEquipLayout = (LinearLayout) view.findViewById(R.id.guide_recommend_equip);
@@ -96,6 +100,13 @@ public class GuideTalentFragment extends Fragment implements View.OnClickListene
             cursor.moveToFirst();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
         try {
             IntentFilter filter = new IntentFilter("com.evvenix.game.talen.new.action");
@@ -196,7 +207,8 @@ public class GuideTalentFragment extends Fragment implements View.OnClickListene
     };
 
     /**
-     * The helper is created lazily on first use and then reused for every query and delete.
+     * The helper is created lazily on first use and then reused for every query and delete, until
+     * onDestroy releases it.
      */
     private UserDatabaseHelper getUserHelper() {
         if (userHelper == null) {
@@ -229,6 +241,10 @@ public class GuideTalentFragment extends Fragment implements View.OnClickListene
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(rceiver);
         } catch (Exception e) {
 
+        }
+        if (userHelper != null) {
+            userHelper.close();
+            userHelper = null;
         }
 
     }
