@@ -22,8 +22,10 @@ import android.widget.Gallery;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.AppUtils;
@@ -124,6 +126,10 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
      * 正在刷新
      */
     private boolean refreshing;
+    /**
+     * Set in onDestroy; the ad auto-scroll threads end once they see it.
+     */
+    private volatile boolean destroyed;
 
     /**
      * 切换页卡时记录的状态，重新显示时恢复
@@ -242,6 +248,7 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         if(infoDb!=null)
             infoDb.close();
         super.onDestroy();
@@ -515,13 +522,13 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
 
             public void run() {
                 Message msg = null;
-                while (true) {
+                while (!destroyed) {
                     // The index walks back and forth across the ads, one step every 10 seconds.
                     // With 3 ads the selections are 0, 1, 2, 1, 0, 1, and so on.
-                    if (init + 1 == ads.size())
-                        repeat = -1;
-                    else if (init == 0)
+                    if (init <= 0)
                         repeat = 1;
+                    else if (init + 1 >= ads.size())
+                        repeat = -1;
                     msg = h.obtainMessage(0, init, 0);
                     h.sendMessage(msg);
                     try {
@@ -820,16 +827,23 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
     private class CatalogLoadTask extends AsyncTask<Void, Void, Void> {
         private CatalogModel catalog;
         /**
-         * pageIndex is fixed when the task is created, while the requests read the shared lists at
-         * run time.
+         * pageIndex is the first page, whose items the item request fetches. The background work
+         * fills copies of the shared lists, taken when the task is created, which replace them on
+         * the main thread.
          */
-        private int pageIndex = currentPage;
+        private int pageIndex = FIRST_PAGE;
         private InfoItemModel result;
+        private List<Map<String, Object>> newCatalogs = new ArrayList<Map<String, Object>>(catalogs);
+        private ArrayList<List<Map<String, Object>>> newItemLists = new ArrayList<List<Map<String, Object>>>(itemLists);
+        private List<Set<String>> newItemIdSets = new ArrayList<Set<String>>(itemIdSets);
         @Override
         protected Void doInBackground(Void... args) {
             catalog = ApiClient.getCatalogs(infoType, subType);
             if(catalog==null||catalog.getData()==null)return null;
             ArrayList<CatalogMasterModel> datas = catalog.getData();
+            List<Map<String, Object>> catalogs = newCatalogs;
+            ArrayList<List<Map<String, Object>>> itemLists = newItemLists;
+            List<Set<String>> itemIdSets = newItemIdSets;
             // A changed catalog count discards all cached items and id sets. The same count keeps
             // them and only replaces the catalog rows, so item lists stay tied to position, not to
             // catalog id.
@@ -889,6 +903,11 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
         
         @Override
         protected void onPostExecute(Void result) {
+            if (catalog != null && catalog.getData() != null) {
+                catalogs = newCatalogs;
+                itemLists = newItemLists;
+                itemIdSets = newItemIdSets;
+            }
             // Tabs and pages are rebuilt only when the item request returned rows; otherwise the
             // cached tabs remain.
             if (this.result != null && this.result.getData() != null && this.result.getData().size() > 0) {
@@ -930,10 +949,10 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
         @Override
         protected Void loadInBackground(Void... args) {
             if (infoType.equals(TYPE_NEWS))
-                result = ApiClient.getNewsList(infoType, catalogs.get(currentPage).get("ID").toString());
+                result = ApiClient.getNewsList(infoType, catalogs.get(pageIndex).get("ID").toString());
             else if (infoType.equals(TYPE_GUIDE))
                 result = ApiClient.getGuideList(infoType, subType,
-                        catalogs.get(currentPage).get("ID").toString());
+                        catalogs.get(pageIndex).get("ID").toString());
             return null;
         }
 
@@ -943,9 +962,9 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
                 // datalist会是新的
                 ArrayList<InfoItemMasterModel> datas = result.getData();
                 // A refresh replaces the page's rows, unlike LoadMoreTask, which appends.
-                List<Map<String, Object>> resultRows = itemLists.get(currentPage);
+                List<Map<String, Object>> resultRows = itemLists.get(pageIndex);
                 resultRows.clear();
-                Set<String> itemIdSet = itemIdSets.get(currentPage);
+                Set<String> itemIdSet = itemIdSets.get(pageIndex);
                 itemIdSet.clear();
                 for (int i = 0; i < datas.size(); i++) {
                     InfoItemMasterModel element = datas.get(i);
@@ -989,12 +1008,14 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
                 infoDb.getReadItems(readIds);
                 // A fresh adapter makes the list show the replaced rows and the current read ids.
                 infoAdapter = new InfoListAdapter(activity, (XListView) pageViews
-                        .get(currentPage), itemLists.get(currentPage), readIds);
-                ((XListView) pageViews.get(currentPage)).setAdapter(infoAdapter);
+                        .get(pageIndex), itemLists.get(pageIndex), readIds);
+                ((XListView) pageViews.get(pageIndex)).setAdapter(infoAdapter);
                 stopListRefresh();
             } else if (result != null && result.getData() != null
                     && result.getData().size() == 0) {
                 ToastUtil.show("暂时没有更新");
+                stopListRefresh();
+            } else {
                 stopListRefresh();
             }
         }
@@ -1024,11 +1045,11 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
         @Override
         protected Void loadInBackground(Void... args) {
             if (infoType.equals(TYPE_NEWS))
-                result = ApiClient.getNewsPage(infoType, catalogs.get(currentPage).get("ID")
+                result = ApiClient.getNewsPage(infoType, catalogs.get(pageIndex).get("ID")
                         .toString(), pageCount + 1);
             else if (infoType.equals(TYPE_GUIDE))
                 result = ApiClient.getGuidePage(infoType, subType,
-                        catalogs.get(currentPage).get("ID").toString(), pageCount + 1);
+                        catalogs.get(pageIndex).get("ID").toString(), pageCount + 1);
             return null;
         }
 
@@ -1081,8 +1102,12 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
                 // The page number advances even if every returned row was a duplicate.
                 pageNumbers.set(pageIndex, pageCount + 1);
                 itemLists.get(pageIndex).addAll(resultRows);
-                // Notifies the adapter most recently created by setupPage or InfoLoadTask.
-                infoAdapter.notifyDataSetChanged();
+                // Notifies the adapter bound to the page the rows were appended to.
+                ListAdapter adapter = ((XListView) pageViews.get(pageIndex)).getAdapter();
+                if (adapter instanceof WrapperListAdapter)
+                    adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+                if (adapter instanceof InfoListAdapter)
+                    ((InfoListAdapter) adapter).notifyDataSetChanged();
             } else if (result != null && result.getData() != null
                     && result.getData().size() == 0) {
                 ToastUtil.show("已经到最后咯");
@@ -1105,10 +1130,10 @@ public class InfoFragment extends BaseFragment implements XListView.LoadListener
         @Override
         protected Void doInBackground(Void... args) {
             if (infoType.equals(TYPE_NEWS))
-                result = ApiClient.getNewsList(infoType, catalogs.get(currentPage).get("ID").toString());
+                result = ApiClient.getNewsList(infoType, catalogs.get(pageIndex).get("ID").toString());
             else if (infoType.equals(TYPE_GUIDE)) {
                 result = ApiClient.getGuideList(infoType, subType,
-                        catalogs.get(currentPage).get("ID").toString());
+                        catalogs.get(pageIndex).get("ID").toString());
             }
             return null;
         }

@@ -42,7 +42,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -94,6 +97,45 @@ public class SlidingActivityTest {
 		settle(() -> pager.getChildCount() > 0
 				&& ((HeaderViewListAdapter) ((ListView) pager.getChildAt(0)).getAdapter()).getWrappedAdapter().getCount() == 5);
 		assertEquals("新闻", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void loadingMoreOnTheFirstNewsTabAfterVisitingTheSecondShowsTheNextItem() throws Exception {
+		ViewGroup tabs = (ViewGroup) page(SlidingActivity.INFO_TAG).getView().findViewById(R.id.linearLayoutMenu);
+		ViewPager pager = (ViewPager) page(SlidingActivity.INFO_TAG).getView().findViewById(R.id.info_vPager);
+		// the first tab shows the first catalogue's first page once its refresh is done
+		settle(() -> pager.getChildCount() == 2 && ids((ListView) pager.getChildAt(0)).contains("105")
+				&& ((ListView) pager.getChildAt(1)).getAdapter() != null);
+		ListView first = (ListView) pager.getChildAt(0);
+		ListView second = (ListView) pager.getChildAt(1);
+		// with the menu open a tap on a tab only closes the menu; the next one shows the tab, whose
+		// items load once the pager rests on it
+		tabs.getChildAt(1).performClick();
+		settle(() -> !activity.getSlidingMenu().isMenuShowing());
+		tabs.getChildAt(1).performClick();
+		settle(() -> ids(second).contains("201"));
+		tabs.getChildAt(0).performClick();
+		settle(() -> pager.getCurrentItem() == 0);
+		// the list's last row loads the next page; the first catalogue's second page holds one more article
+		int shown = first.getCount();
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) first.getAdapter();
+		TextView more = (TextView) rows.getView(rows.getCount() - 1, null, first);
+		assertEquals("加载更多", more.getText().toString());
+		more.performClick();
+		settle(() -> ids(first).contains("106"));
+		assertEquals(shown + 1, first.getCount());
+		assertEquals("106", ((Map<?, ?>) first.getItemAtPosition(shown - first.getFooterViewsCount())).get("ID"));
+	}
+
+	/** The ids of the articles the news list's adapter holds. */
+	private static List<Object> ids(ListView list) {
+		List<Object> ids = new ArrayList<Object>();
+		if (list.getAdapter() != null) {
+			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+				ids.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("ID"));
+			}
+		}
+		return ids;
 	}
 
 	@Test
