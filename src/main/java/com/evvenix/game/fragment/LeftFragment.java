@@ -257,9 +257,14 @@ public class LeftFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		PageTracker.onPageEnd(this);
+	}
+	
+	@Override
 	public void onStop() {
 		super.onStop();
-		PageTracker.onPageEnd(this);
 	}
 	
 	/**
