@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment {
                 }
 
                 if (res.get("figureurl_qq_2") != null) {
-                    bundle.putString("avatar", (String) res.get("figureurl_2"));
+                    bundle.putString("avatar", (String) res.get("figureurl_qq_2"));
                 } else if (res.get("avatar_large") != null) {
                     bundle.putString("avatar", (String) res.get("avatar_large"));
                 } else if (res.get("head") != null) {
@@ -227,7 +227,7 @@ public class LoginFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean isConsume = true;
                 if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getRawX() >= passwordInput.getRight() - passwordInput.getCompoundDrawables()[2].getBounds().width()) {
+                        && event.getX() >= passwordInput.getWidth() - passwordInput.getCompoundDrawables()[2].getBounds().width()) {
                     //点击了密码图标
                     togglePasswordVisibility();
                 } else {
