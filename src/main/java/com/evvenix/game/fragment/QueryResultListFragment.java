@@ -77,6 +77,7 @@ public class QueryResultListFragment extends BaseFragment {
     private LoadingProgressUtil mLoadingProgressUtil;
     private CategoryDataModel defaultSelectedCategoryDataModel;
     private View mRootView;
+    private QueryEquipmentTask mEquipmentTask;
 
     @Nullable
     @Override
@@ -125,6 +126,7 @@ public class QueryResultListFragment extends BaseFragment {
                     alreadyQueryFirst = false;
                     queryCollect();
                 } else {
+                    alreadyQueryFirst = false;
                     queryFirstTime();
                 }
             }
@@ -224,7 +226,11 @@ public class QueryResultListFragment extends BaseFragment {
                     Boolean bRet = false;
                     if (QueryResultBaseModel.TYPE_EQUMENT.equals(curTag)) {
                         //装备在后台线程查询
-                        new QueryEquipmentTask().execute();
+                        if (1 == curPageNum || mEquipmentTask == null
+                                || mEquipmentTask.getStatus() == AsyncTask.Status.FINISHED) {
+                            mEquipmentTask = new QueryEquipmentTask();
+                            mEquipmentTask.execute();
+                        }
                         bRet = true;
                     } else if (QueryResultBaseModel.TYPE_EQUMENT_SELECTED.equals(curTag)) {
                         bRet = queryEquipmentSelected();
@@ -241,7 +247,7 @@ public class QueryResultListFragment extends BaseFragment {
                     } else if (QueryResultBaseModel.TYPE_PET.equals(curTag)) {
                         bRet = queryPet();
                     } else if (QueryResultBaseModel.TYPE_DEPUTY.equals(curTag)) {
-                        if (!alreadyQueryFirst) {
+                        if (!alreadyQueryFirst || curPageNum > 1) {
                             bRet = queryDeputy();
                         }
                     } else if (QueryResultBaseModel.TYPE_SHOP.equals(curTag)) {
@@ -697,9 +703,11 @@ public class QueryResultListFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError error, int requestId) {
-                // Only the loading dialog is dismissed here; the pull-to-refresh state is left as
-                // it is.
-                dismissLoading();
+                // The refresh is ended and a failed first page may be requested again.
+                if (1 == curPageNum) {
+                    alreadyQueryFirst = false;
+                }
+                setRefreshComplete();
             }
         });
     }
