@@ -236,6 +236,7 @@ public class WebFragment extends BaseFragment {
         super.onDestroyView();
         if (webView != null) {
             webView.loadUrl("about:blank");
+            webView.destroy();
         }
     }
 
@@ -275,9 +276,10 @@ public class WebFragment extends BaseFragment {
 
 	public String readAssetText(String filename) {
         String ret = null;
+        BufferedReader br = null;
         try {
             InputStreamReader isr = new InputStreamReader(getResources().getAssets().open(filename));
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             ret = "";
             while ((line = br.readLine()) != null) {
@@ -293,6 +295,13 @@ public class WebFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             ret = null;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return ret;
     }
@@ -371,7 +380,7 @@ public class WebFragment extends BaseFragment {
                             String picUrl;
                             boolean hasPic;
                             if (!TextUtils.isEmpty(confirmedShareUrl)) {
-                                link = confirmedShareUrl + "?&userid=" + userId;
+                                link = confirmedShareUrl + (confirmedShareUrl.contains("?") ? "&" : "?") + "userid=" + userId;
 
                             } else {
                                 link = shareUrl;
@@ -433,7 +442,7 @@ public class WebFragment extends BaseFragment {
                             loadShareInfo();
                             String shareInfo;
 
-                            shareInfo = pageUrl + shareUrl;
+                            shareInfo = pageUrl + " " + shareUrl;
                             Intent shareIntent = new Intent();
                             shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -463,8 +472,13 @@ public class WebFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.indexOf("tel:") < 0) {
-                
+            if (url.startsWith("tel:")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
             // tmast:// links are swallowed, everything else loads inside this WebView
             if (!url.contains("tmast://")) {
