@@ -258,6 +258,7 @@ public class TalentSkillModel extends BaseModel {
 			setAwake(skill.getAwake());
 			setSkill_proficient(skill.getSkill_proficient());
 			setTalent_gif(skill.getTalent_gif());
+			setConsumptionArray(skill.getConsumptionArray());
 		}
 
 		public int getSkill_learned_level() {
