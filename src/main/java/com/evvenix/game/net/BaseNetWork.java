@@ -12,6 +12,7 @@ import com.evvenix.model.BaseModel;
 import com.evvenix.support.component.util.FileUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -327,7 +328,13 @@ public class BaseNetWork {
     public static long getNetStreamSize(String aUrl) throws IOException {
         URL url = new URL(aUrl);
         URLConnection infConn = url.openConnection();
-        return infConn.getContentLength();
+        try {
+            return infConn.getContentLength();
+        } finally {
+            if (infConn instanceof HttpURLConnection) {
+                ((HttpURLConnection) infConn).disconnect();
+            }
+        }
 
     }
 
