@@ -61,8 +61,9 @@ public class HttpProcess {
 			return post(url, form.toString(), reportError);
 		}
 		String boundary = UUID.randomUUID().toString();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = open(url, "POST");
+			conn = open(url, "POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			OutputStream out = conn.getOutputStream();
@@ -83,13 +84,17 @@ public class HttpProcess {
 			return read(conn, reportError);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		}
 	}
 
 	private static String post(String url, String form, boolean reportError) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = open(url, "POST");
+			conn = open(url, "POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 			OutputStream out = conn.getOutputStream();
@@ -98,6 +103,9 @@ public class HttpProcess {
 			return read(conn, reportError);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		}
 	}
