@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -40,7 +42,7 @@ public class BinReader {
 			// 00 10 00 give size 4096.
 			if (size <= is.available()) {
 				byte[] data = new byte[size];
-				is.read(data, 0, data.length);
+				readFully(is, data);
                 is.close();
                 bis = new ByteArrayInputStream(data);
                 System.gc();
@@ -48,6 +50,14 @@ public class BinReader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.gc();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bis;
 
@@ -69,7 +79,7 @@ public class BinReader {
 					| is.read() & 0xff );
 			if (size <= is.available()) {
 				byte[] data = new byte[size];
-				is.read(data, 0, data.length);
+				readFully(is, data);
                 is.close();
                 System.gc();
 				bm = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -78,6 +88,14 @@ public class BinReader {
 			e.printStackTrace();
 			bm = null;
 			System.gc();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bm;
 
@@ -97,7 +115,7 @@ public class BinReader {
 					| is.read() & 0xff );
 			if (size <= is.available()) {
 				byte[] data = new byte[size];
-				is.read(data, 0, data.length);
+				readFully(is, data);
                 // rewind to the mark set when the stream was opened
                 is.reset();
                 bm = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -150,5 +168,16 @@ public class BinReader {
         
         return binIndexMap;
     }
+
+	private static void readFully(InputStream is, byte[] data) throws IOException {
+		int n = 0;
+		while (n < data.length) {
+			int r = is.read(data, n, data.length - n);
+			if (r < 0) {
+				throw new EOFException();
+			}
+			n += r;
+		}
+	}
 
 }
