@@ -161,7 +161,7 @@ public class CateGridView extends LinearLayout {
 	public void selectedFirstPosition() {
 		curSelectedPosition = 0;
 
-		if (categoryModel != null && categoryModel.getList() != null) {
+		if (categoryModel != null && categoryModel.getList() != null && !categoryModel.getList().isEmpty()) {
 			if (eventListener != null) {
 				eventListener.OnItemChange(0, categoryModel.getList().get(0), level, true);
 			}
