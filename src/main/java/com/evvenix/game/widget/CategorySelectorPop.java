@@ -33,6 +33,7 @@ public class CategorySelectorPop extends PopupWindow {
     private CategoryDataModel categoryDataModel;
     private TextView submit;
     private String curTag;
+    private CateGridView equipmentSpecialView;
     private static final String FIRST_LEVEL="0";
     public CategorySelectorPop(Context context, CategoryDataModel categoryDataModel,String tag, EventListener eventListener) {
         super(context);
@@ -142,14 +143,18 @@ public class CategorySelectorPop extends PopupWindow {
                 scrollToBottom(isLinkView);
             }
             // For the equipment tag, a change in row "0_0" or "0_3" rebuilds the extra sub-type
-            // row. Both levels are cleared first because that row depends on the selection in
-            // both.
+            // row. The previous sub-type row is removed first because that row depends on the
+            // selection in both.
             if (QueryResultBaseModel.TYPE_EQUMENT.equals(curTag)&&("0_0".equals(level)||"0_3".equals(level))){
-                removeLinkViewLessThanLevel("0_0");
-                removeLinkViewLessThanLevel("0_3");
+                if (equipmentSpecialView != null) {
+                    contentLayout.removeView(equipmentSpecialView);
+                    cateGridViews.remove(equipmentSpecialView);
+                    equipmentSpecialView = null;
+                }
                 List<CategoryModel> cateList = getEquipmentSpecialCategory();
                 if (cateList!=null&&cateList.size()>0){
                     addCategoryView(getEquipmentSpecialCategory(), true,level);
+                    equipmentSpecialView = cateGridViews.get(cateGridViews.size()-1);
                     scrollToBottom(isLinkView);
                 }
 
