@@ -26,7 +26,7 @@ public class CategorySelectorTabLayout extends LinearLayout {
     private LinearLayout rootView;
     private int curPosition=0;
     private EventListener eventListener;
-    private List<TextView> cataTextViews;
+    private List<TextView> cataTextViews=new ArrayList<>();
     private List<CategoryModel> categoryModels;
     private View.OnClickListener viewOnClickListener=new OnClickListener() {
         @Override
