@@ -9,6 +9,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
@@ -20,6 +21,10 @@ import com.evvenix.module.sns.topic.bean.TopicContentBean;
  * code.
  */
 public class TopicDao extends BaseDao {
+
+	private static final AtomicInteger sInstanceCount = new AtomicInteger();
+
+	private final String mTag = TopicDao.class.getSimpleName() + "#" + sInstanceCount.incrementAndGet();
 
 	private Context mContext;
 
@@ -34,7 +39,7 @@ public class TopicDao extends BaseDao {
 	 */
 	public void getGameTopicList(HashMap<String, String> params, final int requestCode, boolean useCache) {
 		params.put("api", "topics.gameList");
-		GameApiClient.post(params, TopicDao.class.getSimpleName(), new Response.Listener<String>() {
+		GameApiClient.post(params, mTag, new Response.Listener<String>() {
 
 			@Override
 			public void onStart() {
@@ -103,7 +108,7 @@ public class TopicDao extends BaseDao {
 
 	/** Drops the answers still due to this screen's requests. */
 	public void cancelRequest(String tag) {
-		GameApiClient.cancelPost(TopicDao.class.getSimpleName());
+		GameApiClient.cancelPost(mTag);
 	}
 
 	private void request(String api, HashMap<String, String> params, final int requestCode, final Class<? extends BaseBean> clazz,
@@ -111,7 +116,7 @@ public class TopicDao extends BaseDao {
 		params.put("api", api);
 		params.put("userid", UserPrefs.getUserId());
 		params.put("token", UserPrefs.getToken());
-		GameApiClient.post(params, TopicDao.class.getSimpleName(), new Response.Listener<String>() {
+		GameApiClient.post(params, mTag, new Response.Listener<String>() {
 
 			@Override
 			public void onStart() {
