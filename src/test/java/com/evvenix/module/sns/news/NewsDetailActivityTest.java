@@ -55,4 +55,19 @@ public class NewsDetailActivityTest {
 		assertEquals("1", up.getText().toString());
 		await(() -> "1".equals(ApiClient.getDegree("301", UserPrefs.getUserId()).getData().getGood()));
 	}
+
+	@Test
+	public void retryingLoadsTheSameTopicAgain() throws Exception {
+		NewsTestSupport.signIn("reader17", "13900000652");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+				.putExtra(NewsDetailActivity.CONTENT_ID, "301");
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+		WebView header = (WebView) ((ViewGroup) detail.findViewById(R.id.web_header_layout)).getChildAt(0);
+		await(() -> shadowOf(header).getLastLoadDataWithBaseURL() != null);
+		Object first = shadowOf(header).getLastLoadDataWithBaseURL();
+
+		detail.onRequestRetry();
+		await(() -> shadowOf(header).getLastLoadDataWithBaseURL() != first);
+		assertTrue(shadowOf(header).getLastLoadDataWithBaseURL().data.contains("剑魂入门"));
+	}
 }

@@ -791,7 +791,7 @@ public abstract class ContentDetailNewActivity extends BaseActivity implements I
 	@Override
 	public void onRequestRetry() {
 		mLastFloor = "0";
-		fetchFullContent(mLastFloor, false);
+		fetchFullContent(mContentId, false);
 	}
 
 	@Override
