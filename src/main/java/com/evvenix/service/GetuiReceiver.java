@@ -68,8 +68,9 @@ public class GetuiReceiver extends BroadcastReceiver {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager
 				.getRunningTasks(1);
 		ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfoList
-				.get(0);
-		ComponentName topActivity = runningTaskInfo.topActivity;
+				.isEmpty() ? null : runningTaskInfoList.get(0);
+		ComponentName topActivity = runningTaskInfo == null ? null
+				: runningTaskInfo.topActivity;
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			// Only payloads with a custom_content object and message_type 2 reach a notification.
