@@ -5,6 +5,7 @@ import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -18,9 +19,13 @@ public class LZMA {
 	public static int extract7z(String src, String dest) {
 		try (SevenZFile archive = SevenZFile.builder().setFile(new File(src)).get()) {
 			File root = new File(dest);
+			String rootPath = root.getCanonicalPath() + File.separator;
 			byte[] buf = new byte[8192];
 			for (SevenZArchiveEntry entry; (entry = archive.getNextEntry()) != null;) {
 				File out = new File(root, entry.getName());
+				if (!(out.getCanonicalPath() + File.separator).startsWith(rootPath)) {
+					throw new IOException("Entry outside destination: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
