@@ -2,6 +2,7 @@ package com.evvenix.support.lib.pullToRefresh;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,22 +20,7 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
 	private boolean canLoadMore;
 
 	public PullToRefreshListView(Context context) {
-		super(context);
-		footerView = new TextView(context);
-		footerView.setGravity(Gravity.CENTER);
-		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-		footerView.setPadding(padding, padding, padding, padding);
-		footerView.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (canLoadMore && retryListener != null) {
-					showFooterView();
-					retryListener.onRequestLoadMoreRetry();
-				}
-			}
-		});
-		addFooterView(footerView, null, false);
-		footerView.setVisibility(GONE);
+		this(context, null);
 	}
 
 	public void setRetryListener(IPullToRefreshRetryListener listener) {
@@ -93,6 +79,7 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
 	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener;
 	private PullToRefreshBase.OnLastItemVisibleListener lastItemVisibleListener;
 	private boolean lastItemVisible;
+	private boolean refreshRequested;
 
 	/** Built from a layout: the same footer row, hidden until a page loads. */
 	public PullToRefreshListView(Context context, android.util.AttributeSet attrs) {
@@ -101,6 +88,15 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
 		footerView.setGravity(Gravity.CENTER);
 		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
 		footerView.setPadding(padding, padding, padding, padding);
+		footerView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (canLoadMore && retryListener != null) {
+					showFooterView();
+					retryListener.onRequestLoadMoreRetry();
+				}
+			}
+		});
 		addFooterView(footerView, null, false);
 		footerView.setVisibility(GONE);
 		setOnScrollListener(new OnScrollListener() {
@@ -147,10 +143,20 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
 	@Override
 	protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY,
 			int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
-		if (isTouchEvent && deltaY < 0 && getFirstVisiblePosition() == 0 && refreshListener != null) {
+		if (isTouchEvent && deltaY < 0 && getFirstVisiblePosition() == 0 && refreshListener != null
+				&& !refreshRequested) {
+			refreshRequested = true;
 			refreshListener.onRefresh(this);
 		}
 		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX,
 				maxOverScrollY, isTouchEvent);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			refreshRequested = false;
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 }
