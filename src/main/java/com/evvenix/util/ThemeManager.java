@@ -9,14 +9,18 @@ import com.evvenix.base.ThemeUtil;
  */
 public class ThemeManager {
 
-	private static Activity activity;
+	private static java.lang.ref.WeakReference<Activity> activityRef;
+
+	private static android.content.Context appContext;
 
 	public static void init(Activity a) {
-		activity = a;
+		activityRef = new java.lang.ref.WeakReference<Activity>(a);
+		appContext = a != null ? a.getApplicationContext() : appContext;
 	}
 
 	public static void applySettings() {
 		int theme = ThemeUtil.isNight() ? ThemeUtil.nightTheme : ThemeUtil.lightTheme;
+		Activity activity = activityRef != null ? activityRef.get() : null;
 		if (activity != null && theme != 0) {
 			activity.setTheme(theme);
 		}
@@ -53,7 +57,7 @@ public class ThemeManager {
 	}
 
 	public static void toggleNightMode() {
-		activity.getSharedPreferences(ThemeUtil.PREFS, android.content.Context.MODE_PRIVATE).edit()
+		appContext.getSharedPreferences(ThemeUtil.PREFS, android.content.Context.MODE_PRIVATE).edit()
 				.putBoolean(ThemeUtil.KEY_NIGHT, !ThemeUtil.isNight()).commit();
 	}
 
@@ -66,6 +70,7 @@ public class ThemeManager {
 
 	/** Shows a badge on the view until clearBadge is called with the same key. */
 	public static void showBadge(android.widget.TextView view, String text, String key) {
+		Activity activity = activityRef != null ? activityRef.get() : null;
 		if (activity.getSharedPreferences(BADGE_PREFS, android.content.Context.MODE_PRIVATE).getBoolean(key, false)) {
 			return;
 		}
@@ -75,7 +80,7 @@ public class ThemeManager {
 	}
 
 	public static void clearBadge(String key) {
-		activity.getSharedPreferences(BADGE_PREFS, android.content.Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
+		appContext.getSharedPreferences(BADGE_PREFS, android.content.Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
 	}
 
 	/** Id of the screen whose menu last switched the theme, or -1. */
