@@ -112,6 +112,9 @@ public class VideoListFragment extends VideoRefreshFragment implements IRequestS
 	@Override
 	public void onError(VolleyError error, int requestCode) {
 		mRefreshGridView.onRefreshComplete();
+		if (requestCode == 101) {
+			mHasMore = true;
+		}
 		if (requestCode == 100) {
 			mEmptyViewRl.setVisibility(View.VISIBLE);
 			mEmptyViewRl.removeAllViews();
