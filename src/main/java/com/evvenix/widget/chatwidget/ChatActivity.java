@@ -341,6 +341,7 @@ public class ChatActivity extends Activity implements OnClickListener {
                     }
                 }
             } catch (Exception e) {
+                return null;
             }
 
             String json = JSON.toJSONString(model,
