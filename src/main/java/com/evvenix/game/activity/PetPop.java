@@ -53,10 +53,10 @@ public class PetPop extends PopupWindow {
 			}
 			status.setText(model.getStatus());
 			// Markup line breaks become real newlines, since setText shows plain text.
-			setTextVisible(contentView.findViewById(R.id.skill_layout), skill, model.getSkill().replace("<br/>", "\n"));
-			setTextVisible(contentView.findViewById(R.id.prop_layout), prop, model.getProp().replace("<br/>", "\n"));
-			setTextVisible(contentView.findViewById(R.id.extra_layout), extra, model.getExtra().replace("<br/>", "\n"));
-			setTextVisible(contentView.findViewById(R.id.obtain_layout), obtain, model.getObtain().replace("<br/>", "\n"));
+			setTextVisible(contentView.findViewById(R.id.skill_layout), skill, model.getSkill() == null ? null : model.getSkill().replace("<br/>", "\n"));
+			setTextVisible(contentView.findViewById(R.id.prop_layout), prop, model.getProp() == null ? null : model.getProp().replace("<br/>", "\n"));
+			setTextVisible(contentView.findViewById(R.id.extra_layout), extra, model.getExtra() == null ? null : model.getExtra().replace("<br/>", "\n"));
+			setTextVisible(contentView.findViewById(R.id.obtain_layout), obtain, model.getObtain() == null ? null : model.getObtain().replace("<br/>", "\n"));
 			model.loadPicIntoView(header_pic);
 
 		}
