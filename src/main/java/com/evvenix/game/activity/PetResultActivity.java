@@ -205,10 +205,10 @@ public class PetResultActivity extends BaseActivity {
 		status.setText(data.getStatus());
 		// Stored text marks line breaks with "<br/>". Fields that are empty after conversion are
 		// hidden by setFieldText.
-		setFieldText(view.findViewById(R.id.skill_layout), skill, data.getSkill().replace("<br/>", "\n"));
-		setFieldText(view.findViewById(R.id.prop_layout), prop, data.getProp().replace("<br/>", "\n"));
-		setFieldText(view.findViewById(R.id.extra_layout), extra, data.getExtra().replace("<br/>", "\n"));
-		setFieldText(view.findViewById(R.id.obtain_layout), obtain, data.getObtain().replace("<br/>", "\n"));
+		setFieldText(view.findViewById(R.id.skill_layout), skill, data.getSkill() == null ? null : data.getSkill().replace("<br/>", "\n"));
+		setFieldText(view.findViewById(R.id.prop_layout), prop, data.getProp() == null ? null : data.getProp().replace("<br/>", "\n"));
+		setFieldText(view.findViewById(R.id.extra_layout), extra, data.getExtra() == null ? null : data.getExtra().replace("<br/>", "\n"));
+		setFieldText(view.findViewById(R.id.obtain_layout), obtain, data.getObtain() == null ? null : data.getObtain().replace("<br/>", "\n"));
 		
 		String imgPath = IMAGE_BASE_URL + data.getPic();
 		// Universal Image Loader fetches the picture asynchronously, so the popup is shown before
