@@ -54,14 +54,14 @@ public class DesignationPop extends PopupWindow {
             name.setText(model.getName());
             // The server text marks line breaks with "<br/>", which a TextView would show
             // literally. For example, "a<br/>b" is shown as two lines.
-            condition.setText(model.getCondition().replace("<br/>", "\n"));
+            condition.setText(model.getCondition() == null ? "" : model.getCondition().replace("<br/>", "\n"));
             weight.setText(model.getWeight());
 
             // Each optional section's wrapper layout is hidden together with its text when that
             // text is empty.
-            setTextVisible(v.findViewById(R.id.proper_layout), proper, model.getProp().replace("<br/>", "\n"));
-            setTextVisible(v.findViewById(R.id.desc_layout), desc, model.getDesc().replace("<br/>", "\n"));
-            setTextVisible(v.findViewById(R.id.extras_layout), extras, model.getExtras().replace("<br/>", "\n"));
+            setTextVisible(v.findViewById(R.id.proper_layout), proper, model.getProp() == null ? null : model.getProp().replace("<br/>", "\n"));
+            setTextVisible(v.findViewById(R.id.desc_layout), desc, model.getDesc() == null ? null : model.getDesc().replace("<br/>", "\n"));
+            setTextVisible(v.findViewById(R.id.extras_layout), extras, model.getExtras() == null ? null : model.getExtras().replace("<br/>", "\n"));
 
         }
 
