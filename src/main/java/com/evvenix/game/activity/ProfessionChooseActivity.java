@@ -223,7 +223,9 @@ public class ProfessionChooseActivity extends BaseActivity {
             }
             holder.nameView.setText(profession.get("GAME_PREF_ROLE_NAME"));
             RoleFunction.setImage(holder.iconView, context, profession.get("ATTR_ROLE_PIC_M"));
-            itemViews.add(holder.checkView);
+            if (!itemViews.contains(holder.checkView)) {
+                itemViews.add(holder.checkView);
+            }
             return convertView;
         }
 
