@@ -200,7 +200,9 @@ public class ProfessionDailyActivity extends BaseActivity {
             // The click handler reads this tag to find which name was touched.
             holder.checkView.setTag(DAILY_NAMES[position]);
             holder.iconView.setBackgroundResource(ICON_IDS[position]);
-            itemViews.add(holder.checkView);
+            if (!itemViews.contains(holder.checkView)) {
+                itemViews.add(holder.checkView);
+            }
             return convertView;
         }
 
