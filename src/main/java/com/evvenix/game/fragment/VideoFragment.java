@@ -414,6 +414,12 @@ public class VideoFragment extends BaseFragment {
 
 		private ListUpdateModel updateModel;
 		private CataAndFilterModel cataModel;
+		/**
+		 * Filled off the main thread, then swapped in for categories and albumLists on the main
+		 * thread.
+		 */
+		private List<Map<String, Object>> newCategories = new ArrayList<Map<String, Object>>();
+		private ArrayList<List<Map<String, Object>>> newAlbumLists = new ArrayList<List<Map<String, Object>>>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -429,8 +435,6 @@ public class VideoFragment extends BaseFragment {
 						// as they are, so the cached or earlier lists stay on screen.
 						if (!cataModel.getCode().equals("304")) {
 							ArrayList<CataAndFilterMasterModel> modelData = cataModel.getData();
-							categories.clear();
-							albumLists.clear();
 							for (int i = 0; i < modelData.size(); i++) {
 								List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
 								CataAndFilterMasterModel m = modelData.get(i);
@@ -487,11 +491,11 @@ public class VideoFragment extends BaseFragment {
 										albums.add(albumMap);
 									}
 								}
-								categories.add(item);
-								albumLists.add(albums);
+								newCategories.add(item);
+								newAlbumLists.add(albums);
 							}
-							dbHelper.saveFilters(categories, mediaType);
-							dbHelper.saveAlbumsInfo(mediaType, albumLists);
+							dbHelper.saveFilters(newCategories, mediaType);
+							dbHelper.saveAlbumsInfo(mediaType, newAlbumLists);
 						}
 					}
 				}
@@ -505,6 +509,10 @@ public class VideoFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (!newCategories.isEmpty()) {
+				categories = newCategories;
+				albumLists = newAlbumLists;
+			}
 			if (albumLists != null) {
 				if (albumLists.size() > 0) {
 					buildTabs();
