@@ -322,8 +322,8 @@ public class InstanceFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 		PageTracker.onPageEnd(InstanceFragment.this);
 	}
 
