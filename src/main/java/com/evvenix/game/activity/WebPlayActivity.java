@@ -290,8 +290,10 @@ public class WebPlayActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (webView != null)
+		if (webView != null) {
 			webView.loadUrl("about:blank");
+			webView.destroy();
+		}
 	}
 
 	private void shareTo(final String action, final String shareto) {
@@ -346,8 +348,13 @@ public class WebPlayActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			int result = url.indexOf("tel:");
-			if (result < 0) {
+			if (url.startsWith("tel:")) {
+				try {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return true;
 			}
 			view.loadUrl(url);
 			return true;
@@ -457,7 +464,8 @@ public class WebPlayActivity extends BaseActivity {
 									loadShareInfo();
 									String shareURL = !TextUtils
 											.isEmpty(confirmedShareUrl) ? confirmedShareUrl
-											+ "?&userid="
+											+ (confirmedShareUrl.contains("?") ? "&" : "?")
+											+ "userid="
 											+ userid
 											: shareUrl;
 									String pic = !TextUtils.isEmpty(picurl) ? picurl
@@ -545,10 +553,11 @@ public class WebPlayActivity extends BaseActivity {
 
 	public String readAsset(String name) {
 		String data = null;
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(
 					getResources().getAssets().open(name));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			data = "";
 			for (String line = null; (line = bufReader.readLine()) != null;)
 				data += line;
@@ -559,6 +568,13 @@ public class WebPlayActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			data = null;
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return data;
 	}
