@@ -16,8 +16,9 @@ public class ViewTempletUtils {
 
 	/** The templet with the id; an unknown id gives a templet that names no screen. */
 	public static ViewTemplet getViewTemplet(Context context, String templetId) {
+		InputStream in = null;
 		try {
-			InputStream in = context.getAssets().open("viewtemplet.json");
+			in = context.getAssets().open("viewtemplet.json");
 			String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 			in.close();
 			for (ViewTemplet templet : JSON.parseObject(json, ViewTempletListBean.class).getData()) {
@@ -27,6 +28,13 @@ public class ViewTempletUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		ViewTemplet none = new ViewTemplet();
 		none.setId(templetId);
