@@ -59,19 +59,21 @@ public class DataDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		// Only the final close() closes the connection and clears the cached DAOs and the
 		// singleton. A DAO field added later needs clearing here too.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
+		synchronized (DataDatabaseHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
 
-			designationDao = null;
+				designationDao = null;
 
-			cardDao = null;
-			goodwillDao = null;
-			maintaskDao = null;
-			petDao = null;
-			petEquipDao = null;
-			exchangeDao = null;
-			helper = null;
+				cardDao = null;
+				goodwillDao = null;
+				maintaskDao = null;
+				petDao = null;
+				petEquipDao = null;
+				exchangeDao = null;
+				helper = null;
 
+			}
 		}
 	}
 
