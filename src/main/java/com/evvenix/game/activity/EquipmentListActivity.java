@@ -364,6 +364,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 		}
 
 		ImageView headerImageView = (ImageView) layout.findViewById(R.id.header_pic);
+		headerImageView.setImageDrawable(null);
 		String key = item.get("pic").toString();
 		Drawable drawable = CacheImageLoader.getInstance().getImageFromCache(key);
 		// On a cache miss the bitmap is decoded from the packed asset files and cached under the
@@ -420,7 +421,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 			@Override
 			public void onClick(View v) {
 				// The new state is the inverse of the tag. The icon and text change before the
-				// database write, so they show the new state even if the write fails.
+				// database write and change back if the write fails.
 				boolean isFav = (Boolean) (v.getTag()) ? false : true;
 				if (isFav) {
 					favEquipPic.setImageResource(R.drawable.equip_fav);
@@ -441,8 +442,8 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 					String cat3 = item.get("cat3").toString();
 					String durability = item.get("lasting").toString();
 
-					// A non-numeric level throws here. The catch below only logs it, so nothing is
-					// saved, but the tag is still flipped.
+					// A non-numeric level throws here. The catch below logs it, so nothing is
+					// saved, and the state is flipped back.
 					int level = Integer.parseInt(item.get("level").toString());
 					String add_type = item.get("addproper").toString();
 					String rarity = item.get("quality").toString();
@@ -471,6 +472,14 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isFav = !isFav;
+					if (isFav) {
+						favEquipPic.setImageResource(R.drawable.equip_fav);
+						favEquipText.setText("已关注");
+					} else {
+						favEquipPic.setImageResource(R.drawable.equip_unfav);
+						favEquipText.setText("关注");
+					}
 				}
 
 				v.setTag(isFav);
@@ -515,6 +524,13 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 	 * and 2 on an SQLite error after a rebuild attempt.
 	 */
 	private int queryEquipment(int count, String category) {
+		return queryEquipment(count, category, tabData.get(currentTab));
+	}
+
+	/**
+	 * Same as above, but rows are appended to the given list.
+	 */
+	private int queryEquipment(int count, String category, List<Map<String, Object>> rows) {
 		// Role 0 gives the pattern '%%', which matches any non-null roles. Otherwise e.g. 10007
 		// gives '%10007%'. Rows with roles '0' match in both cases.
 		String selectedRoleId = roleId == 0 ? "" : "" + roleId;
@@ -529,9 +545,9 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 		// rarity are "全部", which decides the bound parameters.
 		if (category.equals("全部")) {
 			int mResultCode = 0;
+			Cursor cursor = null;
 			try {
 				database = SQLiteDatabase.openOrCreateDatabase(filePath, null);
-				Cursor cursor = null;
 				if (equipCategory.equals(AnzoTool.encodeString(this, "全部"))
 						&& !rarity.equals(AnzoTool.encodeString(this, "全部"))) {
 					String query = "Select * " + "from equipment " + "where " + "name like? "
@@ -624,8 +640,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 						dataItem.put("roles", roles);
 						// Rows are appended, never cleared here. Callers clear the list first when
 						// re-querying.
-						List<Map<String, Object>> data = tabData.get(currentTab);
-						data.add(dataItem);
+						rows.add(dataItem);
 					}
 					cursor.close();
 				}
@@ -633,19 +648,21 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 			} catch(SQLiteException e){
 				mResultCode = 2;
 				e.printStackTrace();
+				closeQuery(cursor);
 				// The equipment database is deleted and copied again from assets. This call still
 				// returns 2, so the data only shows on a later query.
 				rebuildDatabase(filePath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuery(cursor);
 				mResultCode = 1;
 			}
 			return mResultCode;
 		} else {
 			int mResultCode = 0;
+			Cursor cursor = null;
 			try {
 				database = SQLiteDatabase.openOrCreateDatabase(filePath, null);
-				Cursor cursor = null;
 				if (!equipCategory.equals(AnzoTool.encodeString(this, "全部"))
 						&& rarity.equals(AnzoTool.encodeString(this, "全部"))) {
 					String query = "Select * " + "from equipment " + "where " 
@@ -715,7 +732,7 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 						dataItem.put("id", id);
 						dataItem.put("cat3", cat3);
 						dataItem.put("roles", roles);
-						tabData.get(currentTab).add(dataItem);
+						rows.add(dataItem);
 					}
 					cursor.close();
 				}
@@ -723,16 +740,27 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 			} catch (SQLiteException e) {
 				mResultCode = 2;
 				e.printStackTrace();
+				closeQuery(cursor);
 				rebuildDatabase(filePath);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.d("EQUIP_TAG", e.getMessage());
+				closeQuery(cursor);
+				Log.d("EQUIP_TAG", String.valueOf(e.getMessage()));
 				mResultCode = 1;
 			}
 			return mResultCode;
 		}
 	}
 	
+	private void closeQuery(Cursor cursor) {
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (database != null && database.isOpen()) {
+			database.close();
+		}
+	}
+
 	/**
 	 * Failures of the delete or the copy are only logged.
 	 */
@@ -991,6 +1019,16 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (popupWindow5 != null && popupWindow5.isShowing()) {
+			popupWindow5.dismiss();
+		}
+		for (InputStream stream : picStreams) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		if (dbHelper != null) {
 			dbHelper.close();
@@ -1017,6 +1055,10 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 		 */
 		private int tabIndex = currentTab;
 		private int resultCode = 0;
+		/**
+		 * Rows of this task's tab, added to tabData on the UI thread.
+		 */
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -1027,13 +1069,14 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 		@Override
 		protected Void doInBackground(Void... params) {
 			// The first page of a tab holds up to 15 rows.
-			resultCode = queryEquipment(15, tabNames[tabIndex]);
+			resultCode = queryEquipment(15, tabNames[tabIndex], rows);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			if (resultCode == 0) { // 成功
+				tabData.get(tabIndex).addAll(rows);
 				if (!equipCategory.equals(AnzoTool.encodeString(EquipmentListActivity.this, "全部"))) {
 					setupListView(tabIndex);
 				} else {
