@@ -335,8 +335,17 @@ public class CardCollectActivity extends BaseActivity {
         ImageView imageView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (userDbHelper != null) {
+            userDbHelper.close();
+            userDbHelper = null;
+        }
+    }
+
     /**
-     * The helper is fetched on first use and cached for later calls.
+     * The helper is fetched on first use and cached for later calls; onDestroy releases it.
      */
     private UserDatabaseHelper getDbHelper() {
         if (userDbHelper == null) {
