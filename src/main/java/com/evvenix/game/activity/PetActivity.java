@@ -93,6 +93,7 @@ public class PetActivity extends BaseActivity {
 		 */
 		private ArrayList<Button> array = new ArrayList<Button>();
 		private String heads;
+		private int selectedIndex = 0;
 		
 		public CategoryAdapter(Context context, List<Map<String, Object>> list, String type) {
 			super();
@@ -128,8 +129,8 @@ public class PetActivity extends BaseActivity {
 			btn.setTextColor(getResources().getColor(R.color.equip_type_text_unselect));
 			array.add(btn);
 			
-			// Only index 0 starts highlighted, matching the default selectCategory.
-			if (index == 0) {
+			// The selected index is highlighted; it starts at 0, matching the default selectCategory.
+			if (index == selectedIndex) {
 				btn.setBackgroundColor(getResources().getColor(R.color.equip_type_text_selected_bg));
 				btn.setTextColor(getResources().getColor(R.color.equip_type_text_selected));
 			}
@@ -144,6 +145,7 @@ public class PetActivity extends BaseActivity {
 						selectCategory = categories[index];
 					} else if (heads.equals("cata2")) {
 					}
+					selectedIndex = index;
 					
 					// 先清除所有按钮的选中样式，再高亮当前按钮
 					for(int i = 0; i < array.size(); i++) {
