@@ -112,6 +112,8 @@ public class PetEquipActivity extends BaseActivity {
 
 		private String category;
 
+		private int selectedPosition = 0;
+
 		public EquipCataAdapter(Context context,
 				List<Map<String, Object>> items, String category) {
 			this.items = items;
@@ -146,8 +148,9 @@ public class PetEquipActivity extends BaseActivity {
 			button.setTextColor(getResources().getColor(
 					R.color.equip_type_text_unselect));
 			buttons.add(button);
-			// Position 0 is drawn selected to match the initial selectedColor and selectedRarity.
-			if (0 == position) {
+			// The selected position is drawn selected; it starts at 0 to match the initial
+			// selectedColor and selectedRarity.
+			if (selectedPosition == position) {
 				button.setBackgroundColor(getResources().getColor(
 						R.color.equip_type_text_selected_bg));
 				button.setTextColor(getResources().getColor(
@@ -164,6 +167,7 @@ public class PetEquipActivity extends BaseActivity {
 					} else if (category.equals("cata2")) {
 						selectedRarity = rarityNames[position];
 					}
+					selectedPosition = position;
 					// Every tracked button is reset first, so that only the clicked button keeps
 					// the selected colors.
 					for (int i = 0; i < buttons.size(); i++) {
