@@ -38,8 +38,8 @@ public class DataDBTask extends BaseDBTask {
     public static DataDBTask instance = null;
 
     /**
-     * Lazily creates one shared instance. The Context passed on the first call is kept in
-     * mContext, and contexts from later calls are ignored.
+     * Lazily creates one shared instance. The application context of the Context passed on the
+     * first call is kept in mContext, and contexts from later calls are ignored.
      */
     public static DataDBTask getInstance(Context context) {
         if (instance == null) {
@@ -49,7 +49,7 @@ public class DataDBTask extends BaseDBTask {
     }
 
     private DataDBTask(Context context) {
-        DataDBTask.mContext = context;
+        DataDBTask.mContext = context != null ? context.getApplicationContext() : null;
     }
 
     /**
