@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 if(res.get("figureurl_qq_2") != null) {
-                    bundle.putString("avatar", (String)res.get("figureurl_2"));
+                    bundle.putString("avatar", (String)res.get("figureurl_qq_2"));
                 } else if(res.get("avatar_large") != null) {
                     bundle.putString("avatar", (String)res.get("avatar_large"));
                 } else if(res.get("head") != null) {
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+        ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.infoList.getWindowToken(), 2);
     }
 
     protected boolean login() {
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
                 boolean result = true;
                 // A tap on the right-hand drawable toggles password visibility
                 if(event.getAction() == 1) {
-                    if(event.getRawX() >= (float)(LoginActivity.this.passwordInput.getRight() - LoginActivity.this.passwordInput.getCompoundDrawables()[2].getBounds().width())) {
+                    if(event.getX() >= (float)(LoginActivity.this.passwordInput.getWidth() - LoginActivity.this.passwordInput.getCompoundDrawables()[2].getBounds().width())) {
                         LoginActivity.this.togglePasswordVisibility();
                     } else {
                         result = false;
