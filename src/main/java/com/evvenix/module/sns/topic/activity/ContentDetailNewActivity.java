@@ -72,6 +72,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.lib.chatwidget.KeyboardUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
+import com.evvenix.support.lib.pullToRefresh.IPullToRefreshRetryListener;
 import com.evvenix.support.lib.slidr.Slidr;
 import com.evvenix.support.lib.slidr.model.SlidrInterface;
 import com.evvenix.game.activity.BaseActivity;
@@ -92,7 +93,7 @@ import java.util.regex.Pattern;
 public abstract class ContentDetailNewActivity extends BaseActivity implements ImageUploadHelper.ImageUploadListener,
 		CommentClickListener, ContentDetailListener, ToolBarLayout.OnResizeListener,
 		TopicVideoPlayHelper.TopicVideoListener, ShareContentListener, PlatformCallBackListener, IRequestStatusListener,
-		com.evvenix.support.lib.pullToRefresh.f {
+		IPullToRefreshRetryListener {
 	protected static final String TAG = "ContentDetailActivity";
 	public static final String FROM_GETUI = "from_getui";
 	protected static final String FROM_MESSAGE = "message";
