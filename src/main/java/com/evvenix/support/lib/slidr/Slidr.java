@@ -51,12 +51,12 @@ public class Slidr {
 		parent.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return new SlidrInterface() {
 			@Override
-			public void a(View view) {
+			public void excludeView(View view) {
 				excluded.add(view);
 			}
 
 			@Override
-			public void b(View view) {
+			public void includeView(View view) {
 				excluded.remove(view);
 			}
 		};

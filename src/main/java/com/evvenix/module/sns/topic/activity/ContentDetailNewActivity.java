@@ -233,7 +233,7 @@ public abstract class ContentDetailNewActivity extends BaseActivity implements I
 		if (mSlidrSupported) {
 			slidrInterface = Slidr.attach(this);
 			if (slidrInterface != null) {
-				slidrInterface.a(mToolBarLayout);
+				slidrInterface.excludeView(mToolBarLayout);
 			}
 		}
 	}
@@ -339,7 +339,7 @@ public abstract class ContentDetailNewActivity extends BaseActivity implements I
             mTopicVideoPlayHelper.restartVideoView();
             mTopicVideoPlayHelper.setPause(false);
             if (slidrInterface != null) {
-                slidrInterface.a(mVideoContainerLayout);
+                slidrInterface.excludeView(mVideoContainerLayout);
             }
 		}
 	}
@@ -1178,7 +1178,7 @@ public abstract class ContentDetailNewActivity extends BaseActivity implements I
 		mVideoContainerLayout.setVisibility(View.VISIBLE);
 		downloadManageLayout.clearAnimation();
 		if (slidrInterface != null) {
-			slidrInterface.a(mVideoContainerLayout);
+			slidrInterface.excludeView(mVideoContainerLayout);
 		}
 		mVideoContainerLayout.postDelayed(new Runnable() {
 			@Override
@@ -1214,7 +1214,7 @@ public abstract class ContentDetailNewActivity extends BaseActivity implements I
 		mVideoContainerLayout.setVisibility(View.GONE);
 		showEnterDownloadManageView();
 		if (slidrInterface != null) {
-			slidrInterface.b(mVideoContainerLayout);
+			slidrInterface.includeView(mVideoContainerLayout);
 		}
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.video_close_alpha_animate);
 		animation.setFillAfter(true);

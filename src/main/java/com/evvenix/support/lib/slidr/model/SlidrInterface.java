@@ -3,12 +3,12 @@ package com.evvenix.support.lib.slidr.model;
 import android.view.View;
 
 /**
- * The swipe-to-close of a screen: a swipe that starts on a view given to a() is left to that view
- * (a player, a toolbar), until b() gives it back.
+ * The swipe-to-close of a screen: a swipe that starts on a view given to excludeView() is left to
+ * that view (a player, a toolbar), until includeView() gives it back.
  */
 public interface SlidrInterface {
 
-	void a(View view);
+	void excludeView(View view);
 
-	void b(View view);
+	void includeView(View view);
 }
