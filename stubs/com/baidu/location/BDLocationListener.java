@@ -1,14 +1,13 @@
 /*
- * Stand-in for the Baidu location SDK's listener (not served by any registry), with the
- * members under the names the first commit calls.
+ * Stand-in for the Baidu location SDK's listener (not served by any registry).
  */
 package com.baidu.location;
 
 public interface BDLocationListener {
 
 	/** A location was received. */
-	void a(BDLocation location);
+	void onReceiveLocation(BDLocation location);
 
 	/** A place-of-interest location was received. */
-	void b(BDLocation poiLocation);
+	void onReceivePoi(BDLocation poiLocation);
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK's client (not served by any registry). Once started, it
- * hands its listener the fixed location of BDLocation on the main thread. Members carry the
- * names the first commit calls.
+ * hands its listener the fixed location of BDLocation on the main thread.
  */
 package com.baidu.location;
 
@@ -18,7 +17,7 @@ public class LocationClient {
 	}
 
 	/** Registers the listener. */
-	public void b(BDLocationListener listener) {
+	public void registerLocationListener(BDLocationListener listener) {
 		this.listener = listener;
 	}
 
@@ -26,20 +25,20 @@ public class LocationClient {
 	}
 
 	/** Starts locating. */
-	public void i() {
+	public void start() {
 		started = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (started && listener != null) {
-					listener.a(new BDLocation());
+					listener.onReceiveLocation(new BDLocation());
 				}
 			}
 		});
 	}
 
 	/** Stops locating. */
-	public void j() {
+	public void stop() {
 		started = false;
 	}
 }

@@ -72,16 +72,16 @@ public class LocationCityActivity extends BaseActivity {
     private void initLocation() {
         this.locationClient = new LocationClient(this.getApplicationContext());
         this.locationListener = new LocationReceiver();
-        this.locationClient.b(this.locationListener);
+        this.locationClient.registerLocationListener(this.locationListener);
         LocationClientOption option = new LocationClientOption();
-        option.c(this.getPackageName());
-        option.a(true);
-        option.c(2);
-        option.b("all");
-        option.d(false);
-        option.d(0);
+        option.setProdName(this.getPackageName());
+        option.setOpenGps(true);
+        option.setPriority(2);
+        option.setAddrType("all");
+        option.disableCache(false);
+        option.setScanSpan(0);
         this.locationClient.setLocOption(option);
-        this.locationClient.i();
+        this.locationClient.start();
     }
 
     private void loadCities() {
@@ -124,7 +124,7 @@ public class LocationCityActivity extends BaseActivity {
     }
 
     public void onDestroy() {
-        this.locationClient.j();
+        this.locationClient.stop();
         this.locationClient = null;
         super.onDestroy();
     }
@@ -176,25 +176,25 @@ public class LocationCityActivity extends BaseActivity {
         public LocationReceiver() {
         }
 
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             if(location != null) {
-                LocationCityActivity.this.latitude = location.d();
-                LocationCityActivity.this.longitude = location.e();
-                LocationCityActivity.this.address = location.u();
-                LocationCityActivity.this.city = location.v();
-                Log.d("LocSDK3", "code:" + location.m() + " city:" + LocationCityActivity.this.city);
+                LocationCityActivity.this.latitude = location.getLatitude();
+                LocationCityActivity.this.longitude = location.getLongitude();
+                LocationCityActivity.this.address = location.getAddrStr();
+                LocationCityActivity.this.city = location.getCity();
+                Log.d("LocSDK3", "code:" + location.getLocType() + " city:" + LocationCityActivity.this.city);
                 if(LocationCityActivity.this.city != null && !LocationCityActivity.this.city.equals("")) {
                     ((City)LocationCityActivity.this.cities.get(0)).setName(LocationCityActivity.this.city);
                     LocationCityActivity.this.adapter.notifyDataSetChanged();
                     if(LocationCityActivity.this.locationClient != null) {
-                        LocationCityActivity.this.locationClient.j();
+                        LocationCityActivity.this.locationClient.stop();
                     }
                 }
             }
 
         }
 
-        public void b(BDLocation poiLocation) {
+        public void onReceivePoi(BDLocation poiLocation) {
         }
     }
 
