@@ -184,7 +184,7 @@ public class LocationCityActivity extends BaseActivity {
                 LocationCityActivity.this.city = location.getCity();
                 Log.d("LocSDK3", "code:" + location.getLocType() + " city:" + LocationCityActivity.this.city);
                 if(LocationCityActivity.this.city != null && !LocationCityActivity.this.city.equals("")) {
-                    ((City)LocationCityActivity.this.cities.get(0)).setName(LocationCityActivity.this.city);
+                    LocationCityActivity.this.cities.get(0).setName(LocationCityActivity.this.city);
                     LocationCityActivity.this.adapter.notifyDataSetChanged();
                     if(LocationCityActivity.this.locationClient != null) {
                         LocationCityActivity.this.locationClient.stop();
@@ -218,7 +218,7 @@ public class LocationCityActivity extends BaseActivity {
         }
 
         public City getCity(int position) {
-            return (City)this.cities.get(position);
+            return this.cities.get(position);
         }
 
         public long getItemId(int position) {
