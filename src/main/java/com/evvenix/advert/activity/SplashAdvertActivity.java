@@ -242,7 +242,7 @@ public class SplashAdvertActivity extends Activity implements AdvertCallBack {
                             // the address on. It reaches the main page as "download_url".
                             if (AdvertManager.TARGET_TYPE_DOWNLOAD.equals(jumpType)) {
                                 List<DownLoadDetailBean> download = advertDetailBean.getDownload();
-                                DownLoadDetailBean downLoadDetailBean = download.get(0);
+                                DownLoadDetailBean downLoadDetailBean = download == null || download.isEmpty() ? null : download.get(0);
                                 if (downLoadDetailBean != null) {
                                     String dst_type = downLoadDetailBean.getDst_type();
                                     if (AdvertManager.DST_TYPE_URL.equals(dst_type)) {
@@ -401,7 +401,7 @@ public class SplashAdvertActivity extends Activity implements AdvertCallBack {
                             jumpTextView.setText(countdownSeconds + " " + getResources().getString(R.string.jump));
                         }
 
-                        if (countdownSeconds == 1) {
+                        if (countdownSeconds <= 1) {
                             jumpTextView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
