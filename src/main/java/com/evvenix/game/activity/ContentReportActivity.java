@@ -176,6 +176,10 @@ public class ContentReportActivity extends BaseActivity {
 
         @Override
         protected void onFinish(Void result) {
+            if (data == null || !"200".equals(data.getCode())) {
+                ToastUtil.show("举报失败，请重试");
+                return;
+            }
             ToastUtil.show("您的举报已受理，谢谢！");
             ContentReportActivity.this.finish();
         }

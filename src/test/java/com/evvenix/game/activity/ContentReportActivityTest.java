@@ -2,6 +2,7 @@ package com.evvenix.game.activity;
 
 import static com.evvenix.game.activity.NewsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,12 +11,14 @@ import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.game.R;
+import com.evvenix.game.prefs.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,5 +47,22 @@ public class ContentReportActivityTest {
 		assertEquals("comment", report.getString("itemtype"));
 		assertEquals("7", report.getString("id"));
 		assertEquals("骂人", report.getString("desc"));
+	}
+
+	@Test
+	public void aRefusedReportKeepsTheScreenOpen() throws Exception {
+		NewsTestSupport.signIn("reporter12", "13900000632");
+		UserPrefs.put("token", "expired");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentReportActivity.class)
+				.putExtra("mItemId", "7").putExtra("touserid", "10001");
+		ContentReportActivity activity = Robolectric.buildActivity(ContentReportActivity.class, intent).setup().get();
+		Spinner reasons = (Spinner) activity.findViewById(R.id.report_reason_spinner);
+		await(() -> reasons.getAdapter() != null);
+		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.report));
+		activity.findViewById(R.id.send).performClick();
+		await(() -> ShadowToast.getLatestToast() != null);
+
+		assertEquals("举报失败，请重试", NewsTestSupport.latestToast());
+		assertFalse(activity.isFinishing());
 	}
 }
