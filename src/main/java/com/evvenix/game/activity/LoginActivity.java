@@ -109,11 +109,10 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 0 && resultCode == 100) {
             this.setResult(100);
+            this.finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
-
-        this.finish();
     }
 
     protected void onCreate(Bundle savedInstanceState) {

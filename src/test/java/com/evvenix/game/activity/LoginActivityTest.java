@@ -2,9 +2,12 @@ package com.evvenix.game.activity;
 
 import static com.evvenix.game.activity.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.evvenix.game.R;
@@ -63,5 +66,14 @@ public class LoginActivityTest {
 	public void blankPasswordIsCheckedOnTheScreen() {
 		login("阿拉德法师", "");
 		assertEquals("请输入密码", ((EditText) activity.findViewById(R.id.passwordInput)).getError().toString());
+	}
+
+	@Test
+	public void backingOutOfRegistrationStaysOnLogin() {
+		activity.findViewById(R.id.regBtn).performClick();
+		Intent registration = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RegisterActivity.class.getName(), registration.getComponent().getClassName());
+		shadowOf(activity).receiveResult(registration, Activity.RESULT_CANCELED, null);
+		assertFalse(activity.isFinishing());
 	}
 }
