@@ -60,6 +60,7 @@ public class ShelvesActivity extends BaseActivity implements VideoDownloader.Dow
 	private String mHolderItemId = "0";
 
 	private ShelvesAdapter.ViewHolder mdViewHolder;
+	private BookItemModel mDownloadBook;
 	private Set<String> mDownloadedBookSet = new HashSet<String>();
 	private String mLastId = "0";
 	private BookDao mBookDao;
@@ -72,26 +73,34 @@ public class ShelvesActivity extends BaseActivity implements VideoDownloader.Dow
 		getExtraInfo();
 		mBookDao = new BookDao();
 
-		// Reads downloaded ids and cached books off the main thread. The list is sorted newest id
-		// first.
+		// Reads downloaded ids and cached books off the main thread and fills the set and list on
+		// the main thread. The list is sorted newest id first; a server response that came first
+		// has replaced it already, so the cached books are then left out.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					Dao<BookData, Integer> bookDaoOpe = getHelper()
 							.getBookDataDao();
-					List<BookData> itemList = bookDaoOpe.queryForEq(
+					final List<BookData> itemList = bookDaoOpe.queryForEq(
 							"downloaded", 1);
-					for (BookData item : itemList) {
-						mDownloadedBookSet.add("" + item.getBookid());
-					}
-					List<BookData> bookList = bookDaoOpe.queryBuilder().query();
-					for (BookData item : bookList) {
-						mBookList.add(new BookItemModel(item.getBookid()
-								+ "", item.getName(), item.getDesc(), item
-								.getSize(), item.getMaxChapter() + "", item
-								.getPic_url(), item.getFile_url()));
-					}
-					Collections.sort(mBookList, new BookSort());
+					final List<BookData> bookList = bookDaoOpe.queryBuilder().query();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							for (BookData item : itemList) {
+								mDownloadedBookSet.add("" + item.getBookid());
+							}
+							if (isLoadFromDB) {
+								for (BookData item : bookList) {
+									mBookList.add(new BookItemModel(item.getBookid()
+											+ "", item.getName(), item.getDesc(), item
+											.getSize(), item.getMaxChapter() + "", item
+											.getPic_url(), item.getFile_url()));
+								}
+								Collections.sort(mBookList, new BookSort());
+							}
+							mAdapter.notifyDataSetChanged();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -107,6 +116,7 @@ public class ShelvesActivity extends BaseActivity implements VideoDownloader.Dow
 			@Override
 			public void onRefresh() {
 				mLastId = "0";
+				isLoadFromDB = true;
 				fetchBooks();
 			}
 
@@ -201,6 +211,10 @@ public class ShelvesActivity extends BaseActivity implements VideoDownloader.Dow
 	private void updateItemState(final ShelvesAdapter.ViewHolder holder) {
 		if (holder != null) {
 			final BookItemModel book = (BookItemModel) holder.itemView.getTag();
+			// A row rebound to another book stops receiving the download's progress.
+			if (holder == mdViewHolder && !book.getId().equals(mHolderItemId)) {
+				mdViewHolder = null;
+			}
 			// Ids are stored as strings, built with "" + bookid, so they match the string ids of
 			// the models.
 			if (mDownloadedBookSet.contains(book.getId())) {
@@ -255,6 +269,7 @@ public class ShelvesActivity extends BaseActivity implements VideoDownloader.Dow
 							// only one book may be downloading at a time
 							if ("0".equals(mHolderItemId)) {
 								mHolderItemId = book.getId();
+								mDownloadBook = book;
 								holder.tvFunc.setText("\u4e0b\u8f7d\u4e2d");
 								VideoDownloader downloader = new VideoDownloader(
 										ShelvesActivity.this,
@@ -333,8 +348,8 @@ public class ShelvesActivity extends BaseActivity implements VideoDownloader.Dow
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The first server response replaces the list read from the database. Later pages are
-			// appended to it.
+			// The first server response, and the first after a refresh, replaces the list shown.
+			// Later pages are appended to it.
 			if (isLoadFromDB) {
 				mBookList.clear();
 				isLoadFromDB = false;
@@ -460,9 +475,8 @@ public class ShelvesActivity extends BaseActivity implements VideoDownloader.Dow
 					try {
 						Dao<BookData, Integer> bookDaoOpe = getHelper()
 								.getBookDataDao();
-						if (mdViewHolder != null) {
-							final BookItemModel book = (BookItemModel) mdViewHolder.itemView
-									.getTag();
+						if (mDownloadBook != null) {
+							final BookItemModel book = mDownloadBook;
 							item = book;
 							// The last argument 1 marks the row downloaded. That is the value the
 							// startup query filters on, so the book opens as readable on the next
