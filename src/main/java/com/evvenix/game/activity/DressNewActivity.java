@@ -321,8 +321,8 @@ public class DressNewActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Only the latest request matters: a cancelled AsyncTask skips onPostExecute, so an older
-	 * render cannot overwrite a newer preview.
+	 * Only the latest request matters: a cancelled AsyncTask skips onPostExecute, and renders
+	 * compose one at a time, so an older render cannot overwrite a newer preview.
 	 */
 	private void startDressTask() {
 		// 重新生成预览图片
@@ -704,10 +704,16 @@ public class DressNewActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				}
-				// Cleared before composing, so doSavePic deletes no earlier file, and an empty
-				// layer list leaves no preview path.
-				current_pic = "";
-				composeDressPic(pics);
+				// Renders compose one at a time, and one cancelled before its turn composes
+				// nothing, so a newer render always writes current_pic last.
+				synchronized (DressNewActivity.this) {
+					if (isCancelled())
+						return null;
+					// Cleared before composing, so doSavePic deletes no earlier file, and an empty
+					// layer list leaves no preview path.
+					current_pic = "";
+					composeDressPic(pics);
+				}
 			}
 			return null;
 		}
