@@ -85,9 +85,10 @@ public class InfoDatabaseHelper {
 						db.close();
 						db = null;
 					}
-					// The file is deleted only after the handle is closed and cleared, so open()
-					// below gets past its null check and reopens from disk.
+					// The file is deleted only after the handle is closed and cleared. Opening it for
+					// writing copies a fresh info.db from assets, which open() below then reopens.
 					new File(DatabaseHelper.DB_DIR_ROM + "info.db").delete();
+					new DatabaseHelper(mCtx).getWriteDatabase(DatabaseHelper.DATABASE_INFO_NAME).close();
 					this.open();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -645,9 +646,9 @@ public class InfoDatabaseHelper {
 			table = "videoalbums";
 		}
 		if (db.isOpen()) {
-			// Only rows whose catid equals the type string itself are returned, for example
-			// "cartoon". At most 200 rows come back, newest lasttime first.
-			c = db.query(table, new String[]{"catid", "catwordid", "name", "desc", "picurl", "lasttime"}, "catid=?", new String[]{type}, null,
+			// The table already holds only this type's albums, of every category. At most 200 rows
+			// come back, newest lasttime first.
+			c = db.query(table, new String[]{"catid", "catwordid", "name", "desc", "picurl", "lasttime"}, null, null, null,
 					null, "lasttime desc", "200");
 		}
 		return c;

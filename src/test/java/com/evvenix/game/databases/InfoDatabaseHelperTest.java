@@ -1,8 +1,10 @@
 package com.evvenix.game.databases;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +56,31 @@ public class InfoDatabaseHelperTest {
 		Cursor cursor = db.queryFavs("1");
 		cursor.moveToFirst();
 		assertEquals("102", cursor.getString(cursor.getColumnIndex("infoid")));
+		cursor.close();
+		db.close();
+	}
+
+	@Test
+	public void aDatabaseMissingATableIsRebuiltAndKeepsTheVideoAlbumsOfEveryCategory() {
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).checkDbAndCopy();
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(DatabaseHelper.DB_DIR_ROM + "info.db", null, SQLiteDatabase.OPEN_READWRITE);
+		file.execSQL("DROP TABLE ads");
+		file.close();
+		InfoDatabaseHelper db = new InfoDatabaseHelper(RuntimeEnvironment.getApplication()).open();
+		db.checkTables();
+		assertTrue(db.isOpen());
+
+		Map<String, Object> album = new HashMap<String, Object>();
+		album.put("CATWORDID", "31");
+		album.put("CATID", "3");
+		album.put("DESC", "");
+		album.put("PICURL", "");
+		album.put("NAME", "副本攻略");
+		ArrayList<List<Map<String, Object>>> albums = new ArrayList<List<Map<String, Object>>>();
+		albums.add(Collections.singletonList(album));
+		db.saveAlbumsInfo("video", albums);
+		Cursor cursor = db.getAllAlumFromDb("video");
+		assertEquals(1, cursor.getCount());
 		cursor.close();
 		db.close();
 	}
