@@ -48,8 +48,8 @@ public class ShopDBTask extends BaseDBTask{
 	}
 	
 	/**
-	 * Returns the cata value of every row in the table picked by index. There is one entry per
-	 * row, so a category appears once for each item in it. An index outside 0..3 appends no table.
+	 * Returns the distinct cata values of the table picked by index, so each category appears
+	 * once. An index outside 0..3 appends no table.
 	 */
 	public  List<String> queryShopSubTypeList(int index){
 		Cursor coursor = null;
@@ -59,13 +59,13 @@ public class ShopDBTask extends BaseDBTask{
 		try{
 			final List<String> tempList = new ArrayList<String>();
 			if(index == 0){
-				sql.append(SHOP_PROP_QUERY_SQL);
+				sql.append(SHOP_PROP_DISTINCT_SQL);
 			}else if(index == 1){
-				sql.append(SHOP_DRESS_QUERY_SQL);
+				sql.append(SHOP_DRESS_DISTINCT_SQL);
 			}else if(index == 2){
-				sql.append(SHOP_PET_QUERY_SQL);
+				sql.append(SHOP_PET_DISTINCT_SQL);
 			}else if(index == 3){
-				sql.append(SHOP_GRIFT_QUERY_SQL);
+				sql.append(SHOP_GRIFT_DISTINCT_SQL);
 			}
 			if (db == null) {
 			} else {
