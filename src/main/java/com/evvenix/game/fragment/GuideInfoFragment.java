@@ -206,10 +206,13 @@ public class GuideInfoFragment extends BaseFragment implements XListView.IXListV
 
         @Override
         protected void onPreExecute() {
-            // With no network the cached rows are read again and the indicators are stopped, but
-            // the task still goes on to request the page in the background.
+            // With no network the list shows the cached rows in place of what it held and the
+            // indicators are stopped, but the task still goes on to request the page in the
+            // background.
             if (!ApiClient.isNetworkAvailable()) {
+                infoList.clear();
                 readCachedInfos();
+                listAdapter.notifyDataSetChanged();
                 ToastUtil.show("网络连接不可用");
                 finishRefresh();
             }
@@ -224,8 +227,8 @@ public class GuideInfoFragment extends BaseFragment implements XListView.IXListV
         @Override
         protected void onPostExecute(Void result) {
             // There are three outcomes. Items are merged and the page advances; an empty list only
-            // shows a toast and leaves the page unchanged; a null response or null data does
-            // nothing.
+            // shows a toast and leaves the page unchanged; a null response or null data only stops
+            // the indicators.
             if (response != null && response.getData() != null && response.getData().size() > 0) {
                 if (pageIndex == 1) {
                     infoList.clear();
@@ -283,6 +286,8 @@ public class GuideInfoFragment extends BaseFragment implements XListView.IXListV
                 finishRefresh();
             } else if (response != null && response.getData() != null && response.getData().size() == 0) {
                 ToastUtil.show("暂时没有更新");
+                finishRefresh();
+            } else {
                 finishRefresh();
             }
         }
