@@ -337,8 +337,8 @@ public class PersonalFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             // A null response or null data leaves userInfoMaster, the store and the header
-            // unchanged.
-            if (userInfoDetail != null && userInfoDetail.getData() != null) {
+            // unchanged, and so does a page removed (as a logout does) before the answer came.
+            if (isAdded() && userInfoDetail != null && userInfoDetail.getData() != null) {
                 userInfoMaster = userInfoDetail.getData();
                 // refreshHeader still uses the avatarUrl field read in I(), so the avatar stored
                 // here reaches the header only after the next I().

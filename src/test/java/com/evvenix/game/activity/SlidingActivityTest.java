@@ -3,10 +3,12 @@ package com.evvenix.game.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -27,6 +29,7 @@ import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.game.databases.DatabaseHelper;
 import com.evvenix.game.fragment.CommunityFragment;
 import com.evvenix.game.fragment.WebFragment;
+import com.evvenix.model.RegisterModel;
 import com.evvenix.net.ApiClient;
 
 import org.junit.Before;
@@ -47,6 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import server.MockServer;
@@ -208,6 +212,43 @@ public class SlidingActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(() -> "".equals(UserPrefs.getUserId())
 				&& (page(SlidingActivity.PERSONAL_TAG) == null || !page(SlidingActivity.PERSONAL_TAG).isVisible()));
+	}
+
+	@Test
+	public void loggingOutBeforeThePersonalPagesCardArrivesLeavesTheUserSignedOut() throws Exception {
+		RegisterModel.RegisterMasterModel user = AccountTestSupport.register("leaver", "13900000005", "secret1");
+		ApiClient.saveProfile(user.getUserid(), user.getToken(), "1", "", "1990-05-01", "", "", "", "");
+		activity.findViewById(R.id.personal_center).performClick();
+		settle(() -> page(SlidingActivity.LOGIN_TAG) != null && page(SlidingActivity.LOGIN_TAG).isVisible());
+		((EditText) activity.findViewById(R.id.accountInput)).setText("leaver");
+		((EditText) activity.findViewById(R.id.passwordInput)).setText("secret1");
+		activity.findViewById(R.id.loginBtn).performClick();
+		settle(() -> page(SlidingActivity.PERSONAL_TAG) != null && page(SlidingActivity.PERSONAL_TAG).isVisible());
+		settle(() -> "leaver".equals(((TextView) activity.findViewById(R.id.headUsername)).getText().toString()));
+
+		// back on the personal page from the news its card is fetched again; the answer is slow and
+		// the user logs out first
+		CountDownLatch answer = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		activity.showInfo(false);
+		activity.showPersonal();
+		shadowOf(Looper.getMainLooper()).idle();
+		page(SlidingActivity.PERSONAL_TAG).getView().findViewById(R.id.log_out_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		answer.countDown();
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+		assertTrue(fetched.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(UserPrefs.get("avatar"));
+		assertNull(UserPrefs.get("created"));
 	}
 
 	@Test
