@@ -34,6 +34,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.evvenix.base.AppUtils;
 import com.evvenix.base.AssetDatabaseLoader;
@@ -819,7 +820,10 @@ public class EquipmentListActivity extends BaseActivity implements XListView.Loa
 					// count; otherwise the end-of-list message is shown.
 					if (currentSize > oldSize) {
 						tabPageCounts.set(currentTab, currentSize);
-						adapter.notifyDataSetChanged();
+						// The shared adapter field may belong to another tab; the list of this tab
+						// wraps its own adapter together with its footer row.
+						((BaseAdapter) ((WrapperListAdapter) ((XListView) listViews.get(currentTab)).getAdapter())
+								.getWrappedAdapter()).notifyDataSetChanged();
 						stopListLoading();
 					} else {
 						ToastUtil.showInfo("已经到最后咯");
