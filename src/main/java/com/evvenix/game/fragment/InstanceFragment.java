@@ -151,7 +151,7 @@ public class InstanceFragment extends BaseFragment {
 			
 			// A row is rebuilt when the view is new, has no holder, or was last bound to a
 			// different position. A recycled view coming back at the same position keeps its text,
-			// image, grid state and listener unchanged.
+			// image and listener unchanged; its grid state is set again below.
 			if(convertView == null || holder == null || holder.position != arg0){
 				holder = new ViewHolder();
 				holder.position = arg0;
@@ -216,8 +216,8 @@ public class InstanceFragment extends BaseFragment {
 								itemView.setVisibility(View.GONE);
 							}
 							
-							// 记录展开的位置
-							expandedPosition = arg0;
+							// 记录展开的位置; a row just closed leaves no row expanded.
+							expandedPosition = grid.getVisibility() == View.VISIBLE ? arg0 : -1;
 
 							// This is posted so the scroll runs after the current click handling
 							// returns, rather than in the middle of the visibility change.
@@ -232,6 +232,7 @@ public class InstanceFragment extends BaseFragment {
 					}
 				});
 			}
+			convertView.findViewById(R.id.instance_grid).setVisibility(expandedPosition == arg0 ? View.VISIBLE : View.GONE);
 			return convertView;
 		}
 

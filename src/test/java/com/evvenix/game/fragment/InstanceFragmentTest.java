@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evvenix.game.R;
@@ -61,5 +62,30 @@ public class InstanceFragmentTest {
 		assertEquals(InstanceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("insid"));
 		assertEquals("11", detail.getStringExtra("subinsid"));
+	}
+
+	@Test
+	public void aRowsSubInstancesShowOnlyWhileItIsTheOpenRow() throws Exception {
+		DatabaseHelper.getInstance().checkDbAndCopy();
+		SlidingActivity activity = Robolectric.buildActivity(SlidingActivity.class).setup().get();
+		// the default page comes first and leaves the menu open
+		settle(() -> activity.getSlidingMenu().isMenuShowing());
+		activity.showInstance();
+		settle(() -> activity.findViewById(R.id.instancelist) != null
+				&& ((ListView) activity.findViewById(R.id.instancelist)).getChildCount() == 2);
+		ListView instances = (ListView) activity.findViewById(R.id.instancelist);
+		ListAdapter rows = instances.getAdapter();
+		// the first row is opened, then scrolls off: its view leaves the list
+		View first = rows.getView(0, null, instances);
+		first.findViewById(R.id.instance_layout).performClick();
+		assertEquals(View.VISIBLE, first.findViewById(R.id.instance_grid).getVisibility());
+		// another row is opened; the first row's view comes back at its place closed
+		View second = instances.getChildAt(1);
+		second.findViewById(R.id.instance_layout).performClick();
+		assertEquals(View.GONE, rows.getView(0, first, instances).findViewById(R.id.instance_grid).getVisibility());
+		// the open row is closed again and stays closed when its row is built anew
+		second.findViewById(R.id.instance_layout).performClick();
+		assertEquals(View.GONE, second.findViewById(R.id.instance_grid).getVisibility());
+		assertEquals(View.GONE, rows.getView(1, null, instances).findViewById(R.id.instance_grid).getVisibility());
 	}
 }
