@@ -61,6 +61,7 @@ public class VideoFragment extends BaseFragment {
 	private InfoDatabaseHelper dbHelper;
 	private HashMap<String, String> updateTimes = new HashMap<String, String>();
 	private TypedArray styledAttrs;
+	private LoadDataTask loadTask;
 	protected static final int MSG_INIT = 0;
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -132,7 +133,8 @@ public class VideoFragment extends BaseFragment {
 			loadAlbumsFromDb();
 			setupPages();
 		}
-		new LoadDataTask().execute();
+		loadTask = new LoadDataTask();
+		loadTask.execute();
 	}
 
 	private void initDatabase() {
@@ -144,6 +146,11 @@ public class VideoFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The first load, still waiting in the handler or running, ends with the page.
+		handler.removeMessages(MSG_INIT);
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
 		// Closes the helper opened in initDatabase.
 		dbHelper.close();
 	}
@@ -432,8 +439,9 @@ public class VideoFragment extends BaseFragment {
 				if (cataModel.getData() != null) {
 					if (cataModel.getData().size() > 0) {
 						// When the code is "304", categories, albumLists and the database are left
-						// as they are, so the cached or earlier lists stay on screen.
-						if (!cataModel.getCode().equals("304")) {
+						// as they are, so the cached or earlier lists stay on screen. A load cancelled
+						// with the page leaves the database alone too.
+						if (!cataModel.getCode().equals("304") && !isCancelled()) {
 							ArrayList<CataAndFilterMasterModel> modelData = cataModel.getData();
 							for (int i = 0; i < modelData.size(); i++) {
 								List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();

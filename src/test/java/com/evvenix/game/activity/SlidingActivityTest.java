@@ -39,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -59,6 +61,7 @@ import server.MockServer;
 @RunWith(RobolectricTestRunner.class)
 public class SlidingActivityTest {
 
+	private ActivityController<SlidingActivity> controller;
 	private SlidingActivity activity;
 
 	@BeforeClass
@@ -70,7 +73,8 @@ public class SlidingActivityTest {
 	public void startFrame() throws Exception {
 		// the start screen copies the asset databases before it opens the frame
 		DatabaseHelper.getInstance().checkDbAndCopy();
-		activity = Robolectric.buildActivity(SlidingActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SlidingActivity.class).setup();
+		activity = controller.get();
 		// the default page is shown 500 ms after the start, and leaves the menu open
 		settle(() -> activity.getSlidingMenu().isMenuShowing());
 	}
@@ -329,6 +333,17 @@ public class SlidingActivityTest {
 		ViewGroup tabs = (ViewGroup) page(SlidingActivity.VIDEO_TAG).getView().findViewById(R.id.linearLayoutMenu);
 		settle(() -> tabs.getChildCount() == 2);
 		assertEquals("解说", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void leavingRightAfterOpeningTheVideoPageLoadsNothingAfterwards() throws Exception {
+		activity.findViewById(R.id.game_video).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the page's first load waits 300 ms; the user leaves the app before
+		controller.pause().stop().destroy();
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
