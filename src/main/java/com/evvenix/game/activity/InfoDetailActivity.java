@@ -454,10 +454,11 @@ public class InfoDetailActivity extends ShareActivity {
 
         if (beforeThemeId != ThemeManager.getThemeId()) {
             finish();
+            lastItemId = null;
             AppUtils.startItemDetail(this, itemId, intentExtras);
+        } else {
+            lastItemId = itemId;
         }
-
-        lastItemId = itemId;
 
         super.onResume();
         PageTracker.trackResume(this);
@@ -928,9 +929,14 @@ public class InfoDetailActivity extends ShareActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
-                    webView.loadUrl("javascript:ajaxInterActive('" + escapeJsString(userId) + "','"
-                            + escapeJsString(token) + "','" + escapeJsString(act) + "','"
-                            + escapeJsString(param) + "')");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.loadUrl("javascript:ajaxInterActive('" + escapeJsString(userId) + "','"
+                                    + escapeJsString(token) + "','" + escapeJsString(act) + "','"
+                                    + escapeJsString(param) + "')");
+                        }
+                    });
                     Log.d("test", "javascript:ajaxInterActive('" + userId + "','***','" + act + "','" + param + "')");
                 }
             }
@@ -968,7 +974,12 @@ public class InfoDetailActivity extends ShareActivity {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
-                            showOfflineDialog();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showOfflineDialog();
+                                }
+                            });
                         }
                     }
                 });

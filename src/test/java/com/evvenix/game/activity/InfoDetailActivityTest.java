@@ -21,12 +21,14 @@ import com.evvenix.game.prefs.UserPrefs;
 import com.evvenix.model.CommentModel;
 import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
 import com.evvenix.net.ApiClient;
+import com.evvenix.util.ThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -111,5 +113,46 @@ public class InfoDetailActivityTest {
 		// the host tells the screen that its page has loaded
 		web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
 		await(() -> web.getLastLoadedUrl().startsWith("javascript:setHotComment") && web.getLastLoadedUrl().contains("热评一条"));
+	}
+
+	@Test
+	public void thePagesCallsOnTheBridgeThreadReachTheWebViewOnTheMainThread() throws Exception {
+		NewsTestSupport.signIn("reader131", "13900000605");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		InfoDetailActivity activity = open("106");
+		Matcher call = Pattern.compile("android\\.offlineVideo\\('(.*?)','(.*?)','(.*?)','(.*?)','(.*?)'\\)").matcher(page(activity));
+		assertTrue(call.find());
+		ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
+		InfoDetailActivity.JavaScriptInterface bridge = (InfoDetailActivity.JavaScriptInterface) web.getJavascriptInterface("android");
+		String page = web.getLastLoadedUrl();
+		// a page calls the bridge on a thread of its own, where the WebView may not be touched
+		Thread vote = new Thread(() -> bridge.checkUserStatus("good", "1"));
+		vote.start();
+		vote.join();
+		assertEquals(page, web.getLastLoadedUrl());
+		await(() -> web.getLastLoadedUrl().startsWith("javascript:ajaxInterActive(") && web.getLastLoadedUrl().endsWith("'good','1')"));
+		Thread offline = new Thread(() -> bridge.offlineVideo(call.group(1), call.group(2), call.group(3), call.group(4), call.group(5)));
+		offline.start();
+		offline.join();
+		assertTrue(web.getLastLoadedUrl().startsWith("javascript:ajaxInterActive("));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("javascript:changeDownload()", web.getLastLoadedUrl());
+		new DownloadManager().deleteDownload("106");
+	}
+
+	@Test
+	public void aThemeChangedElsewhereReopensTheItemInTheNewTheme() throws Exception {
+		NewsTestSupport.signIn("reader132", "13900000606");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
+				.putExtra("INTENT_INFODETAIL_ITEMID", ITEM_ID);
+		ActivityController<InfoDetailActivity> controller = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup();
+		controller.pause().stop();
+		ThemeManager.toggleNightMode(); // the night mode is switched on in the settings
+		InfoDetailActivity activity = controller.restart().start().resume().get();
+		assertTrue(activity.isFinishing());
+		InfoDetailActivity reopened = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertFalse(reopened.isFinishing());
+		ShadowWebView web = shadowOf((WebView) reopened.findViewById(R.id.webview));
+		await(() -> web.getLastLoadedUrl() != null && web.getLastLoadedUrl().contains("&model=night"));
 	}
 }
