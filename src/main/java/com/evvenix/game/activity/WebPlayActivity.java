@@ -713,6 +713,7 @@ public class WebPlayActivity extends BaseActivity {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView != null && webView.canGoBack()) {
+				hideCustomView();
 				webView.goBack();
 			} else {
 				if (isCustomViewShowing()) {

@@ -1,9 +1,13 @@
 package com.evvenix.game.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPlayActivityTest {
@@ -33,5 +38,20 @@ public class WebPlayActivityTest {
 		assertEquals("http://127.0.0.1:1/guide.html",
 				shadowOf((WebView) page.findViewById(R.id.alb_detail)).getLastLoadedUrl());
 		assertEquals("掌游宝", ((TextView) page.findViewById(R.id.cattype)).getText().toString());
+	}
+
+	@Test
+	public void backFromAFullscreenVideoClosesItAlsoWhenThePageHasHistory() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPlayActivity.class)
+				.putExtra("url", "http://127.0.0.1:1/video.html").putExtra("title", "视频");
+		WebPlayActivity page = Robolectric.buildActivity(WebPlayActivity.class, intent).setup().get();
+		ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.alb_detail));
+		web.setCanGoBack(true);
+		web.getWebChromeClient().onShowCustomView(new FrameLayout(page), () -> { });
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(page.isCustomViewShowing());
+		assertEquals(View.GONE, page.findViewById(R.id.video_view).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.alb_detail).getVisibility());
+		assertEquals(1, web.getGoBackInvocations());
 	}
 }
