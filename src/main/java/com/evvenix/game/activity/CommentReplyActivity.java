@@ -249,8 +249,8 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 					ToastUtil.show("网络连接不可用");
 					return;
 				}
-				// userId and token come from the intent extras. If either is missing, the login
-				// screen opens and nothing is sent.
+				// userId and token come from the intent extras, or from the stored login once the
+				// user has signed in. If either is missing, the login screen opens and nothing is sent.
 				if (userId != null && token != null) {
 					if (commentEdit.getText() != null && !"".equals(commentEdit.getText().toString().trim())
 							&& canSend) {
@@ -375,6 +375,10 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (userId == null || token == null) {
+			userId = UserPrefs.getString("userid");
+			token = UserPrefs.getString("token");
+		}
 
 		// 如果集合为空就把表情添加到集合中
 		if (FaceConverter.faces.size() == 0 || FaceConverter.facePages.size() == 0) {
