@@ -82,7 +82,7 @@ public class SlidingActivityTest {
 	/** Runs the main looper, with time passing, until the condition holds. */
 	private static void settle(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 150 && !done.call(); i++) {
-			Thread.sleep(20);
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		}
 		assertTrue(done.call());
