@@ -2258,23 +2258,27 @@ public class TalentNewActivity extends BaseShareActivity
     {
         TalentHistory history = null;
         if (name != null) {
-            try {
-                SQLiteDatabase db = userdbHelper.getWritableDatabase();
-                if (db != null) {
-                    Cursor cursor = db.rawQuery("SELECT * FROM talent WHERE name=?", new String[]{name});
-                    if (cursor.moveToNext()) {
-                        history = JSON.parseObject(cursor.getString(cursor.getColumnIndex("content")),
-                                TalentHistory.class);
+            // This runs on GetDataTask's thread while onResume closes the helper on the main thread,
+            // so the helper is held until the plan is read.
+            synchronized (userdbHelper) {
+                try {
+                    SQLiteDatabase db = userdbHelper.getWritableDatabase();
+                    if (db != null) {
+                        Cursor cursor = db.rawQuery("SELECT * FROM talent WHERE name=?", new String[]{name});
+                        if (cursor.moveToNext()) {
+                            history = JSON.parseObject(cursor.getString(cursor.getColumnIndex("content")),
+                                    TalentHistory.class);
+                        } else {
+                            history = null;
+                        }
+                        cursor.close();
+                        db.close();
                     } else {
                         history = null;
                     }
-                    cursor.close();
-                    db.close();
-                } else {
-                    history = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
         return history;

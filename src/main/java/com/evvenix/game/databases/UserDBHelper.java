@@ -185,8 +185,9 @@ public class UserDBHelper extends SQLiteOpenHelper {
      * 关闭数据库
      */
     @Override
-    public void close() {
-        // Closes the shared static connection, which also affects other instances.
+    public synchronized void close() {
+        // Closes the shared static connection, which also affects other instances. It waits, as
+        // the base class's close() does, while a caller holds this helper to finish a read.
         if (db != null) {
             db.close();
         }
