@@ -327,7 +327,7 @@ public class WebPlayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (loggedin && userid == null) {
+		if (loggedin && TextUtils.isEmpty(userid)) {
 			userid = UserPrefs.getUserId();
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.loadUrl(url);
@@ -629,6 +629,8 @@ public class WebPlayActivity extends BaseActivity {
 				Log.e("TAG", "WebPlayActivity:" + "onHideCustomView", e);
 			}
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			if (findViewById(R.id.video_view) != video_View)
+				setContentView((View) video_View.getParent());
 			customView.setVisibility(View.GONE);
 			try {
 
